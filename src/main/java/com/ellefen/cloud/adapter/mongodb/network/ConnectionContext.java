@@ -1,0 +1,15 @@
+package com.ellefen.cloud.adapter.mongodb.network;
+
+import com.ellefen.cloud.adapter.mongodb.ConnectionSettings;
+import com.ellefen.cloud.adapter.mongodb.MongoDBError;
+
+/**
+ * Supplies connection settings and the error factory to a MongoConnection.
+ */
+public interface ConnectionContext {
+	
+	ConnectionSettings getConfig();
+
+	MongoDBError getErrors();
+
+}

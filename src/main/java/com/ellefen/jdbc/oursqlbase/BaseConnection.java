@@ -1,0 +1,3521 @@
+package com.ellefen.jdbc.oursqlbase;
+
+import com.ellefen.jdbc.base.BaseConnectionInternal;
+import com.ellefen.jdbc.extensions.DDBulkLoad;
+import com.ellefen.jdbc.extensions.ExtConnection;
+import com.ellefen.jdbc.extensions.ExtEmbeddedConnection;
+import com.ellefen.jdbc.extensions.ExtStatementPoolMonitor;
+import com.ellefen.oursqlutil.UtilDebug;
+import com.ellefen.oursqlutil.UtilException;
+import com.ellefen.oursqlutil.UtilJDKVersionChecker;
+import com.ellefen.oursqlutil.UtilPagedTempBuffer;
+
+import java.lang.management.ManagementFactory;
+import java.security.AccessController;
+import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Random;
+import java.util.StringTokenizer;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedConnection, 
+							BaseConnectionInternal, com.solsario.datadirect.jdbc.extensions.ExtEmbeddedConnection
+{
+    private static String footprint = "$Revision: #183 $";
+    int queryTimeout;
+
+
+    // Our driver name
+    protected String driverName;
+
+    // Our connection properties.
+    protected BaseConnectionProperties connectProps;
+
+    // Helper class for retrieving driver properties.
+    BaseDriverPropertyInfos propInfos = null;
+
+    // Debug object. 
+    UtilDebug debug;
+
+    // Driver-specific connection implementation.
+    public BaseImplConnection implConnection;
+
+    // Whether isClosed() pings the server (validateIsClosed property). Defaults to false.
+    private boolean pingServerDuringIsClosed = false;
+
+    // Reference to the MetaData object.
+    private BaseDatabaseMetaData databaseMetaData;
+
+    // Reflect the true state of the autocommit property on the database
+    public boolean actualAutoCommitMode;
+
+    // Reflect what the client thinks is the autocommit property
+    public boolean exposedAutoCommitMode = true;
+
+    // This flag is set to true if there is any transactionable work issued
+    // after setting the exposedAutoCommitMode flag to false.
+    boolean manualTxnWorkStarted = false;
+
+    // Cache of "read-only" property.
+    // Used to detect a change in the "read-only" property without requiring
+    // a call to the server.
+    private boolean readOnlyMode;
+
+    // "current" catalog, implicitly fetched from the server.
+    private String currentCatalog;
+
+    private String originalCatalog;
+
+    // "current" transaction isolation, implicitly fetched from the server.
+    private int currentTransactionIsolation = -1;
+
+    private int originalTransactionIsolation = -1;
+
+    // Warnings object.
+    protected BaseWarnings warnings;
+
+    // Exceptions object. It knows how to turn our own error codes into SQLExceptions.
+    protected BaseExceptions exceptions;
+
+    // Lock the embedded driver
+    protected boolean lockedEmbedding;
+
+    // Enable keepalive-sql support
+    protected boolean isKeepAliveSQLEnabled;
+
+    // Enabled when this is an evaluation version of the driver
+    protected boolean isEval;
+
+    // Enabled when the connection was made thru embedded url or embedded properties.
+    protected boolean isEmbedded;
+    
+    // Enabled to check against cpu count.
+    protected boolean requireCPUCheck;
+
+    // Pool of reusable Statements if statement pooling enabled.
+    BaseStatementPool statementPool;
+
+    //Hold the reference of statement pool monitor.In jdk1.5 and above
+    //connection needs to hold this reference to register and unregister
+    //mbean server.
+    ExtStatementPoolMonitor statementPoolMonitor = null;
+
+    //Hold reference to object name for Mbeanserver to use.
+    ObjectName statementPoolMonitorMBeanName;
+
+    // Static for ID which used for identifying Statment Pool Mbean
+    static long mbeanId = 0;
+
+    // Supports savepoint-related functionality.  Set to 1 if savepoint are supported, 0 if not,
+    // and -1 when we're not sure yet.
+    private int supportsSavepoints = -1;
+
+    // Object used to manage savepoints.
+    private BaseSavepoints savepoints;
+
+    // When set to true, this is an XAConnection.
+    protected boolean isXAConnection;
+
+    // Supports transactions.  Set to 1 if transactions are supported, 0 if not,
+    // and -1 when we're not sure yet.
+    private int supportsTransactions = -1;
+
+    BaseEscapeTranslator escapeTranslator;
+
+	// True while preparing a statement that returns generated keys
+	private boolean autoGeneratedKeysRequested = false;
+	
+	// list of column to return for getGeneratedKeys
+	protected String[] requestedKeyColumns = null;
+	protected BaseColumns requestedKeyColumnDescriptions = null;
+
+    boolean isJavaDoubleToString;
+    int jdbcBehavior = 1;
+    private int longDataCacheSize;
+
+    public final static short LD_CACHE_DISABLED = -1; // specifies disabled cache
+    public final static int LD_CACHE_DEFAULT = 2*1024; // The default size of the long data cache (2k)
+    public final static int LD_CACHE_MAX = 2*1024*1024; // The maximum size for the long data cache (2M)
+	int dateTimeBehavior = 1;
+	String loadLibraryPath = null;	
+
+	public int workarounds = 0;
+	public static final int WA_HIBERNATE_GENERATED_KEYS = 0x00000001;
+	public static final int WA_SQLSERVER_SETSAVEPOINT = 0x00000002;
+	public static final int WA_EXECUTEQUERY_FOR_NONRS_STMT = 0x00000004;
+	
+    // Default prepare/execute mode.
+    protected int prepareExecuteMode = 0;
+
+    private String clientAppName = "";
+    private String clientHostName = "";
+    private String clientUser = "";
+    private String clientAcctInfo = "";
+    private String clientProgramID = "";
+
+    // Cached calendar object.
+    Calendar cal = Calendar.getInstance();
+
+    // Cached char array.
+    char[] buff = new char[30];
+	
+	// Property for tracking the user on the connection.  This only should
+	// be set when reauthentication support exists.
+	public String origUser = null;
+	public String currentUser = null;
+
+    // Keep the state of login timeout.
+    boolean loginTimedOut = false;
+    Object loginTimedOutSync;
+
+    // Property used to IN_OUT parameter conversion to NULL value.
+    public int convertNull = 1;
+
+    //Network Timeout Value to be set on the connection
+    public int m_networkTimeout = 0;
+
+    //Failover properties
+    int failoverMode = 0;
+    int failoverGranularity = 0;
+    boolean failoverPreconnect = false;
+
+    BaseImplConnection failoverImplConnection = null;
+
+    // Alternate Server Failover Settings
+    String alternateServers;
+    int maxConnectAttempts;
+    int connectionRetryDelay;
+    boolean loadBalance;
+
+    // Alternate Servers are preprocessed into a list of BaseConnectionProperties as
+    // they are borrowed from the list so that they can be processed during connection
+    // operation without the need for constantly reparsing the URL.
+    ArrayList connectPropList;
+
+    int nextTryIndexOfConnectPropListForTAF;
+
+    // Failover Extended Properties
+    // Keep track of Statement objects and ResultSet objects.
+    LinkedList statementsList = null;
+
+    // Keep track of the conection events.
+    LinkedList connectionEventList = null;
+
+    // Using this variable to disable the recording of the connection events, when the
+    // failover engine is recovering the server side states.
+    boolean failoverIsRecovering = false;
+
+    // For Oracle pool manager.
+    ArrayList oracleConnectDescriptorList = null;
+
+    // Property for enabling the bulk load for cursor-based protocols
+    public boolean m_enableBulkLoad = false;     // value of enableBulkLoad
+
+    // Property for setting the bulk load batch size
+    public int m_bulkLoadBatchSize;
+
+    // Property for setting the bulk load protocol
+    public int m_bulkLoadProtocol = 0;
+
+    // Property for setting the ResultSetMetadata options
+    public int m_resultSetMetaDataOptions = 0;
+
+    // storage info for identifiers.
+    private boolean[] m_identifierStorageInfo = null;
+
+    // Whether close() is called during finalization.
+    public boolean doCleanUpDuringFinalization = true;
+
+    boolean[] getIdentifierStorageInfo() {
+
+        if(m_identifierStorageInfo == null) {
+            
+            m_identifierStorageInfo = new boolean[4];
+
+            try {
+
+                BaseDatabaseMetaData dbmd = (BaseDatabaseMetaData) getMetaData();
+                
+                m_identifierStorageInfo[0] = dbmd.storesLowerCaseIdentifiers();
+                m_identifierStorageInfo[1] = dbmd.storesLowerCaseQuotedIdentifiers();
+                m_identifierStorageInfo[2] = dbmd.storesUpperCaseIdentifiers();
+                m_identifierStorageInfo[3] = dbmd.storesUpperCaseQuotedIdentifiers();
+            } catch(Exception e) { ; }
+        }
+        
+        return m_identifierStorageInfo;
+    }
+
+    // Bulk load object
+    DDBulkLoad bulkLoadObject = null;
+
+
+    // Property for throwing the exception if a unsupported function is called.
+    boolean throwExceptionForUnsupportedMethods = true;
+
+    public boolean useStrongEncryptionForUidPwdProperty = false;
+
+    public Connection getBaseConnection() throws SQLException { return this; }
+
+    public DDBulkLoad createBulkLoadObject() throws SQLException {
+        return new BaseDDBulkLoad(this);
+    }
+
+    protected void finalize() throws Throwable {
+        try {
+            if(doCleanUpDuringFinalization) {
+                close();
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+
+    public final BaseDriverPropertyInfos getPropertyInfo(){
+        if (propInfos == null) {
+            propInfos = new BaseDriverPropertyInfos();
+            String[] booleanChoices = new String[] { "false", "true" };
+            propInfos.put(
+                "bulkLoadBatchSize",
+                "Specifies the number of rows that the driver sends to the database at a time during bulk operations.",
+                "1000",
+                null,
+                false);
+            synchronized (this) { implConnection.getImplPropertyInfo(propInfos); }
+            propInfos.put ("alternateServers", "List of server connection information used to attempt an alternate connections.", "", null, false);
+
+            if(BaseClassUtility.exposeCtsIncompatibleOptions()) {
+                propInfos.put ("batchPerformanceWorkaround", "Batch Performance Workaround", "false", booleanChoices, false);
+            }
+            propInfos.put ("maxPooledStatements", "Maximum number of PreparedStatement objects to pool.", "0", null,false);
+            propInfos.put ("importStatementPool", "File from which to load the contents of the statement pool.", "", null,false);
+            propInfos.put("insensitiveResultSetBufferSize", "Maximum memory in KB to use for client-side insensitive scrolling.", "2048", null, false);
+            propInfos.put ("connectionRetryCount", "Max number of times to attempt to retry a connection.", "5", null, false);
+            propInfos.put ("connectionRetryDelay", "Time to delay before retrying connection.", "1", null, false);
+            propInfos.put ("loadBalancing", "Specifies whether to perform load balancing.", "false", booleanChoices, false);
+            propInfos.put ("resultsetMetaDataOptions", "Integer bit mask for configuring the information returned in ResultSetMetaData resultsets.", "0", null, false);
+            propInfos.put ("javaDoubleToString", "Specifies whether the Java Double to String conversion algorithm should be used.", "false", booleanChoices, false);
+            propInfos.put ("initializationString", "SQL executed after a connection is established.", "", null, false);
+            propInfos.put ("loadLibraryPath", "Fully qualified path to the type 2 security dll.", "", null, false);
+            propInfos.put ("workarounds", "Specify workarounds for third party applications.", "0", null, false);
+            propInfos.put ("convertNull", "Convert Null.", "1", null, false);
+            propInfos.put("queryTimeout", "Sets the default queryTimeout for all Statements on this Connection", "0", null, false);
+            propInfos.put("CatalogOptions", "integer bitmask configuring the DatabaseMetadata catalog resultsets", "2", null, false);
+            String [] failoverModeChoices = new String [] {"connect", "extended", "select"};
+            propInfos.put("failoverMode", "Specifies the type of failover that the driver will attempt.", "connect", failoverModeChoices, false);
+            propInfos.put("failoverPreconnect", "Specifies whether the driver will allocate a connection to the failover server at the time of a connection failure or at the time of the initial connect attempt.", "false", booleanChoices, false);
+            String [] failoverGranularityChoices = new String [] {"nonAtomic", "atomic", "atomicWithRepositioning"};
+            propInfos.put("failoverGranularity", "Specifies whether problems detected during a failover event constitute a failure of the entire failover process or whether the failover process will continue and be allowed to partially complete.", "nonAtomic", failoverGranularityChoices, false);
+            propInfos.put("applicationName", "Client application name", "", null, false);
+            propInfos.put("clientUser", "Client user name", clientUser, null, false);
+            propInfos.put("clientHostName", "Client host name", clientHostName, null, false);
+            propInfos.put("accountingInfo", "Client accounting string", "", null, false);
+            if (driverName.equals("Sybase"))  {
+                propInfos.put("programID", "Client product version or ID", "0000016a", null, false);
+            }
+            else  {
+                propInfos.put("programID", "Client product version or ID", "", null, false);
+            }
+            String [] JDBCBehaviorChoices = new String [] {"0", "1"};
+            propInfos.put("JDBCBehavior", "Specifies whether drivers running in a Java SE 6 JVM should use the older JDBC 3.0 metaData", "1", JDBCBehaviorChoices, false);
+            if (implConnection.supportsNativeBulkLoad()) {
+                propInfos.put ("enableBulkLoad", "Specifies whether the drivers will use the more performant bulk load protocols when the standard JDBC batch mechanism is used.", "false", booleanChoices, false);
+            }
+        }
+        return propInfos;
+    }
+
+
+    public int getLongDataCacheSize() {
+        return longDataCacheSize;
+    }
+
+
+    int determineLongDataCacheSize(int cacheSize, int defaultValue) {
+        // Check for numbers less than -1 which are invalid and
+        // should be replaced by the default value.
+        if (cacheSize < LD_CACHE_DISABLED)
+            return defaultValue;
+
+        // Check for a value of zero, which indicates the cache size should
+        // be the maximum (2M).
+        if (cacheSize == 0)
+            return LD_CACHE_MAX;
+
+        // If we get this far, then the value is "-1", which means disabled,
+        // or a positive size.  So return it.
+        return cacheSize;
+        
+    }
+    
+    public final void open(BaseConnectionProperties connectProps, BaseExceptions exceptions, UtilDebug debug) throws SQLException {
+        this.connectProps = connectProps;
+
+        this.exceptions = exceptions;
+        this.exceptions.setConnection(this);
+
+        this.debug = debug;
+
+        warnings = new BaseWarnings(exceptions.getMessages());
+        readOnlyMode = false;
+        actualAutoCommitMode = true;
+
+        if (connectProps.get("validateIsClosed") != null)
+            pingServerDuringIsClosed = connectProps.get("validateIsClosed").equalsIgnoreCase("true");
+
+        int timeout=0;
+        if (connectProps.get("loginTimeout") != null)
+            timeout = Integer.valueOf(connectProps.get("loginTimeout"));
+
+		loadLibraryPath = (String)connectProps.get("loadLibraryPath");
+		
+		if (connectProps.get("workarounds") != null) 
+			workarounds = Integer.valueOf(connectProps.get("workarounds")); 
+
+		//Failover - Get failoverMode, failoverGranularity and failoverPreconnect properties.
+		// failoverMode: 0 = connect, 1 = extended, 2 = select
+		String failoverModeArg = (String)connectProps.get("failoverMode");
+		if ((failoverModeArg).equalsIgnoreCase("select")) {
+			this.failoverMode = 2;
+		} else if ((failoverModeArg).equalsIgnoreCase("extended")) {
+			this.failoverMode = 1;
+		} else {
+			this.failoverMode = 0;
+		}
+		String failoverPreconnectArg = (String)connectProps.get("failoverPreconnect");
+		if ((failoverPreconnectArg).equalsIgnoreCase("true")) {
+			this.failoverPreconnect = true;
+		} else {
+			this.failoverPreconnect = false;
+		}
+		// failoverGranularity: 0 = nonAtomic, 1 = atomic, 2 = atomicWithRepositioning, 3 = disableIntegrityCheck
+		String failoverGranularityArg = (String)connectProps.get("failoverGranularity");
+        failoverGranularity=0;
+		if ((failoverGranularityArg).equalsIgnoreCase("atomic")) {
+			this.failoverGranularity = 1;
+		} else if ((failoverGranularityArg).equalsIgnoreCase("atomicWithRepositioning")) {
+			this.failoverGranularity = 2;
+		} else if ((failoverGranularityArg).equalsIgnoreCase("disableIntegrityCheck")) {
+			this.failoverGranularity = 3;
+		}
+        
+        //Handle "enableBulkLoad" property.
+        String enableBulkLoadStr = (String)connectProps.get("enableBulkLoad");
+        if(enableBulkLoadStr != null) {
+            if(!implConnection.supportsNativeBulkLoad()) {
+                String[] connOption = { "enableBulkLoad" }; 
+                warnings.add(6182, connOption);
+            }
+            else if(enableBulkLoadStr.equalsIgnoreCase("true")) {
+                m_enableBulkLoad = true;
+            }
+        }
+        float version = UtilJDKVersionChecker.getJVMVersion();
+        if (version >= 1.6f){
+            String JDBCBehaviorStr = (String)connectProps.get("JDBCBehavior");
+            if(JDBCBehaviorStr != null) {
+                if(JDBCBehaviorStr.equalsIgnoreCase("0")) {
+                    jdbcBehavior = 0;
+                }
+            }
+        }
+
+        implConnection = setupImplConnection(timeout);
+	//failover
+	if( failoverMode != 0 ){
+		statementsList = new LinkedList();
+		connectionEventList = new LinkedList();
+	}
+
+        implConnection.processClientMonitoringProperties();
+
+        int maxPooledStatementsVal = 0;
+        String maxPooledStatements = connectProps.get("maxPooledStatements");
+        if(maxPooledStatements != null) {
+            maxPooledStatementsVal = Integer.parseInt(maxPooledStatements);
+        }
+
+        int maxStatementsVal = 0;
+        String maxStatements = connectProps.get("maxStatements");
+        if(maxStatements != null) {
+            maxStatementsVal = Integer.parseInt(maxStatements);
+        }
+
+        int poolSize = 0;
+        if(maxPooledStatementsVal != 0 && maxStatementsVal != 0) {
+            throw exceptions.getException(6133);
+        }
+
+        poolSize = Math.max(maxPooledStatementsVal, maxStatementsVal);
+
+        if(poolSize > 0) {
+            statementPool = new BaseStatementPool(poolSize);
+
+            //Create Statement Pool monitor and register MBean
+            String port = (String)connectProps.get( "portNumber");
+            String name = "jdbc_datadirect_" + driverName.toLowerCase() + "_" + connectProps.get("serverName");
+            if(port != null)
+                name = name + "_" + port;
+            //there can be multiple statement pools with the same servername/port
+            name = name + "_" + (mbeanId++);
+            statementPoolMonitor = new BaseStatementPoolMonitor(statementPool,name,this);
+
+            //register mbean server
+            if (UtilJDKVersionChecker.getJVMVersion() >= (float)1.5) {
+                try{
+                    MBeanServer mbeanServer = ManagementFactory.getPlatformMBeanServer();
+                    ObjectName mbeanName = new ObjectName("com.ellefen.jdbc:type=StatementPoolMonitor,name=" + name);
+                    mbeanServer.registerMBean(statementPoolMonitor, mbeanName);
+                    statementPoolMonitorMBeanName = mbeanName;
+                }catch(Exception except){
+                    String[] reason = new String[1];
+                    reason[0] = except.getMessage();
+                    warnings.add(6132,reason);
+                }
+            }
+            String importStatementPool = (String) connectProps.get("importStatementPool");
+            if(importStatementPool != null &&  importStatementPool.length() > 0 ) {
+                statementPoolMonitor.importStatements(importStatementPool);
+            }
+        }
+        
+        isJavaDoubleToString = (new Boolean((String) connectProps.get("javaDoubleToString"))).booleanValue();
+        // Get Date Time Behavior.
+        String dateTimeBehaviorStr = connectProps.get("dateTimeBehavior");
+        if(dateTimeBehaviorStr != null) {
+            if(dateTimeBehaviorStr.equalsIgnoreCase("0")) {
+                dateTimeBehavior = 0;
+            } else if(dateTimeBehaviorStr.equalsIgnoreCase("1")) {
+                dateTimeBehavior = 1;
+            } else if(dateTimeBehaviorStr.equalsIgnoreCase("2")) {
+                dateTimeBehavior = 2;
+            }
+        }
+        
+        convertNull = Integer.parseInt((String) (connectProps.get("convertNull")));
+        
+        lockedEmbedding = false;
+        isEval = false;
+        isEmbedded = false;
+        requireCPUCheck = true;
+        executeInitializationString();
+        lockedEmbedding = BaseLicenseUtility.isLocked(this);
+        isKeepAliveSQLEnabled = BaseLicenseUtility.isKeepAliveSQLEnabled();
+        queryTimeout = Integer.parseInt((String)connectProps.get("queryTimeout"));
+
+        if(queryTimeout > 0 && !implConnection.supportsCancel() && !implConnection.supportsQueryTimeout()) {
+    		throw exceptions.getException(6121);
+        }
+        else if(queryTimeout < 0 && queryTimeout != -1){
+    		throw exceptions.getException(6122);
+        }
+
+        if (!lockedEmbedding && !isEval && !isEmbedded && requireCPUCheck){
+            BaseLicFileWrapper licFile = new BaseLicFileWrapper(this);
+            licFile.checkCPUCount();
+	    }
+
+        String bulkLoadBatchSizeStr = connectProps.get("bulkLoadBatchSize");
+        if(bulkLoadBatchSizeStr != null) {
+            try {
+                int batchSize = Integer.parseInt(bulkLoadBatchSizeStr);
+                if(batchSize > 0) {
+                    m_bulkLoadBatchSize = batchSize;
+                }else {
+                    String[] connOption = { "bulkLoadBatchSize" }; 
+                    warnings.add(6183, connOption);
+                }
+            } catch(Exception e) { ; }
+        }
+        
+        String bulkLoadProtocolStr = connectProps.get("bulkLoadProtocol");
+        if(bulkLoadProtocolStr != null) {
+            try {
+                int bulkLoadProtocol = Integer.parseInt(bulkLoadProtocolStr);
+                if((bulkLoadProtocol >= 0) && (bulkLoadProtocol <= 3)) {
+                    m_bulkLoadProtocol = bulkLoadProtocol;
+                }
+            } catch(Exception e) { ; }
+        }
+
+        String resultSetMetaDataOptionsStr = connectProps.get("resultSetMetaDataOptions");
+         try {
+             int resultSetMetaDataOptionsInt = Integer.parseInt(resultSetMetaDataOptionsStr);
+             m_resultSetMetaDataOptions = resultSetMetaDataOptionsInt;
+         } catch(Exception e) { ; }
+
+        String throwExceptionForUnsupportedMethodsAsStr = null;
+         try {
+             throwExceptionForUnsupportedMethodsAsStr = (String)connectProps.get("throwExceptionForUnsupportedMethods");
+                 if(throwExceptionForUnsupportedMethodsAsStr != null) {
+                 	if(throwExceptionForUnsupportedMethodsAsStr.equalsIgnoreCase("false")) {
+                 		throwExceptionForUnsupportedMethods = false;
+                 	}
+                 }
+         } catch(Exception e) { ; }
+
+         if(BaseTimestamp.formatError == null) {
+              BaseTimestamp.formatError = exceptions.baseMessages.getMessage (6186, null, false);
+              BaseTimestamp.badValue = exceptions.baseMessages.getMessage (6187, null, false);
+         }
+         String doCleanUpDuringFinalizationAsStr = connectProps.get("doCleanUpDuringFinalization");
+         if(doCleanUpDuringFinalizationAsStr != null) {
+                 if(doCleanUpDuringFinalizationAsStr.equalsIgnoreCase("false")) {
+                         doCleanUpDuringFinalization = false;
+                 }
+         }
+
+    }
+
+    // The initialization string may contain one or more SQL statements. Execute them.
+    public void executeInitializationString() throws SQLException {
+        
+        try {
+
+            boolean batchToExecute = false;
+            String initializationString = (String)connectProps.get("initializationString");
+            //check for null or zero length string
+            if (initializationString != null && initializationString.length() > 0) {
+                Statement stmt = createStatement();
+                ((BaseStatement)stmt).resetKeepAliveOnlyMode();
+                try {
+                    BaseSQLScanner scanner = new BaseSQLScanner();
+                    String singleSqlStatement = "";
+
+                    // Special handling if the string starts with an open paren: drop the first and last characters.
+                    if (initializationString.charAt(0) == '(') {
+                        int endPos = initializationString.length() - 1;
+                        scanner.setup(initializationString.substring(1,endPos), '\'', '\"');
+                    } else {
+                        scanner.setup(initializationString, '\'', '\"');
+                    }
+
+                    BaseSQLToken token = scanner.getNextToken();
+
+                    // token type 6 is end of string, 15 is a semicolon
+                    while (token.type != 6) { 
+                        if(token.type == 15) {
+                            stmt.addBatch(singleSqlStatement);
+                            batchToExecute = true;
+                            singleSqlStatement = "";
+                        } else {
+                            singleSqlStatement += token.value; //No need to add whitespaces
+                        }
+                        token = scanner.getNextToken();
+                    }
+                    
+                    //Whether or not there was 'hanging' sql w/o a semicolon
+                    singleSqlStatement = singleSqlStatement.trim();
+                    if(singleSqlStatement.length() > 0) {
+                        stmt.addBatch(singleSqlStatement);
+                        batchToExecute = true;
+                        singleSqlStatement = "";
+                    }
+                    if(batchToExecute) {
+                        stmt.executeBatch();
+                    }
+                } finally {
+                    stmt.close();
+                }
+
+            }
+        } catch (SQLException except) {
+            throw exceptions.getException(except, 0, 6110);
+        }
+    }
+    
+    public synchronized void clearConnectionEventList() {
+        if(connectionEventList != null) {
+            connectionEventList.clear();
+        }
+    }
+
+    // All the state changed by this connection user must be set back to initial values.
+    public final synchronized void reset() throws SQLException {
+        if(implConnection != null) {
+            commonCloseReset();
+            commonReset(true);
+        }
+        if(connectionEventList != null) {
+            connectionEventList.clear();
+        }
+    }
+    
+    // All the state changed by this connection user must be set back to initial values.
+    public final synchronized void resetXA(boolean inGlobalTransaction) throws SQLException {
+        if(implConnection != null) {
+            commonCloseResetXA(inGlobalTransaction);
+            commonReset(true);
+        }
+        if(connectionEventList != null) {
+            connectionEventList.clear();
+        }
+    }
+    
+
+    private BaseImplConnection setupImplConnection(int timeout) throws SQLException {
+        implConnection.setup(this, connectProps, warnings, exceptions, debug);
+
+        // Make sure we have a user ID if we need one.
+        if (connectProps.isUserSet() == false && implConnection.requiresUserId())
+            throw exceptions.getException(6094);
+
+        implConnection.setReadOnly(readOnlyMode);
+        if (timeout > 0) {
+            loginTimedOutSync = new Object();
+
+            final BaseConnection fConnection = this;
+            final int fTimeout = timeout;
+            final BaseExceptions fExceptions = exceptions;
+
+            BaseConnectionStartup connectionStartup;
+            try {
+
+                connectionStartup = (BaseConnectionStartup) AccessController
+                        .doPrivileged(new PrivilegedExceptionAction() {
+                            public Object run() throws SQLException {
+                                return new BaseConnectionStartup(fConnection,
+                                        fTimeout, fExceptions);
+                            }
+                        });
+            } catch (PrivilegedActionException except) {
+                closeSocketForConnection();
+                throw (SQLException) except.getException();
+            }
+        } else
+            connect();
+        
+        return implConnection;
+    }
+
+    void setTimedOut() {
+        synchronized (loginTimedOutSync) {
+            loginTimedOut = true;
+        }
+    }
+
+
+    boolean loginTimedOut() { 
+        if(loginTimedOutSync == null) return false;
+        synchronized (loginTimedOutSync) {
+            return loginTimedOut;
+        }
+    }
+
+        void connect() throws SQLException {
+            // XA needs to be setup before connection is opened
+            if (isXAConnection) {
+                implConnection.prepareForXA();
+            }
+
+     	    alternateServers = (String)(connectProps.get("alternateServers"));
+            // increment count to represent number of entries to try, not just the number of retry attempts.
+     	    maxConnectAttempts = 1 + Integer.parseInt((String)(connectProps.get("connectionRetryCount")));
+     	    connectionRetryDelay = Integer.parseInt((String)(connectProps.get("connectionRetryDelay")));
+    	    loadBalance = false;
+    	    if (alternateServers != null) {
+         	    if (alternateServers.length() > 0) {
+             	     String loadBalanceOption = (String)(connectProps.get("loadBalancing"));
+
+                	 if (loadBalanceOption != null) {
+                            if (loadBalanceOption.equalsIgnoreCase("true"))
+                                loadBalance = true;
+                        }
+                  }
+            }
+
+            // Check for and store the long data cache size.
+            // This will determine whether or not to cache the long data received,
+            // up to the specified size.
+            String connectVal = (String) connectProps.get("longDataCacheSize");
+            int connectValAsInt = 0;
+            try {
+                connectValAsInt = Integer.parseInt(connectVal);
+            } catch (Exception e) { ; }
+            longDataCacheSize = determineLongDataCacheSize(connectValAsInt, LD_CACHE_MAX);
+
+    	    connectPropList = null;
+    	    connectPropList = getConnectPropList(connectPropList, connectProps, alternateServers, loadBalance);
+    	    nextTryIndexOfConnectPropListForTAF=0;
+    	    doConnect(implConnection);
+
+    	    //failover
+    	    if ( failoverMode != 0 && this.failoverPreconnect == true   
+    	            //If only one alternate server, or one Oracle address item, no failover preconnect(no failover destination). 
+    	            && (connectPropList.size()>1 ||  (oracleConnectDescriptorList != null && oracleConnectDescriptorList.size()>1)) ){
+    	    	int nextTryIndexOfConnectPropListForTAFOriginal = nextTryIndexOfConnectPropListForTAF; 
+    	    	Object oracleConnectDescriptor = null;
+    	            try{
+    	                // prevent connecting to the server already in use again.
+    	    	    if(connectPropList.size() > 1){
+    	    	        connectPropList.set(nextTryIndexOfConnectPropListForTAFOriginal-1, null);
+    	    	    }else{
+    	    	        oracleConnectDescriptor = oracleConnectDescriptorList.get(nextTryIndexOfConnectPropListForTAFOriginal-1);
+    	    	        oracleConnectDescriptorList.set(nextTryIndexOfConnectPropListForTAFOriginal-1, null);
+    	    	    }
+    	    	    doFailoverConnect();
+    	            }catch(SQLException e){ // Don't throw out exception
+    	    		failoverImplConnection = null;
+    	            }finally{
+    	                if(connectPropList.size() > 1){
+    	                    connectPropList.set(nextTryIndexOfConnectPropListForTAFOriginal-1, implConnection.connectProps);
+    	                }else{
+    	                    oracleConnectDescriptorList.set(nextTryIndexOfConnectPropListForTAFOriginal-1, oracleConnectDescriptor);
+    	                }
+    	    		currentCatalog = null; //reset
+    	            }
+    	         }
+        }
+
+        public ArrayList getConnectPropList(){
+            return connectPropList;
+        }
+
+        public void setMaxConnectAttempts(int attempts) {
+            maxConnectAttempts = attempts;
+        }
+
+        private ArrayList getConnectPropList(ArrayList previousList, BaseConnectionProperties originalProps, String alternateServers, boolean loadBalance) throws SQLException {
+               
+            ArrayList returnList = previousList;
+            
+            if(previousList == null) {
+                returnList = new ArrayList();
+                returnList.add(originalProps);
+              
+                if(alternateServers != null && alternateServers.length() > 0) {
+                    
+                    BaseConnectionProperties alternateConnectProps = new BaseConnectionProperties(useStrongEncryptionForUidPwdProperty);
+                    StringTokenizer toker = new StringTokenizer(alternateServers, "(),");
+                    ArrayList alternateServerList = new ArrayList();
+                    while(toker.hasMoreElements()){
+                        alternateServerList.add(toker.nextElement());
+                    }
+
+                    BaseURLParser parser = BaseClassUtility.getURLParser(driverName);
+
+                    int numAlternateEntries = alternateServerList.size();
+                    
+                    for(int alternate = 0; alternate < numAlternateEntries; alternate++){
+                        BaseConnectionProperties newConnectProps = originalProps.copy();
+                        StringBuilder url = new StringBuilder("jdbc:datadirect:");
+                        url.append(driverName);
+                        url.append("://");
+                        url.append((String)alternateServerList.get(alternate));
+                        if(!parser.parse(driverName,url.toString(), alternateConnectProps)){
+                            throw exceptions.getException(6098);
+                        }
+                        implConnection.mergeAlternateConnectProps(alternateConnectProps, newConnectProps);
+                        returnList.add(newConnectProps);
+                    }
+                } 
+            }
+
+            int numConnectPropsEntries = returnList.size();
+
+            if(loadBalance && (numConnectPropsEntries > 1)){
+                
+                Random randomGenerator = new Random();
+                
+                ArrayList randomList = new ArrayList(numConnectPropsEntries);
+                
+                for(int fill = 0; fill < numConnectPropsEntries; fill++){
+                    randomList.add(null);
+                }
+                
+                for(int originalIndex = 0; originalIndex < numConnectPropsEntries; originalIndex++){
+
+                    int randomIndex = randomGenerator.nextInt(numConnectPropsEntries);
+                    
+                    while(randomList.get(randomIndex) != null){
+                        randomIndex = (randomIndex + 1) % numConnectPropsEntries;
+                    }
+                    randomList.set(randomIndex,returnList.get(originalIndex));
+                }
+                returnList = randomList;
+            }
+
+            return returnList;
+	}
+
+    // Clears the warnings for the Connection object.
+    public final synchronized void clearWarnings() throws SQLException {
+        if (warnings != null)
+            warnings.clear();
+    }
+
+    // The user of our class is responsible for calling close.
+    public final synchronized void close() throws SQLException {
+        if (implConnection != null) {
+            commonCloseReset();
+            commonClose();
+        }
+        if(failoverImplConnection != null){
+            failoverImplConnection.close();
+            failoverImplConnection = null;
+        }
+    }
+
+    // abort should close the underlying socket, if possible and throw
+    // an exception if it cannot be aborted.
+    public final void abortConnection() throws SQLException{
+        if(implConnection != null) {
+	    java.net.Socket s = implConnection.getQueryTimeoutSocket();
+
+	    if(s == null) {
+		throw exceptions.getException(6111);
+	    }
+	    try {
+		s.close();
+	    }catch(Exception e){ }
+	    implConnection = null;
+	    if(statementPoolMonitorMBeanName != null) {
+		try{
+		    MBeanServer mbeanServer = ManagementFactory.getPlatformMBeanServer();
+		    mbeanServer.unregisterMBean(statementPoolMonitorMBeanName);
+		}catch(Exception except){
+		    String[] reason = new String[1];
+		    reason[0] = except.getMessage();
+		    warnings.add(6132,reason);
+		}
+	    }
+	    statementPoolMonitor = null;
+	    statementPoolMonitorMBeanName = null;
+        }
+    }
+
+    /* Closes the socket of the connection, if there is one, so that
+       control is returned to the app.
+    */
+
+    private final void closeSocketForConnection() throws SQLException{
+        java.net.Socket s = null; 
+
+        if(implConnection != null) {
+            try { 
+		s = implConnection.getQueryTimeoutSocket();
+ 		if(s == null) {
+		    return;
+		}
+	      }
+	      catch (NullPointerException npe) {
+	  	try { Thread.sleep(500); } catch (Exception e) {;}
+	  	try { s = implConnection.getQueryTimeoutSocket();} catch (Exception ee) {;}
+	      }
+	      if(s != null) {
+		try {
+	    	  s.close();
+		}catch(Exception e){;}
+    	     }
+	}
+    }
+
+    //JTA extension. XA connections need to have a different close specification
+    public final synchronized void closeXA(boolean inGlobalTransaction) throws SQLException {
+        if (implConnection != null && !lockedEmbedding) {
+            commonCloseResetXA(inGlobalTransaction);
+            commonClose();
+        }
+    }
+
+    // Close code common to both dereferencable and poolable connections.
+    final void commonClose() throws SQLException {
+        
+
+        if( statementPool != null ) {
+            statementPool.empty();
+            statementPool = null;
+        }
+        //unregister mbean server
+        if(statementPoolMonitorMBeanName != null) {
+            try{
+                MBeanServer mbeanServer = ManagementFactory.getPlatformMBeanServer();
+                mbeanServer.unregisterMBean(statementPoolMonitorMBeanName);
+            }catch(Exception except){
+                String[] reason = new String[1];
+                reason[0] = except.getMessage();
+                warnings.add(6132,reason);
+            }
+        }
+        statementPoolMonitor = null;
+        statementPoolMonitorMBeanName = null;
+        
+        implConnection.close();
+        implConnection = null;
+    }
+
+    // Reset code common to both dereferencable and poolable connections.
+     final void commonReset(boolean resetAutoCommitState) throws SQLException {
+        clientAppName = "";
+        clientHostName = "";
+        clientUser = "";
+        clientAcctInfo = "";
+
+        // Reset the catalog if we ever changed it.
+        if (originalCatalog != null && currentCatalog != null) {
+            if (!originalCatalog.equals(currentCatalog))
+                setCatalog(originalCatalog);
+        }
+
+        // Reset the transaction isolation if we ever changed it
+        if (originalTransactionIsolation != -1 && originalTransactionIsolation != currentTransactionIsolation)
+            setTransactionIsolation(originalTransactionIsolation);
+		
+		//turn autocommit on if reset 
+		if(resetAutoCommitState)
+			setAutoCommit(true);			
+
+        // Turn off read-only mode.
+        setReadOnly(false);
+        implConnection.reset();
+        prepareExecuteMode = 0; // reset to default value
+     }
+
+     final void commonCloseReset() throws SQLException {
+        // Clear out previous warnings.
+        clearWarnings();
+
+        // Roll back any pending changes if autocommit is off
+        if (actualAutoCommitMode == false) {
+            try {
+                rollback();
+            } catch (SQLException se) { }
+        }
+     }
+
+     final void commonCloseResetXA(boolean inGlobalTransaction) throws SQLException {
+        // Clear out previous warnings.
+        clearWarnings();
+
+        // Roll back any pending local changes if autocommit is off
+        if (inGlobalTransaction == false && actualAutoCommitMode == false) {
+            try {
+                rollback();
+            } catch (SQLException se) { }
+        }
+     }
+
+
+    // Verify that this invocation of Savepoint is allowable.
+    final void validateSavepoint(String invokedMethod, Savepoint savepoint, boolean considerAlreadyReleased) throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1) {
+            // This connection has been closed.
+            throw exceptions.getException(6082);
+        }
+
+        if (supportsSavepoints == -1) {
+            supportsSavepoints = getMetaData().supportsSavepoints() ? 1 : 0;
+        }
+
+        if (supportsSavepoints == 0) {
+            String[] exceptionArg = { invokedMethod };
+            throw exceptions.getException(6003, exceptionArg);
+        }
+
+        // Ensure the savepoint object has been created.
+        if (savepoints == null) {
+            savepoints = new BaseSavepoints(exceptions, this);
+        }
+
+        if (savepoint != null) {
+            // Ensure the savepoint is associated with this connection.
+            if (!savepoints.isValid(savepoint, considerAlreadyReleased)) {
+                throw exceptions.getException(6082);
+            }
+        }
+    }
+
+
+    // Commit the changes for the driver.
+    public final synchronized void commit() throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+
+        // Only do commit if we are in explicit commit mode.
+        if (exposedAutoCommitMode == false) {
+            // SAVEPOINT support
+            if (actualAutoCommitMode == false) {
+                // Clear the savepoints that this connection has remembered
+                if (savepoints != null)
+                    savepoints.remove();
+                try
+                {
+                    implConnection.commitTransaction();
+                }
+                catch(SQLException se)
+                {
+                    if(!doFailoverConnectAnyTime(se))
+                    {
+                        throw se;
+                    }
+                    else
+                    {
+                        recoverAfterFailover(null);
+                    }
+                }
+                manualTxnWorkStarted=false;
+            }
+        }
+    }
+
+    // Get a statement with the default scrollability and concurrency.
+    public final Statement createStatement() throws SQLException {
+        return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+    }
+
+    // Get a statement. Return the most featureful statement supported by the server.
+    public final synchronized Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+
+        if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+
+        if (lockedEmbedding && !isKeepAliveSQLEnabled) {
+            throw exceptions.getException(6050);
+        }
+
+        validateTypeAndConcurrency("createStatement", resultSetType, resultSetConcurrency);
+ 
+        // Allocate the most featureful Statement object the driver supports.
+        BaseStatement newStatement = BaseClassUtility.classCreator.createStatement(this, resultSetType, resultSetConcurrency);
+
+        if (lockedEmbedding && isKeepAliveSQLEnabled) {
+            newStatement.setKeepAliveOnlyMode();
+        }
+
+        // Special processing if one or both of the input parameters was automatically downgraded.
+        postDownGradeWarnings(newStatement, resultSetType, resultSetConcurrency);
+
+        return newStatement;
+    }
+
+    //Verify the requested concurrency and type specifics of the called method
+    final void validateTypeAndConcurrency(String calledMethod, int resultSetType, int resultSetConcurrency) throws SQLException {
+        //verify the input match a known type or concurrency
+        boolean badParam = false;
+
+        switch (resultSetType) {
+        case ResultSet.TYPE_FORWARD_ONLY:
+        case ResultSet.TYPE_SCROLL_INSENSITIVE:
+        case ResultSet.TYPE_SCROLL_SENSITIVE:
+            break;
+        default:
+            badParam = true;
+        }
+
+        switch (resultSetConcurrency) {
+        case ResultSet.CONCUR_READ_ONLY:
+        case ResultSet.CONCUR_UPDATABLE:
+            break;
+        default:
+            badParam = true;
+        }
+
+        if (badParam) {
+            String[] arg = new String[1];
+            arg[0] = calledMethod;
+            throw exceptions.getException(6002, arg);
+        }
+    }
+
+
+   //Posts downgrade warnings for a changed type or concurrency
+    private void postDownGradeWarnings(Statement newStatement, int resultSetType, int resultSetConcurrency) throws SQLException {
+		//Set downgrade warning if resultset type is different.
+		if (resultSetType != newStatement.getResultSetType())
+			warnings.add(6046, "01000");
+
+		//Set downgrade warning if resultset concurrency is different.
+		if (resultSetConcurrency != newStatement.getResultSetConcurrency())
+			warnings.add(6047, "01000");
+	}
+
+    // Exposed method to get the current auto-commit mode for public classes
+    public final synchronized boolean getAutoCommit() throws SQLException {
+        return exposedAutoCommitMode;
+    }
+
+    public final synchronized boolean getActualAutoCommit() {
+        return actualAutoCommitMode;
+    }
+
+	public final synchronized boolean getManualTxnWorkStarted()
+	{
+        return manualTxnWorkStarted;
+	}
+	
+    // Gets a Connection's current catalog.
+    public final synchronized String getCatalog() throws SQLException {
+        // Make sure the connection hasn't been closed.
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+
+        // We are making a first time call to get the current catalog from the provider and caching the value in the
+        // currentCatalog member variable. On subsequent calls we retrieve the cached value again.
+
+		if (currentCatalog == null) {
+            try {
+                currentCatalog = implConnection.getCatalog();
+            }catch(SQLException se) {
+                if(!doFailoverConnectAnyTime(se))
+                {
+                    throw se;
+                }
+                else
+                {
+                    recoverAfterFailover(null);
+                    currentCatalog = implConnection.getCatalog();
+                }
+            }
+			//record the original catalog for reset;
+		if (originalCatalog == null) 
+			originalCatalog = currentCatalog;
+		}
+
+		// Otherwise return the cached value
+		return currentCatalog;
+	}
+
+    public boolean getIsJavaDoubleToString() {
+        return isJavaDoubleToString;
+    }
+    
+    public boolean getUseJDBC3Types() {
+        return(jdbcBehavior == 1);
+    }
+
+    public int getJDBCBehavior() {
+        return jdbcBehavior;
+    }
+    
+    public int getDateTimeBehavior() { return dateTimeBehavior; }
+    
+    public String getLoadLibraryPath() {
+        return loadLibraryPath;
+    }
+    
+
+    // Gets a Connection's database metadata.
+    public final synchronized DatabaseMetaData getMetaData() throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+        // The metadata object is only created when first requested and is cached afterwards.
+        if (databaseMetaData == null) {
+            // Allocate the database metadata object the driver supports.
+            BaseImplDatabaseMetaData implDatabaseMetaData = implConnection.createImplDatabaseMetaData();
+
+            // Give the driver-specific metadata object a handle to this connection.
+            implDatabaseMetaData.setup(this);
+
+            // Cache it and reuse it for all requests from this connection.
+            databaseMetaData = BaseClassUtility.classCreator.createDatabaseMetaData(this, implDatabaseMetaData);
+        }
+        return databaseMetaData;
+    }
+
+    // Get a connection's current transaction isolation level.
+    public final synchronized int getTransactionIsolation() throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+        if (currentTransactionIsolation == -1) {
+            currentTransactionIsolation = implConnection.getTransactionIsolation();
+            if (originalTransactionIsolation == -1)
+				originalTransactionIsolation = currentTransactionIsolation;
+        }
+        
+        return currentTransactionIsolation;
+    }
+
+    // Get a connection's type map.
+    public final Map getTypeMap() throws SQLException {
+        return new HashMap();
+    }
+
+    // Get a connection's first warning. Gets all SQL Warnings concatonated.
+    public final synchronized SQLWarning getWarnings() throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+        return warnings.get();
+    }
+
+    public BaseWarnings getBaseWarnings() throws SQLException {
+        return warnings;
+    }
+
+
+    // Returns whether a connection is closed or not.
+    public final boolean isClosed() {
+        boolean closed = (implConnection == null);
+
+        if (!closed) {
+            synchronized (this) {
+                switch (implConnection.connectionStatus) {
+                case 1:
+                    closed = true;
+                    break;
+                case 2:
+                    // Only ping the server when validateIsClosed is enabled.
+                    if (pingServerDuringIsClosed) {
+                        closed = !implConnection.isConnectionAlive(0);
+                    }
+                    break;
+                }
+            }
+        }
+
+        return closed;
+    }
+
+    // Returns whether a connection is readonly or not.
+    public final synchronized boolean isReadOnly() throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+
+        return readOnlyMode;
+    }
+
+    // Gives the JDBC escape syntax translated sql strings.
+    public final String nativeSQL(String sql) throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+
+        // Parse the sql into the BaseSQL.
+        BaseEscapeTranslator escapeTranslator = this.getEscapeTranslator();
+
+        // Ensure that any warnings generated discovered when translating the native sql string 
+        //are associated with this Connection object.
+        if (escapeTranslator != null)
+            escapeTranslator.setWarnings(warnings);
+
+        BaseSQL sqlProcessor = new BaseSQL(sql, 3, implConnection.intoIsOptional, escapeTranslator, exceptions);
+        // Get the formatted string from BaseSQL
+        return sqlProcessor.getFormatted();
+    }
+
+    // Make a new CallableStatement.
+    public final CallableStatement prepareCall(String sql) throws SQLException {
+        if(sql != null && sql.charAt(0)=='-' && sql.charAt(2)=='!' && sql.equals("--!ddtc!\n{call ddtc(?)}"))
+            return BaseClassUtility.classCreator.createCallbleStatement(this);
+
+        return prepareCall(sql,
+                ResultSet.TYPE_FORWARD_ONLY,
+                ResultSet.CONCUR_READ_ONLY);
+    }
+
+    // Make a new CallableStatement w/ the specified scrollability and updateability
+    public final synchronized CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+
+        if (lockedEmbedding && !isKeepAliveSQLEnabled) {
+            throw exceptions.getException(6050);
+        }
+
+        // Validate types.
+        validateTypeAndConcurrency("prepareCall", resultSetType, resultSetConcurrency);
+
+        // Allocate the most featureful CallableStatement object the driver supports.
+        CallableStatement newStatement = null;
+
+        if( statementPool != null ) {
+            newStatement = statementPool.getCallableStatement(sql, resultSetType, resultSetConcurrency);
+        }
+
+        if(newStatement == null) {
+            BaseCallableStatement baseCallableStatement = BaseClassUtility.classCreator.createCallableStatement(this, sql, resultSetType, resultSetConcurrency);
+
+            if (lockedEmbedding && isKeepAliveSQLEnabled) {
+                baseCallableStatement.setKeepAliveOnlyMode();
+            }
+
+            if( statementPool != null ) {
+                newStatement = statementPool.makeCallableStatementPoolable(baseCallableStatement);
+            } else {
+                newStatement = baseCallableStatement;
+            }
+        }
+
+        // Special processing if one or both of the input parameters was automatically upgraded or downgraded.
+        postDownGradeWarnings(newStatement, resultSetType, resultSetConcurrency);
+        return newStatement;
+    }
+
+
+    // Make a new PreparedStatement w/ the default scrollability and updateability
+    public final PreparedStatement prepareStatement(String sql) throws SQLException {
+        return prepareStatement(sql,
+                ResultSet.TYPE_FORWARD_ONLY,
+                ResultSet.CONCUR_READ_ONLY);
+    }
+
+    // Creates a new PreparedStatement object for this connection from the input
+    // sql command, with the specified scrollability and updateability
+    public final synchronized PreparedStatement prepareStatement(String sql,
+            int resultSetType,
+            int resultSetConcurrency) throws SQLException {
+
+        // Make sure the actual autocommit mode matches the exposed one.
+        finalizeTxnMode(false);
+
+        PreparedStatement newStatement = null;
+
+        if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+
+        if (lockedEmbedding && !isKeepAliveSQLEnabled) {
+            throw exceptions.getException(6050);
+        }
+
+        // Validate types.
+        validateTypeAndConcurrency("prepareStatement", resultSetType, resultSetConcurrency);
+
+
+        // Check if the statement pool contains a statement that matches. If so
+        // use that statement.
+        if( statementPool != null ) {
+            newStatement = statementPool.getPreparedStatement(sql,
+                    resultSetType,
+                    resultSetConcurrency,
+                    this.autoGeneratedKeysRequested,
+                    this.requestedKeyColumns);
+        }
+
+        if(newStatement == null) {
+            // Allocate the most featureful PreparedStatement object for the metadata.
+            BasePreparedStatement basePreparedStatement =  BaseClassUtility.classCreator.createPreparedStatement(this,
+                    sql,
+                    resultSetType,
+                    resultSetConcurrency,
+                    this.autoGeneratedKeysRequested,
+                    this.requestedKeyColumnDescriptions,
+                    this.requestedKeyColumns );
+
+            if (lockedEmbedding && isKeepAliveSQLEnabled) {
+                basePreparedStatement.setKeepAliveOnlyMode();
+            }
+
+            
+            if( statementPool != null ) {
+                // Wrap the PreparedStatement object so that it can be put into the pool when it is closed.
+                newStatement = statementPool.makePreparedStatementPoolable(basePreparedStatement);
+            } else {
+                newStatement = basePreparedStatement;
+            }
+        }
+
+        // Special processing if one or both of the input parameters was automatically upgraded or downgraded.
+        postDownGradeWarnings(newStatement, resultSetType, resultSetConcurrency);
+
+        return newStatement;
+    }
+
+    // Rollback the changes for the driver.
+    public final synchronized void rollback() throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+
+        // Only do rollback if we are in explicit commit mode.
+        if (exposedAutoCommitMode == false) {
+            // SAVEPOINT support
+            if (actualAutoCommitMode == false) {
+                // Clear the savepoints that this connection has remembered
+                if (savepoints != null)
+                    savepoints.remove();
+
+                try
+                {
+                    implConnection.rollbackTransaction();
+                }
+                catch(SQLException se)
+                {
+                    if(!doFailoverConnectAnyTime(se))
+                    {
+                        throw se;
+                    }
+                    else
+                    {
+                        recoverAfterFailover(null);
+                    }
+                }
+                manualTxnWorkStarted=false;
+            }
+        }
+    }
+
+    // Set the auto-commit mode for the connection.
+    public final synchronized void setAutoCommit(boolean autoCommit) throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+
+		ValidateSupportsTransactions(autoCommit);
+
+         if (manualTxnWorkStarted && autoCommit) {
+            setAutoCommitInternal(true);
+            manualTxnWorkStarted = false;
+        }
+
+        if(exposedAutoCommitMode != autoCommit && failoverMode != 0 && failoverIsRecovering == false) {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setAutoCommit");
+            methodNode[1] = autoCommit;
+            connectionEventList.add(methodNode);
+        }
+         exposedAutoCommitMode = autoCommit;
+    }
+
+    // Set the true auto-commit mode for the connection.
+    public final synchronized void setActualAutoCommit(boolean autoCommit) throws SQLException {
+        setAutoCommitInternal(autoCommit);
+    }
+
+    // Set the auto-commit mode for the connection.
+    private void setAutoCommitInternal(boolean autoCommit) throws SQLException {
+		boolean actualAutoCommitModeSaved = actualAutoCommitMode;
+		boolean success = false;
+
+                if (autoCommit) {
+                    if (actualAutoCommitMode == false) {
+                        try {
+                            actualAutoCommitMode = true;
+                            try {
+                                    implConnection.stopManualTransactionMode();
+                            }
+                            catch(SQLException se)
+                            {
+                                if(!doFailoverConnectAnyTime(se))
+                                {
+                                    throw se;
+                                }
+                                else
+                                {
+                                    recoverAfterFailover(null);
+                                }
+                            }
+                            success = true;
+                            // Clear the savepoints that this connection has remembered
+                            if (savepoints != null)
+                                savepoints.remove();
+                        }
+                        finally {
+                            if (success == false) {
+                                actualAutoCommitMode = actualAutoCommitModeSaved;
+                            }
+                        }
+                    }
+                } else {
+                    if (actualAutoCommitMode) {
+                        try {
+                            actualAutoCommitMode = false;
+                            try {
+                                    implConnection.startManualTransactionMode();
+                            }
+                            catch(SQLException se)
+                            {
+                                if(!doFailoverConnectAnyTime(se))
+                                {
+                                    throw se;
+                                }
+                                else
+                                {
+                                    recoverAfterFailover(null);
+                                }
+                            }
+                            success = true;
+                        }
+                        finally {
+                                    if (success == false) {
+                                            actualAutoCommitMode = actualAutoCommitModeSaved;
+                                    }
+                        }
+                    }
+                }
+
+    }
+    /*
+     * Brings the actual autocommit mode in line with the exposed one and records whether
+     * transactionable work has started. Returns the previous manualTxnWorkStarted state.
+     */
+    synchronized boolean finalizeTxnMode(boolean isTransactionableWork) throws SQLException
+    {
+        if (exposedAutoCommitMode != actualAutoCommitMode) {
+            try {
+                setAutoCommitInternal(exposedAutoCommitMode);
+            } catch (SQLException se) {
+                throw exceptions.getException(se, 6096);
+            }
+        }
+
+        boolean manualTxnWorkStartedPrevious = manualTxnWorkStarted;
+        if(!exposedAutoCommitMode && isTransactionableWork)
+            manualTxnWorkStarted = true;
+
+        return manualTxnWorkStartedPrevious;
+    }
+
+    // Set a connection's current catalog.
+    public final synchronized void setCatalog(String catalog) throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+
+        // Make sure that we aren't setting the current catalog to the current current value.
+        if (currentCatalog != null) {
+            if (currentCatalog.equals(catalog))
+                return;
+        }
+
+        // Calling setCatalog will remember the current catalog so we can rollback to it later
+        if (originalCatalog == null)
+        	originalCatalog = getCatalog();
+
+        // Set the catalog on the database. Throws an exception if it cannot.
+
+        try {
+            implConnection.setCatalog(catalog);
+        }catch(SQLException se) {
+            if(!doFailoverConnectAnyTime(se))
+            {
+                throw se;
+            }
+            else
+            {
+                recoverAfterFailover(null);
+                implConnection.setCatalog(catalog);
+            }
+        }
+
+        // Cache the current catalog.
+        currentCatalog = new String(catalog);
+        //failover
+        if( failoverMode != 0 && failoverIsRecovering == false)
+        {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setCatalog");
+            methodNode[1] = new String(catalog);
+            connectionEventList.add(methodNode);
+        }
+    }
+
+    public void setCurrentCatalog(String catalog) {
+        currentCatalog = catalog;
+        if(originalCatalog == null)
+            originalCatalog = catalog;
+    }
+
+    // Set a connection to be read-only.
+    public final synchronized void setReadOnly(boolean readOnly) throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+        readOnlyMode = readOnly;
+        implConnection.setReadOnly(readOnlyMode);
+        if(failoverMode != 0 && failoverIsRecovering == false) {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setReadOnly");
+            methodNode[1] = new Boolean(readOnly);
+            connectionEventList.add(methodNode);
+        }
+    }
+
+    // Sets a connection's current transaction isolation level.
+    public final synchronized void setTransactionIsolation(int level)
+    throws SQLException {
+        if(level == 0x840) {
+            // The special level 0x840 (2112) unlocks embedding.
+            lockedEmbedding = false;
+            return;
+        }
+        if (implConnection == null
+                || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+
+        // Make sure the actual autocommit mode matches the exposed one.
+        finalizeTxnMode(false);
+
+        // Make sure that the original transaction isolation value is recorded
+        // so that it can be restored when the connection is reset or closed.
+        if (originalTransactionIsolation == -1) {
+            originalTransactionIsolation = implConnection.getTransactionIsolation();
+        }
+
+        try {
+            implConnection.setTransactionIsolation(level);
+        }catch(SQLException se) {
+            if(!doFailoverConnectAnyTime(se))
+            {
+                throw se;
+            }
+            else
+            {
+                recoverAfterFailover(null);
+                implConnection.setTransactionIsolation(level);
+            }
+        }
+        
+        if(currentTransactionIsolation != level && failoverMode != 0 && failoverIsRecovering == false) {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setTransactionIsolation");
+            methodNode[1] = new Integer(level);
+            connectionEventList.add(methodNode);
+        }
+        
+        currentTransactionIsolation = level;
+    }
+
+    // Set a connection object's type map.
+    public final void setTypeMap(Map map) throws SQLException {
+        // Not supported; does nothing.
+    }
+
+	// Unlocks the embedded driver.
+	public final boolean unlock(String key) throws SQLException {
+        synchronized(this){
+            if (lockedEmbedding){
+                lockedEmbedding = !BaseLicenseUtility.unlock(key);
+                if (!lockedEmbedding && isKeepAliveSQLEnabled) isKeepAliveSQLEnabled = false;
+            }
+            return !lockedEmbedding;
+        }
+    }
+
+    public final BaseEscapeTranslator getEscapeTranslator() throws SQLException {
+        // Create the escape translator object if it is not already available.
+        if(escapeTranslator == null) 
+            escapeTranslator = implConnection.createEscapeTranslator();
+
+        return escapeTranslator;
+    }
+	
+    public static Properties makeSpyProperties(String commaSeparatedList) {
+        
+        Properties props = new Properties();
+        StringTokenizer strtok = new StringTokenizer(commaSeparatedList, ";");
+        
+        while(strtok.hasMoreTokens()) {
+            
+            String token = (String)strtok.nextToken();
+            int index = token.indexOf('=');
+            
+            if(index == -1) {
+                continue;
+            }
+            
+            String key = token.substring(0, index);
+            String value = token.substring(index + 1);
+            props.put(key, value);
+        }
+        
+        return props;
+    }
+    
+    public final BaseConnectionProperties getConnectProperties() { return connectProps; };
+
+    public void setHoldability(int holdability) throws SQLException {
+
+        //If the holdability value is different from underlying DBMS,then the driver
+        //must throw an exception, and the requested holdability must not be set as a
+        //connection property.
+        int currentHoldability = getHoldability();
+        if(currentHoldability != holdability) {
+            throw exceptions.getException(6109);
+        }
+        //failover
+        if(failoverMode != 0 && failoverIsRecovering == false) {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setHoldability");
+            methodNode[1] = new Integer(holdability);
+            connectionEventList.add(methodNode);
+        }
+    }
+
+    public int getHoldability() throws SQLException {
+        //Do a quick check to see if anything is cached for holdability
+        //If not then we have to get it from the server thru datbasemetadata
+        int holdability = implConnection.getHoldability();
+        if (holdability == -1)
+        holdability = getMetaData().getResultSetHoldability();
+        return holdability;
+    }
+
+    public BaseExceptions getExceptions() {
+	return exceptions;
+    }
+
+    public final Savepoint setSavepoint() throws SQLException {
+        synchronized (this) {
+            Savepoint savepoint = null;
+
+            // Make sure the connection hasn't been closed and savepoints are supported.
+            validateSavepoint("Connection.setSavepoint", null, false);
+
+            // Make sure the actual autocommit mode matches the exposed one.
+            finalizeTxnMode(false);
+
+            Savepoint rv = null;
+
+            if (actualAutoCommitMode == true) {
+                throw exceptions.getException(6027, "25S01");
+            }
+
+            // Record the created savepoint
+            rv = savepoints.createSavepoint(null);
+            try {
+                implConnection.setSavepoint(savepoints.getName(rv));
+            } catch(SQLException se) {
+                if(!doFailoverConnectAnyTime(se)) {
+                    savepoints.remove(rv, false);
+                    throw se;
+                } else {
+                    recoverAfterFailover(null);
+                }
+            }
+            savepoint = rv;
+            return savepoint;
+        }
+    }
+
+    public final Savepoint setSavepoint(String name) throws SQLException {
+        synchronized (this) {
+            Savepoint savepoint = null;
+
+            // Make sure the connection hasn't been closed and savepoints are supported.
+            validateSavepoint("Connection.setSavepoint", null, false);
+
+            // Make sure the actual autocommit mode matches the exposed one.
+            finalizeTxnMode(false);
+            Savepoint rv = null;
+
+            if (actualAutoCommitMode == true) {
+                throw exceptions.getException(6027, "25S01");
+            }
+
+            // If a savepoint with this name already exists, release it implicitly first.
+            rv = savepoints.get(name);
+            if (rv != null) {
+                implConnection.implicitReleaseSavepoint(name);
+                rv = null;
+            }
+
+            // Record the created savepoint
+            rv = savepoints.createSavepoint(name);
+
+            try
+            {
+                implConnection.setSavepoint(name);
+            }
+            catch(SQLException se)
+            {
+                if(!doFailoverConnectAnyTime(se))
+                {
+                    savepoints.remove(rv,false);
+                    throw se;
+                }
+                else
+                {
+                    recoverAfterFailover(null);
+                }
+            }
+            savepoint = rv;
+            return savepoint;
+        }
+    }
+
+    public final void rollback(Savepoint savepoint) throws SQLException {
+        synchronized (this) {
+            // Make sure the connection hasn't been closed and savepoints are supported.
+            validateSavepoint("Connection.rollback(Savepoint)", savepoint, true);
+
+            if (exposedAutoCommitMode == true) {
+                throw exceptions.getException(6027, "25S01");
+            }
+
+            // SAVEPOINT support
+            if (actualAutoCommitMode == false) {
+                // Get the name of the savepoint.
+                String name = savepoints.getName(savepoint);
+
+                // Remove internal references to this savepoint and savepoints that follow it.
+                savepoints.remove(savepoint, true);
+
+                // Roll back to this savepoint.
+                try
+                {
+                    implConnection.rollbackTransaction(name);
+                }
+                catch(SQLException se)
+                {
+                    if(!doFailoverConnectAnyTime(se))
+                    {
+                        throw se;
+                    }
+                    else
+                    {
+                        recoverAfterFailover(null);
+                    }
+                }
+
+            }
+        }
+    }
+
+
+    public final void releaseSavepoint(Savepoint savepoint) throws SQLException {
+        synchronized (this) {
+            // Make sure the connection hasn't been closed and savepoints are supported.
+            validateSavepoint("releaseSavepoint.rollback", savepoint, true);
+
+            if (exposedAutoCommitMode == true) {
+                throw exceptions.getException(6027, "25S01");
+            }
+
+            if (actualAutoCommitMode == false) {
+                // Get the name of the savepoint.
+                String name = savepoints.getName(savepoint);
+
+                // Remove internal references to this savepoint and savepoints that follow it.
+                savepoints.remove(savepoint, true);
+
+                try
+                {
+                    implConnection.releaseSavepoint(name);
+                }
+                catch(SQLException se)
+                {
+                    if(!doFailoverConnectAnyTime(se))
+                    {
+                        throw se;
+                    }
+                    else
+                    {
+                        recoverAfterFailover(null);
+                    }
+                }
+            }
+        }
+    }
+
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        // Always indicates that this method is not supported.
+        String[] exceptionArg = { "Connection.createStatement" };
+        throw exceptions.getException(6003, exceptionArg);
+    }
+
+
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency,
+            int resultSetHoldability) throws SQLException {
+        // Always indicates that this method is not supported.
+        String[] exceptionArg = { "Connection.prepareStatement" };
+        throw exceptions.getException(6003, exceptionArg);
+    }
+
+
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+            throws SQLException {
+        // Always indicates that this method is not supported.
+        String[] exceptionArg = { "Connection.prepareCall" };
+        throw exceptions.getException(6003, exceptionArg);
+    }
+
+
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+        try {
+	    if(autoGeneratedKeys == Statement.NO_GENERATED_KEYS) {
+		PreparedStatement pstmt = prepareStatement(sql);
+		if(lockedEmbedding && isKeepAliveSQLEnabled){
+			((BasePreparedStatement)(pstmt)).setKeepAliveOnlyMode();
+		}
+		return pstmt;
+	    } else if(autoGeneratedKeys == Statement.RETURN_GENERATED_KEYS) {
+		if(!getMetaData().supportsGetGeneratedKeys()) {
+			String[] exceptionArg = { "Connection.prepareStatement" };
+			throw exceptions.getException(6003, exceptionArg);
+		}
+
+		this.autoGeneratedKeysRequested = true;
+		PreparedStatement pstmt = prepareStatement(sql);
+		if(lockedEmbedding && isKeepAliveSQLEnabled){
+		   ((BasePreparedStatement)(pstmt)).setKeepAliveOnlyMode();
+		}
+		return pstmt;
+	    } else {
+                String[] exceptionArg = { "Connection.prepareStatement" };
+                throw exceptions.getException(6069, exceptionArg);
+	    }
+        } finally {
+		this.autoGeneratedKeysRequested = false;
+	}
+
+    }
+
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+	try{
+            if(implConnection.supportsDMLWithResults) {
+
+                if(columnIndexes==null || columnIndexes.length == 0) {
+                    String[] exceptionArg = { "Connection.prepareStatement(String, int[])" };
+                    throw exceptions.getException(6069, exceptionArg);
+                }
+            
+                this.requestedKeyColumnDescriptions = new BaseColumns();
+                this.requestedKeyColumns = new String[columnIndexes.length];
+                mapKeyColumnIndexesToColumnNamesAndDescriptions(sql,columnIndexes, this.requestedKeyColumns, this.requestedKeyColumnDescriptions);
+                PreparedStatement pstmt = prepareStatement(sql);
+	        if(lockedEmbedding && isKeepAliveSQLEnabled){
+	    	  ((BasePreparedStatement)(pstmt)).setKeepAliveOnlyMode();
+	        }
+                return pstmt;
+	    }
+	    else if(!getMetaData().supportsGetGeneratedKeys() || ((workarounds & WA_HIBERNATE_GENERATED_KEYS) <= 0)) {
+            	String[] exceptionArg = { "Connection.prepareStatement(String, int[])" };
+		throw exceptions.getException(6003, exceptionArg);			
+	    }
+	    else
+	    {
+	       if(columnIndexes == null) {
+                	String[] exceptionArg = { "Connection.prepareStatement(String, int[])" };
+                	throw exceptions.getException(6069, exceptionArg);
+	        }
+	       else if(columnIndexes.length != 1) {
+			String[] exceptionArg = { "indexes" };
+                	throw exceptions.getException(6118, exceptionArg);
+		}
+
+	       PreparedStatement pstmt = prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+	       if(lockedEmbedding && isKeepAliveSQLEnabled){
+		((BasePreparedStatement)(pstmt)).setKeepAliveOnlyMode();
+	       }
+	       return pstmt;
+	    }
+	}finally{
+		this.requestedKeyColumnDescriptions = null;
+		this.requestedKeyColumns = null;
+	}
+    }
+
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+
+	try {
+	  if(implConnection.supportsDMLWithResults) {
+
+              if(columnNames==null || columnNames.length == 0) {
+                String[] exceptionArg = { "Connection.prepareStatement(String, String[])" };
+                throw exceptions.getException(6069, exceptionArg);
+              }
+          
+              this.requestedKeyColumns = columnNames;
+              if (implConnection.requiresColDescriptionsForGeneratedKeys())
+              {
+            	  this.requestedKeyColumnDescriptions = new BaseColumns();
+            	  mapKeyColumnNamesToColumnDescriptions(sql,columnNames, this.requestedKeyColumnDescriptions);
+              }
+              else
+              {
+            	  this.requestedKeyColumnDescriptions = null;
+              }
+              
+              PreparedStatement pstmt = prepareStatement(sql);
+	      if(lockedEmbedding && isKeepAliveSQLEnabled){
+	    	  ((BasePreparedStatement)(pstmt)).setKeepAliveOnlyMode();
+	      }
+              return pstmt;
+	  }
+	  else if(!getMetaData().supportsGetGeneratedKeys() || ((workarounds & WA_HIBERNATE_GENERATED_KEYS) <= 0))
+	  {
+        	String[] exceptionArg = { "Connection.prepareStatement(String, String[])" };
+		throw exceptions.getException(6003, exceptionArg);			
+	  }
+	   else
+	  {
+       		if(columnNames == null) 
+       		{
+       			String[] exceptionArg = { "Connection.prepareStatement(String, String[])" };
+	        	throw exceptions.getException(6069, exceptionArg);
+	       	}
+       		else if(columnNames.length != 1) 
+       		{
+			String[] exceptionArg = { "names" };
+               		throw exceptions.getException(6118, exceptionArg);
+			}
+
+			PreparedStatement pstmt = prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+			if(lockedEmbedding && isKeepAliveSQLEnabled){
+				((BasePreparedStatement)(pstmt)).setKeepAliveOnlyMode();
+			}
+			return pstmt;
+	  }
+	  
+	} finally {
+		this.requestedKeyColumns = null;
+		this.requestedKeyColumnDescriptions = null;
+	}
+
+    }
+
+    public void prepareForXA() {
+        isXAConnection = true;
+    }
+
+    public synchronized void setAttribute(String attrName, Object attrValueAsObject) throws SQLException {
+        
+        if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+
+        if(attrName != null){  
+
+            if(!(attrValueAsObject instanceof String)){
+                // Ignore invalid types
+                return; // don't throw an exception  
+            }
+
+            String attrValue = (String)attrValueAsObject;
+            if(attrValue == null){
+                attrValue = "";
+            }
+
+            if(attrName.equalsIgnoreCase("AccountingInfo")){   
+                setClientAccountingInfo(attrValue);
+            }else if(attrName.equalsIgnoreCase("ApplicationName")){   
+                setClientApplicationName(attrValue);
+            }else if(attrName.equalsIgnoreCase("ClientHostName")){   
+                setClientHostName(attrValue);
+            }else if(attrName.equalsIgnoreCase("ClientUser")){   
+                setClientUser(attrValue);
+            }else if(attrName.equalsIgnoreCase("ProgramID")){  
+                setClientProgramID(attrValue);
+            }else {
+                implConnection.setAttribute(attrName, attrValue);
+
+                if(failoverMode != 0 && failoverIsRecovering == false) {
+                    // Create an object containing this method name.
+                    Object []methodNode = new Object[3];
+                    methodNode[0] = new String("setAttribute");
+                    methodNode[1] = attrName;
+                    methodNode[2] = attrValue;
+                    connectionEventList.add(methodNode);
+                }
+            }
+        }
+        
+    }
+
+    public synchronized Object getAttribute(String attrName) throws SQLException {
+
+        if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+        
+        if(attrName != null){ 
+            
+            if(attrName.equalsIgnoreCase("AccountingInfo")){   
+                return clientAcctInfo; 
+            }else if(attrName.equalsIgnoreCase("ApplicationName")){   
+                return clientAppName; 
+            }else if(attrName.equalsIgnoreCase("ClientHostName")){   
+                return clientHostName; 
+            }else if(attrName.equalsIgnoreCase("ClientUser")){   
+                return clientUser; 
+            }else if(attrName.equalsIgnoreCase("ProgramID")){  
+                return clientProgramID; 
+            }else{
+                return implConnection.getAttribute(attrName); 
+            }
+        }
+        return null;   
+    }
+
+    public synchronized void setClientApplicationName(String name) throws SQLException {
+
+        if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+        
+        if(name == null) {
+            String[] exceptionArg = { "ExtConnection.setClientApplicationName" };
+            throw exceptions.getException(6069, exceptionArg);
+        }
+
+	if (name.compareTo(clientAppName) == 0) 
+		return;
+        String setValue="";
+        try
+        {
+            setValue = implConnection.setClientApplicationName(name);
+        }
+        catch(SQLException se)
+        {
+            if(!doFailoverConnectAnyTime(se))
+            {
+                throw se;
+            }
+            else
+            {
+                recoverAfterFailover(null);
+                setValue = implConnection.setClientApplicationName(name);
+            }
+            
+        }
+        
+        if (!setValue.equals(name)) {
+            warnings.add(6100);
+        }
+
+        clientAppName = setValue;
+        if(failoverMode != 0  &&  failoverIsRecovering == false)
+        {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setClientApplicationName");
+            methodNode[1] = new String(name);
+            connectionEventList.add(methodNode);
+        }
+    }
+
+    public synchronized String getClientApplicationName() throws SQLException {
+
+	      return clientAppName;
+    }
+
+    // same as setClientApplicationName.
+    public void setApplicationName(String name) throws SQLException {
+        setClientApplicationName(name);
+    }
+    // same as getClientApplicationName.
+    public String getApplicationName() throws SQLException {
+            return getClientApplicationName();
+    }
+
+    public synchronized void setClientHostName(String name) throws SQLException {
+
+        if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+        if(name == null) {
+            String[] exceptionArg = { "ExtConnection.setClientHostName" };
+            throw exceptions.getException(6069, exceptionArg);
+        }
+
+        if (name.compareTo(clientHostName) == 0) 
+            return;
+
+        String setValue ="";
+        try
+        {
+            setValue = implConnection.setClientHostName(name);
+        }
+        catch(SQLException se)
+        {
+            if(!doFailoverConnectAnyTime(se))
+            {
+                throw se;
+            }
+            else
+            {
+                //Recovery codes
+                recoverAfterFailover(null);
+                // try again
+                setValue = implConnection.setClientHostName(name);
+            }
+        }
+        if (!setValue.equals(name)) {
+            warnings.add(6100);
+        }
+
+        clientHostName = setValue;
+        if(failoverMode != 0 && failoverIsRecovering == false)
+        {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setClientHostName");
+            methodNode[1] = new String(name);
+            connectionEventList.add(methodNode);
+        }
+    }
+
+    public synchronized String getClientHostName() throws SQLException {
+
+            return clientHostName;
+    }
+
+
+    public synchronized void setClientUser(String user) throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+        
+        if(user == null) {
+            String[] exceptionArg = { "ExtConnection.setClientUser" };
+            throw exceptions.getException(6069, exceptionArg);
+        }
+
+        if (user.compareTo(clientUser) == 0) 
+            return;
+
+        String setValue = "";
+        try
+        {
+            setValue = implConnection.setClientUser(user);
+        }
+        catch(SQLException se)
+        {
+            if(!doFailoverConnectAnyTime(se))
+            {
+                throw se;
+            }
+            else
+            {
+                recoverAfterFailover(null);
+                // try again
+                setValue = implConnection.setClientUser(user);
+            }
+        }
+        if (!setValue.equals(user)) {
+            warnings.add(6100);
+        }
+
+        clientUser = setValue;
+        if(failoverMode != 0 && failoverIsRecovering == false)
+        {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setClientUser");
+            methodNode[1] = new String(user);
+            connectionEventList.add(methodNode);
+        }
+    }
+
+    public synchronized String getClientUser() throws SQLException {
+        // Return the client user
+
+        return clientUser;
+    }
+
+    public synchronized void setClientAccountingInfo(String info) throws SQLException {
+         if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+
+        if(info == null) {
+            String[] exceptionArg = { "ExtConnection.setClientAccountingInfo" };
+            throw exceptions.getException(6069, exceptionArg);
+        }
+
+        if (info.compareTo(clientAcctInfo) == 0) {
+			return;
+		}
+
+        // Validate and set the new client acct info
+        String setValue = "";
+        //failover
+        try
+        {
+            setValue = implConnection.setClientAccountingInfo(info);
+        }
+        catch(SQLException se)
+        {
+            if(!doFailoverConnectAnyTime(se))
+            {
+                throw se;
+            }
+            else
+            {
+                //Recovery codes
+                recoverAfterFailover(null);
+                
+                // try again
+                setValue = implConnection.setClientAccountingInfo(info);
+            }
+        }
+        if (!setValue.equals(info)) {
+			warnings.add(6100);
+		}
+
+        clientAcctInfo = setValue;
+        if(failoverMode != 0 && failoverIsRecovering == false)
+        {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setClientAccountingInfo");
+            methodNode[1] = new String(info);
+            connectionEventList.add(methodNode);
+        }
+    }
+
+    public synchronized String getClientAccountingInfo() throws SQLException {
+        // Return the client acct info
+
+		return clientAcctInfo;
+    }
+
+    // same as setClientAccountingInfo
+    public void setAccountingInfo(String info) throws SQLException {
+        setClientAccountingInfo(info);
+    }
+
+    // same as getClientAccountingInfo.
+    public String getAccountingInfo() throws SQLException {
+            return getClientAccountingInfo();
+    }
+
+   /**
+    * Sets the program identifier.
+    */
+    public synchronized void setClientProgramID(String pid) throws SQLException {
+         if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+        
+        if(pid == null) {
+            String[] exceptionArg = { "ExtConnection.setClientProgramID" };
+            throw exceptions.getException(6069, exceptionArg);
+        }
+
+        if (pid.compareTo(clientProgramID) == 0) 
+            return;
+
+        String setValue = "";
+        try
+        {
+            setValue = implConnection.setClientProgramID(pid);
+        }
+        catch(SQLException se)
+        {
+            if(!doFailoverConnectAnyTime(se))
+            {
+                throw se;
+            }
+            else
+            {
+                //Recovery codes
+                recoverAfterFailover(null);
+                // try again
+                setValue = implConnection.setClientProgramID(pid);
+            }
+        }
+        if (!setValue.equals(pid)) {
+            warnings.add(6100);
+        }
+
+        clientProgramID = setValue;
+        //failover
+        if(failoverMode != 0 && failoverIsRecovering == false)
+        {
+            // Create an object containing this method name.
+            Object []methodNode = new Object[2];
+            methodNode[0] = new String("setClientProgramID");
+            methodNode[1] = new String(pid);
+            connectionEventList.add(methodNode);
+        }
+    }
+
+   /**
+    * Gets the cached program identifier associated with this connection.
+    *
+    * @return java.lang.String   program identfier for this connection
+    */
+    public synchronized String getClientProgramID() throws SQLException {
+
+	  return clientProgramID;
+    }
+
+    // same as setClientProgramID
+    public void setProgramID(String pid) throws SQLException {
+        setClientProgramID(pid);
+    }
+    // same as getClientProgramID.
+    public String getProgramID() throws SQLException {
+        return getClientProgramID();
+    }
+
+    //This is a read-only property to find out the current user for this connection
+    public synchronized String getCurrentUser() throws SQLException {
+        if (currentUser == null) 
+        {
+            currentUser = implConnection.getCurrentUser();
+            origUser = currentUser;
+        }
+		
+        return currentUser;
+    }
+
+    //Change the user for this connection
+    public synchronized void setCurrentUser(String username) throws SQLException {
+        setCurrentUser(username,null);
+    }
+
+    //Change the user for this connection
+    public synchronized void setCurrentUser(String username, java.util.Properties options) throws SQLException {
+        if (supportsReauthentication())
+        {
+            if (username == null) 
+            {
+                String[] exceptionArg = { "ExtConnection.setCurrentUser" };
+                throw exceptions.getException(6069, exceptionArg);
+            }
+	
+            if (currentUser == null) 
+            {
+                currentUser = implConnection.getCurrentUser();
+                origUser = currentUser;
+            }
+
+            if (username.equals(currentUser))
+	    	return;
+    	   else if (manualTxnWorkStarted) 
+    	   {
+    		  String[] exceptionArg = { "setCurrentUser" };
+    		  throw exceptions.getException(6124, exceptionArg);
+    	   }
+            else
+            {
+                try
+                {
+                    implConnection.setCurrentUser(username,options);
+                }
+                catch(SQLException se)
+                {
+                    if(!doFailoverConnectAnyTime(se))
+                    {
+                        throw se;
+                    }
+                    else
+                    {
+                        recoverAfterFailover(null);
+                        implConnection.setCurrentUser(username,options);
+                    }
+                }
+                finally
+                {
+                    try {
+                        currentUser = implConnection.getCurrentUser();
+                    } catch (SQLException se) {
+                        if (!doFailoverConnectAnyTime(se)) {
+                            throw se;
+                        } else {
+                            recoverAfterFailover(null);
+                            currentUser = implConnection.getCurrentUser();
+                        }
+                    }
+                }
+
+                if(failoverMode != 0 && failoverIsRecovering == false)
+                {
+                    // Create an object containing this method name.
+                    Object []methodNode = new Object[3];
+                    methodNode[0] = new String("setCurrentUser2");
+                    methodNode[1] = new String(username);
+                    methodNode[2] = options;
+                    connectionEventList.add(methodNode);
+                }
+            }
+        }
+        else
+            throw exceptions.getException(6119);
+    }
+
+    //Change the user for this connection to the given Subject
+    public synchronized void setCurrentUser(javax.security.auth.Subject subject) throws SQLException {
+        setCurrentUser(subject,null);
+    }
+
+    //Change the user for this connection to the given Subject
+    public synchronized void setCurrentUser(javax.security.auth.Subject subject, java.util.Properties options) throws SQLException {
+        if (supportsReauthentication())
+        {
+            if (subject == null) 
+            {
+                String[] exceptionArg = { "ExtConnection.setCurrentUser" };
+                throw exceptions.getException(6069, exceptionArg);
+            }
+	
+            java.util.Set principals = subject.getPrincipals();
+            if (principals.size() != 1)
+                throw exceptions.getException(6120);
+	
+            java.util.Iterator itr = principals.iterator();
+            java.security.Principal p = (java.security.Principal)itr.next();
+            String name = p.getName();
+            if (p instanceof javax.security.auth.x500.X500Principal)
+            {
+                int startIndex = name.indexOf("CN=");
+                if (startIndex == -1) 
+                    startIndex = name.indexOf("cn=");
+                if (startIndex == -1)
+                    throw exceptions.getException(6134);
+
+                int endIndex = name.indexOf(',',startIndex);
+                if (endIndex == -1)
+                    throw exceptions.getException(6134);
+
+                name = name.substring(startIndex+3,endIndex);
+            }
+			
+            setCurrentUser(name,options);
+        }
+        else
+            throw exceptions.getException(6119);
+    }
+
+    	//Restore the user to the original user for this connection
+    public synchronized void resetUser() throws SQLException
+    {
+        if (supportsReauthentication())
+        {
+            if (currentUser == null || currentUser.equals(origUser))
+                return;
+			
+	  			if (manualTxnWorkStarted) 
+	  			{
+	  				String[] exceptionArg = { "resetUser" };
+	  				throw exceptions.getException(6124, exceptionArg);
+	  			}
+
+            try
+            {
+                try
+                {
+                    implConnection.resetUser();
+                }
+                finally
+                {
+                    currentUser = implConnection.getCurrentUser();
+                }
+            }
+            catch(SQLException se)
+            {
+                if(!doFailoverConnectAnyTime(se))
+                {
+                    throw se;
+                }
+                else
+                {
+                    recoverAfterFailover(null);                    
+                }
+            } 
+        }
+        else
+            throw exceptions.getException(6119);
+    }
+
+
+    // Check if reauthentication is supported.
+    public synchronized boolean supportsReauthentication() throws SQLException {
+        return implConnection.supportsReauthentication();
+    }
+	
+
+	final void ValidateSupportsTransactions(boolean autoCommit) throws SQLException
+	{
+		if (supportsTransactions == -1) {
+			supportsTransactions = getMetaData().supportsTransactions() ? 1 : 0;
+		}
+
+		if (autoCommit == false && supportsTransactions == 0) {
+			throw exceptions.getException(6113, "HYC00");
+		}
+	}
+        
+		/*
+		 * Helper method to execute a query against DBMS to determine the columns
+		 * required for the prepareStatement() call. Callers must ensure that this
+		 * method is called with a DML statement on a single table and a valid
+		 * columnList.
+	         */
+	protected BaseResultSetMetaData getKeyColumnMetaData(String sql, String columnList) throws SQLException
+	{
+		BaseSQLScanner scanner = new BaseSQLScanner();
+		String newSql = null;
+	        String tableName = null;
+	        boolean foundTableName = false;
+
+		scanner.setup(sql, '\'', '"');
+
+		BaseSQLToken token = scanner.getNextToken();
+	        
+		// token types: 6 = end of string, 11 = close escape, 9 = unknown (word), 17 = whitespace
+		while (token.type != 6 &&
+			token.type != 11)
+		{
+			if (foundTableName != true)
+			{
+				if (token.type == 9)
+				{
+					String lowerCaseToken = token.value.toLowerCase();
+					if (lowerCaseToken.equals("insert") == false)
+					    break;		//	It is not a INSERT INTO statement so break from processing
+
+					// skip all WS tokens in scanner
+					token = scanner.getNextToken();
+					while (token.type == 17)
+						token = scanner.getNextToken();
+
+					lowerCaseToken = token.value.toLowerCase();
+					if (lowerCaseToken.equals("into"))
+					{
+						// skip all WS tokens in scanner
+						token = scanner.getNextToken();
+						while (token.type == 17)
+							token = scanner.getNextToken();
+					}
+
+					foundTableName = true;
+	                                tableName = token.value;
+				}
+			}
+			else
+			{
+				if(token.type == 9)
+				{
+					String lowerCaseToken = token.value.toLowerCase();
+					if (lowerCaseToken.equals("values"))
+						break;		//	We have the complete name of the table name so break from pulling of pieces of the table name
+				}
+				tableName += token.value;
+			}
+			token = scanner.getNextToken();
+		}
+
+		if (tableName == null || tableName.length() == 0)
+		{
+			// Scanner was unable to determine the table name.
+			return null;
+		}
+		else
+        	{
+            		newSql =  "select " + columnList + " from " +  tableName +  " where 0=1";
+
+			BaseStatement statement = BaseClassUtility.classCreator.createStatement(this, ResultSet.TYPE_FORWARD_ONLY,
+					ResultSet.CONCUR_READ_ONLY);
+
+			ResultSet resultSet = statement.executeQuery(newSql);
+
+			// BaseResultSetMetaData used for setting the column description object and the associated fields.
+			return (BaseResultSetMetaData) resultSet.getMetaData();
+                }
+	}
+        
+        /*
+	 * Helper method to map the input column indexes to column names and column descriptions.
+	 */
+	protected void mapKeyColumnIndexesToColumnNamesAndDescriptions(String sql, int[] columnIndexesIn, String[] columnNamesOut, BaseColumns colDescriptionsOut) throws SQLException
+	{
+ 		BaseResultSetMetaData rsMetaData;
+
+		rsMetaData = getKeyColumnMetaData(sql,"*");
+
+		if(rsMetaData == null) return;
+
+		int columnCount = rsMetaData.getColumnCount();
+		int indexCount = columnIndexesIn.length;
+
+		for(int i=0; i<indexCount; i++)
+		{
+			if(columnIndexesIn[i] > columnCount)
+			{
+				String[] exceptionArg = { "Connection.prepareStatement(String, int[])" };
+				throw exceptions.getException(6069, exceptionArg);
+			}
+			columnNamesOut[i] = rsMetaData.getColumnName(columnIndexesIn[i]);
+			colDescriptionsOut.add( rsMetaData.columns.get(columnIndexesIn[i]) );
+        
+            
+		}
+	}
+    
+        /*
+	 * Helper method to map the input column names to column descriptions.
+	 */
+	protected void mapKeyColumnNamesToColumnDescriptions(String sql, String[] columnNamesIn, BaseColumns colDescriptionsOut) throws SQLException
+	{
+		String colList = columnNamesIn[0];
+		for (int i = 1; i < columnNamesIn.length; i++) {
+			colList = colList + "," + columnNamesIn[i];
+		}
+		BaseResultSetMetaData rsMetaData = getKeyColumnMetaData(sql, colList);
+		if(rsMetaData == null) 	
+			return;
+		
+		int i;
+		rsMetaData.getColumnCount();
+		int indexCount = columnNamesIn.length; 
+		for(i=1; i<= indexCount; i++)
+		{
+			colDescriptionsOut.add(rsMetaData.columns.get(i));
+		}
+	}
+
+    public synchronized Properties getClientInfo() throws SQLException {
+        
+        // validate our connection
+        if(implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+        
+        // Get all the client info and return it as a property list
+        Properties props = new Properties();
+        
+        props.put("AccountingInfo",clientAcctInfo);
+        props.put("ApplicationName",clientAppName);
+        props.put("ClientHostName",clientHostName);
+        props.put("ClientUser",clientUser);
+        props.put("ProgramID",clientProgramID);
+
+        // Some drivers add more client info attributes, get them too
+        implConnection.addClientInfoAttributesToProperties(props);
+
+        return props; 
+    }
+
+    public synchronized String getClientInfo(String name) throws SQLException {
+
+        // validate our connection
+        if(implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+
+        return (String)getAttribute(name);
+    }
+    
+    public synchronized void setClientInfo(Properties properties) throws SQLException {
+        String[] exceptionArg = {"Connection.setClientInfo(Properties properties)"};
+        throw exceptions.getException(6137, exceptionArg);
+    }
+    
+    
+    public synchronized void setClientInfo(String name, String value) throws SQLException {
+        String[] exceptionArg = {"Connection.setClientInfo(String name, String value)"};
+        throw exceptions.getException(6137, exceptionArg);
+
+    }
+
+    public final boolean isValid(int timeout) throws SQLException{
+        if(timeout < 0) {
+            String[] exceptionArg = { "Connection.isValid" };
+            throw exceptions.getException(6069, exceptionArg);
+        }
+        boolean valid = implConnection != null;
+
+        if (valid) {
+            synchronized (this) {
+                switch (implConnection.connectionStatus) {
+                case 1:
+                    valid = false;
+                    break;
+                case 2:
+                    valid = implConnection.isConnectionAlive(timeout);
+                    break;
+                }
+            }
+        }
+
+        return valid;
+    }
+
+    public ExtStatementPoolMonitor getStatementPoolMonitor() throws SQLException {
+
+        //Validation that this a open connection
+        if (implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+	  return statementPoolMonitor;
+    }
+
+    private void checkForDefaultNetworkTimeout(BaseImplConnection implconn) {
+            //Check for defaultNetworkTimeout property
+            String defaultNetworkTimeoutString = (String)connectProps.get("defaultNetworkTimeout");
+            if(defaultNetworkTimeoutString != null) {
+                    if(implconn.supportsNetworkTimeout()) {
+                            try {
+                                    int defaultNetworkTimeout = Integer.parseInt(defaultNetworkTimeoutString);
+                                    if(defaultNetworkTimeout > 0) {
+                                            try {
+                                                    // A margin of 5 is added to the requested timeout
+                                                    int timeOutValue = defaultNetworkTimeout + 5;
+                                                    implconn.getQueryTimeoutSocket().setSoTimeout(timeOutValue);
+                                                    m_networkTimeout = timeOutValue;
+                                            } catch (Exception e) {
+                                                    SQLException se = exceptions.getException(e);
+                							warnings.addExceptionAsWarning(se);
+                                            }
+                                    } else {
+                                            String[] connOption = { "'defaultNetworkTimeout'" };
+                         warnings.add(6183, connOption);
+                                    }
+                            }catch(Exception e) {
+                                    String[] connOption = { "'defaultNetworkTimeout'" };
+                    warnings.add(6183, connOption);
+                            }
+                    } else {
+                            warnings.add(6188);
+                    }
+            }
+    }
+
+    private void doConnect (BaseImplConnection implconn) throws SQLException {
+
+            SQLException firstOpenException = null;
+            SQLException lastOpenException = null;
+            String unknownHostExceptionMessage = null;
+
+            //use local variable, in case there's a retry
+            int listIndexStartWith = nextTryIndexOfConnectPropListForTAF;
+
+            for (int retrys = 0; retrys < maxConnectAttempts; retrys++)
+            {
+                boolean unknownHost = false;
+                int alternateServersSize;
+                if(oracleConnectDescriptorList != null && failoverMode != 0) {
+                    alternateServersSize = oracleConnectDescriptorList.size();
+                } else {
+                    alternateServersSize = connectPropList.size();
+                }
+                for (int listIndex = listIndexStartWith ; listIndex < alternateServersSize; listIndex++) {
+
+                        // Get the current properties for alternate or base server
+                        BaseConnectionProperties props;
+
+                        nextTryIndexOfConnectPropListForTAF = listIndex+1;
+
+                        if(oracleConnectDescriptorList != null && failoverMode != 0)
+                            props = (BaseConnectionProperties) connectPropList.get(0);
+                        else
+                            props = (BaseConnectionProperties)(connectPropList.get(listIndex));
+
+                        // Skip entries that were removed from the list
+                        if(props == null) continue;
+
+                        try {
+                    	    // Don't try to connect again once the login has timed out.
+                    	    if (loginTimedOut()) 
+                                return;
+
+                                // Setup a new BaseImplConnection and try to connect
+                                implconn.connectProps = props;
+                                implconn.setConnectionStatus(2);
+                                implconn.open();
+                                checkForDefaultNetworkTimeout(implconn);
+                                
+                                // Since open succeeded, post the earlier failures as warnings
+                                while (firstOpenException != null)
+                                {
+                                    warnings.addExceptionAsWarning(firstOpenException);
+                                    firstOpenException = (SQLException)firstOpenException.getNextException();
+                                }
+
+                                if (lastOpenException != null)
+                                {
+                                    String[] args = { props.get("serverName"),
+                                                    props.get("portNumber"),
+                                                    implconn.getDatabaseName()};
+
+                                    warnings.add(6141, args, "01000");
+                                }                        
+                                return;
+
+                        } catch (SQLException openException){
+                                String[] args = {connectProps.get("serverName")};
+                                unknownHostExceptionMessage = new UtilException(1021,args).getMessage();
+
+                                if(openException.getSQLState().startsWith("08")) {
+    				// If "Unknownhost" in the error message, then remove the server name form the list.
+    				if ((openException.getMessage().indexOf(unknownHostExceptionMessage)) != -1) {
+    					unknownHost = true;
+    					if(oracleConnectDescriptorList != null && failoverMode != 0) {
+    					    oracleConnectDescriptorList.set(listIndex, null);
+    					}else{
+    					    connectPropList.set(listIndex, null);
+    					}
+    				}
+    				// remember first exception to rethrow later
+    				if (firstOpenException == null) 
+    					firstOpenException = openException;
+
+                                // If list contains more than one exception, then chain them together
+    				if (lastOpenException != null){
+    					lastOpenException.setNextException(openException);
+    				}
+    				lastOpenException = openException;
+    			} else {
+                                throw openException; // connection not established
+    			}
+    		}
+            }
+
+            // Only one entry in the list....
+            // If it was an unknown host exception then throw first exception.
+    	    if ( unknownHost && (alternateServersSize == 1))
+    	    	throw firstOpenException;
+    	
+            // Fill up the list with non-null entries again.
+            connectPropList =  getConnectPropList(connectPropList, connectProps, alternateServers, loadBalance);
+            // connection was not established. Wait for retry interval before making the next attempt.
+            // reset next try for each retry
+            listIndexStartWith = 0;
+            nextTryIndexOfConnectPropListForTAF=0;
+
+            if (connectionRetryDelay > 0) {
+                    try {
+                            Thread.sleep(connectionRetryDelay * 1000);
+                    } catch (InterruptedException interruptedexception) {
+                    }
+            }
+
+        } // for (int retrys = 0; ...
+        if((alternateServers != null) && (alternateServers != "")) {
+            String[] args = { alternateServers };
+            SQLException newEx = exceptions.getException(6142, args, "08S01");
+            newEx.setNextException(firstOpenException);
+            firstOpenException = newEx;
+    	}
+    	throw firstOpenException; // connections not established
+    }
+    
+    /*
+     * failover:
+     * create a new instance of BaseImplConnection, call setup() and open(). This will return the new instance.
+     */
+    BaseImplConnection createImplConnection() throws SQLException{
+        BaseImplConnection implConn = BaseClassUtility.getImplConnection(driverName);
+        implConn.setup(this, connectProps, warnings, exceptions, debug);        
+        doConnect(implConn);
+        return implConn;
+    }
+    
+    public void doFailoverConnect()throws SQLException{
+        failoverImplConnection = BaseClassUtility.getImplConnection(driverName);
+        failoverImplConnection.setup(this, connectProps, warnings, exceptions, debug);        
+        doConnect(failoverImplConnection);
+    }
+    
+    boolean doFailoverConnectAnyTime(SQLException se) throws SQLException {
+        
+        // Don't failover if failover is disabled or it is not a connection error (SQL state class 08)
+        if (failoverMode == 0 || se.getSQLState() == null || !se.getSQLState().startsWith("08")) { 
+            return false;
+        }
+
+        try 
+        {
+            // This was created earlier so use the previous BaseImplConnection
+            if (failoverImplConnection == null) {
+                // try to connect again
+                doFailoverConnect();
+            } 
+
+            // Update the BaseConnection object implementation
+            implConnection = failoverImplConnection;
+            failoverImplConnection = null;
+
+            // Clear the cached catalog and user.
+            currentCatalog = null;
+            currentUser = "";
+
+            // Reset these values to empty so they can be set again afterwards.
+            clientAppName = "";
+            clientHostName = "";
+            clientUser = "";
+            clientAcctInfo = "";
+            clientProgramID = "";
+            
+            // Run the initialization string on the new server too.
+            executeInitializationString();
+            
+            implConnection.processClientMonitoringProperties();
+
+            // success
+            return true;
+        }
+        catch (SQLException e) 
+        {
+        	String[] args = {alternateServers};
+        	SQLException newEx = exceptions.getException(6144, args, "08S01");
+
+     		// chain this exception
+        	newEx.setNextException(e);
+        	throw newEx;
+        }
+    }
+   
+    public void addToConnectionEventList(Object [] methodNode)
+    {
+        if(failoverMode != 0 && failoverIsRecovering == false)
+        {
+            connectionEventList.add(methodNode);
+        }
+    }
+
+    void recoverAfterFailover(BaseStatement currentStmt) throws SQLException {
+        boolean hasFatalError = false;
+
+        failoverIsRecovering = true;
+
+        SQLException newException = null;
+        String serverName = (String)(implConnection.connectProps.get("serverName"));
+        String portNumber = (String)(implConnection.connectProps.get("portNumber"));
+        String databaseName = implConnection.getDatabaseName();
+        boolean isSingleSelectStmt = false;
+
+	//refresh this metadata
+	if(databaseMetaData != null) {
+	  databaseMetaData.implDatabaseMetaData = null;
+	  BaseImplDatabaseMetaData implDatabaseMetaData = implConnection.createImplDatabaseMetaData();
+
+	  // Give the driver-specific metadata object a handle to this connection.
+	  implDatabaseMetaData.setup(this);
+	  databaseMetaData.init(this, implDatabaseMetaData);
+	}
+
+        try {
+	    Iterator itr = connectionEventList.iterator();
+	    while(itr.hasNext()) {
+		Object[] eventNode = (Object[])(itr.next());
+		String ss = (String)(eventNode[0]);
+
+       // Check EventNode Name
+		if(ss.equals("Create Statement")) {
+		    BaseStatement stmt = (BaseStatement)(eventNode[1]);
+
+		    try {
+			if(stmt != null)
+			{
+			    if(stmt.implStatement != null)
+			    {
+				//Remove previous execption
+				stmt.exceptionDuringFailover = null;
+				stmt.exceptionDuringFailoverPosted  = false;
+
+				stmt.implStatement.setupCommunicationChannelForFailover(implConnection);
+				stmt.setStatementAttrsForFailover();
+
+				//Save the "statePreFailover" which will be used later
+				stmt.statePreFailover = stmt.state;
+
+				//re-prepare for the server side
+				stmt.rePrepareStmtForFailover();
+
+				if(stmt.implStatement.sql != null && stmt.implStatement.sql.isStatementSuitableForApplicationFailover(implConnection.supportsNativeBatchSQLForFailover)){
+					// If we have a single statement(select) and the failover mode is select, then 
+					//we can support the failover for this statement
+					isSingleSelectStmt = true;
+				}else{
+					isSingleSelectStmt = false;
+
+					// Special case: is PreparedStatement or it is the current statement.
+					if( stmt instanceof BasePreparedStatement || stmt ==  currentStmt ){
+                        //put original sql text in quotes
+                        String[] reasonArgs = new String[1];
+                        if (stmt.implStatement.sql != null)
+    						reasonArgs[0] = stmt.implStatement.sql.getFormatted();
+    					else
+    						reasonArgs[0] = null;
+    					// Expose the re-prepare error
+    					stmt.exceptionDuringFailover = exceptions.getException (6139, reasonArgs);
+				    }
+				}
+			    }
+			} 
+		    } catch(SQLException se) {
+                if (stmt.exceptionDuringFailover != null)
+                {
+                    SQLException e = stmt.exceptionDuringFailover;
+                    se.setNextException(e);
+                }
+
+                if(failoverGranularity == 0)
+                {
+                    if(failoverMode != 1 && exposedAutoCommitMode == true)
+                    {
+                        newException = null;
+                        String[] reasonArgs = { serverName, portNumber, databaseName };
+                        newException = exceptions.getException (6138, reasonArgs, "40001");
+                        newException.setNextException(se);
+                        stmt.exceptionDuringFailover = newException;
+                    }
+                    else
+                    {
+                        stmt.exceptionDuringFailover = se;
+                    }
+                }
+                else
+                {
+                    // Atomic failover cannot move forward; post the error.
+                    hasFatalError= true;
+
+                    stmt.exceptionDuringFailover = se;
+
+                    throw se;
+                }
+		    }
+		}
+		else if(ss.equals("Execute Statement")) {
+		    BaseStatement stmt = (BaseStatement)(eventNode[1]);
+
+		    if(stmt != null && stmt.implStatement != null  &&  failoverMode == 2  && stmt.exceptionDuringFailover == null  && exposedAutoCommitMode == true  &&  isSingleSelectStmt){
+			// If there were no other errors for this statement object, 
+			// and if we have a single statement(select) and the failover mode is select, then 
+			// we can try to update the result set.
+                        try
+                        {
+                            //Reissue statement to reestablish cursor
+                            stmt.reExecuteSelectForFailover();
+                        }
+                        catch(SQLException se)
+                        {
+                            if(failoverGranularity != 0)
+                            {
+                                // Atomic failover cannot move forward; post the error.
+                                hasFatalError= true;
+
+                                stmt.exceptionDuringFailover = se;
+
+                                throw se;
+                            }
+                            else if(failoverMode != 1 && exposedAutoCommitMode == true)
+                            {
+                                newException = null;
+                                String[] reasonArgs = { serverName, portNumber, databaseName };
+                                newException = exceptions.getException (6138, reasonArgs, "40001");
+                                newException.setNextException(se);
+                                stmt.exceptionDuringFailover = newException;
+                            }
+                            else
+                            {
+                                stmt.exceptionDuringFailover = se;
+                            }
+                        }
+
+			//allow current positon to be set
+			if(stmt.exceptionDuringFailover ==null) {
+			    try
+			    {
+				stmt.rePositionCursorForFailover();
+			    }
+			    catch(SQLException se)
+			    {
+				if(failoverGranularity == 0 || failoverGranularity == 1)
+				{
+                    newException = null;
+                    String[] reasonArgs = { serverName, portNumber, databaseName };
+                    newException = exceptions.getException (6145, reasonArgs, "40003");
+
+				    newException.setNextException(se);
+				    stmt.exceptionDuringFailover = newException;
+				}
+				else
+				{
+				    // Failover with repositioning cannot move forward; post the error.
+				    hasFatalError= true;
+
+				    stmt.exceptionDuringFailover = se;
+
+				    throw se;
+				}
+
+			    }
+			}
+
+			if(stmt.exceptionDuringFailover == null) {
+			    String[] reasonArgs = { serverName, portNumber, databaseName };
+			    stmt.warnings.add(6140, reasonArgs, "01000");
+			}
+		    }
+		}
+		//failover - Reset,  for conn only properties
+		else if(ss.equals("setAutoCommit")) {
+		    boolean value = ((Boolean)(eventNode[1])).booleanValue();
+		    setAutoCommit(value);
+		}
+		else if(ss.equals("setCatalog")) {
+		    String value = ((String)(eventNode[1]));
+		    setCatalog(value);
+		}
+		else if(ss.equals("setHoldability")) {
+		    int value = ((Integer)(eventNode[1])).intValue();
+		    setHoldability(value);
+		}
+		else if(ss.equals("setReadOnly")) {
+		    boolean value = ((Boolean)(eventNode[1])).booleanValue();
+		    setReadOnly(value);
+		}
+		else if(ss.equals("setTransactionIsolation")) {
+		    int value = ((Integer)(eventNode[1])).intValue();
+		    setTransactionIsolation(value);
+		}else if(ss.equals("setClientAccountingInfo")) {
+		    String value = ((String)(eventNode[1]));
+		    setClientAccountingInfo(value);
+		}else if(ss.equals("setClientApplicationName")) {
+		    String value = ((String)(eventNode[1]));
+		    setClientApplicationName(value);
+		}else if(ss.equals("setClientHostName")) {
+		    String value = ((String)(eventNode[1]));
+		    setClientHostName(value);
+		}else if(ss.equals("setClientUser")) {
+		    String value = ((String)(eventNode[1]));
+		    setClientUser(value);
+		}else if(ss.equals("setCurrentUser2")) {
+		    String value1 = ((String)(eventNode[1]));
+		    java.util.Properties value2 = ((java.util.Properties)(eventNode[2]));
+		    setCurrentUser(value1,value2);
+		}else if(ss.equals("setClientProgramID")) {
+		    String value = ((String)(eventNode[1]));
+		    setClientProgramID(value);
+		}else if(ss.equals("setAttribute")) {
+		    String attrName = ((String)(eventNode[1]));
+		    Object attrValue = (eventNode[2]);
+		    setAttribute(attrName,attrValue);
+		}
+	    }
+	}catch ( SQLException e )
+	{
+	    //Loop thru all the statement & mark them "Failover exception"
+	    if(statementsList != null ){
+        int numOfStatements = statementsList.size();
+		for ( int i = 0; i < numOfStatements; i++ )
+		{
+		    BaseStatement stmt = (BaseStatement)statementsList.get(i);
+		    String[] reasonArgs = {alternateServers};
+            SQLException newEx = exceptions.getException (6143, reasonArgs, "08S01");
+		    if(stmt.exceptionDuringFailover == null)
+		    {
+			stmt.exceptionDuringFailover = newEx;
+		    }
+		    else
+		    {
+			newEx.setNextException(stmt.exceptionDuringFailover);
+			stmt.exceptionDuringFailover = newEx;
+		    }
+		}
+	    }
+	    close();
+	    if(currentStmt != null)
+	    {
+		//And just re-throw the exception
+		currentStmt.exceptionDuringFailoverPosted = true;
+
+		throw currentStmt.exceptionDuringFailover;
+	    }
+	    else
+	    {
+        String[] reasonArgs = {alternateServers};
+        throw exceptions.getException (6143, reasonArgs, "08S01");
+	    }
+	}
+	finally
+	{
+	    failoverIsRecovering = false;
+	}
+
+        if((failoverMode == 1) || (exposedAutoCommitMode == false))
+        {
+            //Go thru all the statements & post the "transaction lost" exception
+            if(statementsList != null){
+                Iterator itr = statementsList.iterator();
+                while(itr.hasNext()) {
+                    BaseStatement stmt = (BaseStatement)(itr.next());
+
+                    String[] reasonArgs = { serverName, portNumber, databaseName };
+                    newException = exceptions.getException (6138, reasonArgs, "40001");
+                    if(stmt.exceptionDuringFailover == null)
+                    {
+                        stmt.exceptionDuringFailover = newException;
+                    }
+                    else
+                    {
+                        newException.setNextException(stmt.exceptionDuringFailover);
+                        stmt.exceptionDuringFailover = newException;
+                    }
+                }
+            }
+        }
+        // Get rid of any savepoints that we had
+        if(exposedAutoCommitMode == false)
+        {
+            if (savepoints != null)
+            {
+                savepoints.remove();
+                savepoints = null;
+            }
+        }
+	
+	//Automatically get back to autocommit mode
+        actualAutoCommitMode = true;
+
+        // Preserve original "SQL"state for the triggering statement
+        if(currentStmt != null && currentStmt.exceptionDuringFailover != null)
+        {
+            currentStmt.exceptionDuringFailoverPosted  = true;
+
+            throw currentStmt.exceptionDuringFailover;
+        }
+    }
+        
+    public int getFailoverMode(){
+        return failoverMode;
+    }
+    
+    public void setFailoverMode(int mode){
+        this.failoverMode = mode;
+    }
+	
+    public void setFailoverPreconnect(int preconnect){
+        if(preconnect == 0){
+            this.failoverPreconnect = false;
+        }else if(preconnect == 1){
+            this.failoverPreconnect = true;
+        }
+    }
+    
+    // For Oracle, for pool manager.
+    public ArrayList getOracleConnectDescriptorList(){
+        return oracleConnectDescriptorList;
+    }
+    
+    public void setOracleConnectDescriptorList(ArrayList list){
+        this.oracleConnectDescriptorList = list;
+    }
+    
+    public int getNextTryIndexOfConnectPropListForTAF(){
+        return nextTryIndexOfConnectPropListForTAF;
+    }
+    
+    public boolean getEnableBulkLoad(){
+    	return m_enableBulkLoad;
+    }
+    
+    public int getBulkLoadBatchSize(){
+    	return m_bulkLoadBatchSize;
+    }
+
+    public int getBulkLoadProtocol()
+    {
+    	return m_bulkLoadProtocol;
+    }
+
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		String[] exceptionArg = {"Connection.createArrayOf(String typeName, Object[] elements)"};
+		throw exceptions.getException(6137, exceptionArg);
+	}
+
+	public Blob createBlob() throws SQLException {
+        // validate our connection
+        if(implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+        UtilPagedTempBuffer bolbBuffer = new UtilPagedTempBuffer();
+        BaseImplBlob implBlobEmulated = new BaseImplBlobEmulated(exceptions, bolbBuffer);
+        return (new BaseBlob(implBlobEmulated, this, exceptions));
+	} 
+
+	public Clob createClob() throws SQLException { 
+        // validate our connection
+        if(implConnection == null || implConnection.connectionStatus == 1) {
+            throw exceptions.getException(6009);
+        }
+		UtilPagedTempBuffer clobBuffer = new UtilPagedTempBuffer();
+        BaseImplClob implClobEmulated = new BaseImplClobEmulated(exceptions, clobBuffer);
+        return (new BaseClob (implClobEmulated, this, exceptions));
+	}
+
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        if (implConnection.supportsStructType()) {
+            return implConnection.createStruct(typeName, attributes);
+        } else {
+            String[] exceptionArg = {"Connection.createStruct(String typeName, Object[] attributes)"};
+            throw exceptions.getException(6137, exceptionArg);
+        }
+    }
+
+    public Array createArray(String typeName, Object[] elements) throws SQLException {
+        if (implConnection.supportsArrayType()) {
+            return implConnection.createArray(typeName, elements);
+        } else {
+            String[] exceptionArg = {"Connection.createArray(String typeName, Object[] elements)"};
+            throw exceptions.getException(6137, exceptionArg);
+        }
+    }
+    
+    public String getCommunicationCharset() throws SQLException 
+    {
+    	if (implConnection == null || implConnection.connectionStatus == 1) 
+    	{
+            throw exceptions.getException(6009);
+        }
+        return implConnection.getCommunicationCharset();
+    }
+
+    public String getUnicodeCommunicationCharset() throws SQLException 
+    {
+    	if (implConnection == null || implConnection.connectionStatus == 1) 
+    	{
+            throw exceptions.getException(6009);
+        }
+        return implConnection.getUnicodeCommunicationCharset();
+    }
+    
+    public int getNetworkTimeout() throws SQLException {
+        if(implConnection == null || implConnection.connectionStatus == 1){
+            throw exceptions.getException(6009);
+        } else if(implConnection.supportsNetworkTimeout()){
+            if(m_networkTimeout == 0) {
+                    return 0;
+            } else {
+                return (m_networkTimeout - 5);
+            }
+        } else{
+            throw exceptions.getException(6189);
+        }
+    }
+
+    public void setNetworkTimeout(int numMilliseconds) throws SQLException{
+        if(implConnection == null || implConnection.connectionStatus == 1){
+            throw exceptions.getException(6009);
+        } else if(implConnection.supportsNetworkTimeout()){
+            if(numMilliseconds < 0) {
+                String[] exceptionArg = { String.valueOf(numMilliseconds) };
+                throw exceptions.getException(6190, exceptionArg);
+            } else {
+                int tmpNetworkTimeout = numMilliseconds;
+                try {
+                    if(0 != tmpNetworkTimeout) {
+                        tmpNetworkTimeout += 5;
+                    }
+                    implConnection.getQueryTimeoutSocket().setSoTimeout(tmpNetworkTimeout);
+                    m_networkTimeout = tmpNetworkTimeout;
+                } catch (Exception e) {
+                    throw exceptions.getException(e);
+                }
+            }
+        } else{
+            throw exceptions.getException(6189);
+        }
+    }
+
+
+}

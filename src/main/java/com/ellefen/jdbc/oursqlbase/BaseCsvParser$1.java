@@ -1,0 +1,9 @@
+package com.ellefen.jdbc.oursqlbase;
+
+// 
+//  Internal use only
+//------------------------------------------------------------ 
+
+class BaseCsvParser$1
+{
+}

@@ -1,0 +1,5 @@
+package com.ellefen.util;
+
+public interface Marker
+{
+}

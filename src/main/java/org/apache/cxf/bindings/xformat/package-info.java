@@ -1,0 +1,7 @@
+/**
+ * Sets the namespace only; element form keeps the JAXB default.
+ */
+@XmlSchema(namespace = "http://cxf.apache.org/bindings/xformat")
+package org.apache.cxf.bindings.xformat;
+
+import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlSchema;

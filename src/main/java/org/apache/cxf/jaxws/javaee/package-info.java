@@ -1,0 +1,8 @@
+/**
+ * Bound elements in this package default to this namespace, qualified.
+ */
+@XmlSchema(namespace = "http://java.sun.com/xml/ns/javaee", elementFormDefault = XmlNsForm.QUALIFIED)
+package org.apache.cxf.jaxws.javaee;
+
+import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlNsForm;
+import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlSchema;
