@@ -1,7 +1,7 @@
 package javax.xml.rpc.server;
 
-import com.ellefen.mongodb.externals.javax.servlet.ServletContext;
-import com.ellefen.mongodb.externals.javax.servlet.http.HttpSession;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpSession;
 
 import java.security.Principal;
 

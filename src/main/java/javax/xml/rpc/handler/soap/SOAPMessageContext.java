@@ -1,6 +1,6 @@
 package javax.xml.rpc.handler.soap;
 
-import com.ellefen.mongodb.externals.javax.xml.soap.SOAPMessage;
+import javax.xml.soap.SOAPMessage;
 
 import javax.xml.rpc.handler.MessageContext;
 

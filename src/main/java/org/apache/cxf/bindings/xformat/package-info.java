@@ -4,4 +4,4 @@
 @XmlSchema(namespace = "http://cxf.apache.org/bindings/xformat")
 package org.apache.cxf.bindings.xformat;
 
-import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlSchema;
+import javax.xml.bind.annotation.XmlSchema;

@@ -4,5 +4,5 @@
 @XmlSchema(namespace = "http://cxf.apache.org/configuration/security", elementFormDefault = XmlNsForm.QUALIFIED)
 package org.apache.cxf.configuration.security;
 
-import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlNsForm;
-import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlSchema;
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

@@ -4,5 +4,5 @@
 @XmlSchema(namespace = "http://java.sun.com/xml/ns/javaee", elementFormDefault = XmlNsForm.QUALIFIED)
 package org.apache.cxf.jaxws.javaee;
 
-import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlNsForm;
-import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlSchema;
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

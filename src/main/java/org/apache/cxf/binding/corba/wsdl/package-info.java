@@ -4,5 +4,5 @@
 @XmlSchema(namespace = "http://cxf.apache.org/bindings/corba", elementFormDefault = XmlNsForm.QUALIFIED)
 package org.apache.cxf.binding.corba.wsdl;
 
-import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlNsForm;
-import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlSchema;
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

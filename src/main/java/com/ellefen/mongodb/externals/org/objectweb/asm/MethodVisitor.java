@@ -1,5 +1,9 @@
 package com.ellefen.mongodb.externals.org.objectweb.asm;
 
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Attribute;
+import org.objectweb.asm.Label;
+
 public abstract interface MethodVisitor
 {
 	  public abstract AnnotationVisitor visitAnnotationDefault();

@@ -4,5 +4,5 @@
 @XmlSchema(namespace = "http://jaxb.dev.java.net/xjc/model", elementFormDefault = XmlNsForm.QUALIFIED)
 package com.sun.xml.bind.v2.model.runtime;
 
-import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlNsForm;
-import com.ellefen.mongodb.externals.javax.xml.bind.annotation.XmlSchema;
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

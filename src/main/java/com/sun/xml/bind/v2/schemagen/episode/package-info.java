@@ -4,4 +4,4 @@
 @XmlNamespace("http://java.sun.com/xml/ns/jaxb")
 package com.sun.xml.bind.v2.schemagen.episode;
 
-import com.ellefen.mongodb.externals.com.sun.xml.txw2.annotation.XmlNamespace;
+import com.sun.xml.txw2.annotation.XmlNamespace;

@@ -4,4 +4,4 @@
 @XmlNamespace("http://www.w3.org/2001/XMLSchema")
 package com.sun.xml.bind.v2.schemagen.xmlschema;
 
-import com.ellefen.mongodb.externals.com.sun.xml.txw2.annotation.XmlNamespace;
+import com.sun.xml.txw2.annotation.XmlNamespace;

@@ -1,5 +1,7 @@
 package com.ellefen.mongodb.externals.org.objectweb.asm.signature;
 
+import org.objectweb.asm.signature.SignatureVisitor;
+
 public class SignatureReader
 {
 	  private final String signature;
