@@ -1,5 +1,7 @@
 package com.ellefen.jdbcsnoop;
 
+import com.ellefen.jdbcsnoopoursql.SnoopStreamFixupRecord;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,8 +31,8 @@ import java.util.Properties;
 
 public class SnoopSocket extends Socket {
 
-	InputStream realInputStream; // Underlying InputStream
-	OutputStream realOutputStream; // Underlying OutputStream
+	public InputStream realInputStream; // Underlying InputStream
+	public OutputStream realOutputStream; // Underlying OutputStream
 	private SnoopInputStream snoopInputStream; // logging InputStream handed out to callers
 	private SnoopOutputStream snoopOutputStream; // logging OutputStream handed out to callers
 	private Socket realSocket; // Socket this wraps
@@ -345,7 +347,7 @@ public class SnoopSocket extends Socket {
 	 * @param length
 	 *            The int
 	 */
-	synchronized void logBytes(int newLogType, byte[] bytes, int offset,
+	public synchronized void logBytes(int newLogType, byte[] bytes, int offset,
 			int length) {
 		int i;
 
@@ -456,7 +458,7 @@ public class SnoopSocket extends Socket {
 	/**
 	 * Called before each read.
 	 */
-	synchronized void attemptingRead() {
+	public synchronized void attemptingRead() {
 		// a read that does not follow a read ends the current entry
 		if (logType != SNOOP_READ) {
 			finishLastLog(true); // finish last stream, start new byte

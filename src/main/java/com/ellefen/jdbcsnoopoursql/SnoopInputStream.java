@@ -1,5 +1,7 @@
 package com.ellefen.jdbcsnoopoursql;
 
+import com.ellefen.jdbcsnoop.SnoopSocket;
+
 import java.io.InputStream;
 
 /** This class is an <code>InputStream</code> wrapper. It is returned to

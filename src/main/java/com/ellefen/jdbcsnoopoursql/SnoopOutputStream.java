@@ -1,5 +1,7 @@
 package com.ellefen.jdbcsnoopoursql;
 
+import com.ellefen.jdbcsnoop.SnoopSocket;
+
 import java.io.OutputStream;
 
 /** This class is an <code>OuputStream</code> wrapper. It is returned to the

@@ -7,7 +7,7 @@ package com.ellefen.jdbcsnoopoursql;
  *
  */
 
-class SnoopStreamFixupRecord {
+public class SnoopStreamFixupRecord {
 	private static String footprint = "$Revision: #3 $";
 
 	// Types of fixups.
@@ -19,17 +19,17 @@ class SnoopStreamFixupRecord {
 	static final int FIXUP_ADD_TEXT = 2;
 
  	/**
- 	 * Fields are read and written directly within the package.
+ 	 * Fields are read and written directly by com.ellefen.jdbcsnoop.SnoopSocket.
  	 */
- 	int type;					// The type of fixup.
+ 	public int type;					// The type of fixup.
 	/**
 	 * The offset and length give the part of the output the fixup applies to.
 	 */
-	int offset;					// The offset to which to apply the fixup.
-	int length;					// The length to which to apply the fixup.
-	String text;				// The text to add to the output.
+	public int offset;					// The offset to which to apply the fixup.
+	public int length;					// The length to which to apply the fixup.
+	public String text;				// The text to add to the output.
 	/**
 	 * When true, the input byte count of the output starts again at 0.
 	 */
-	boolean resetByteCount;	// Flag for whether the output should have the input byte count reset to 0.
+	public boolean resetByteCount;	// Flag for whether the output should have the input byte count reset to 0.
 }

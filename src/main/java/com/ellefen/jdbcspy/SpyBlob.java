@@ -257,4 +257,44 @@ class SpyBlob implements Blob
 	private SpyLogger spyLogger;
 	private int id;
 	private static int Id=0;
+
+	public final void free() throws SQLException
+	{
+		spyLogger.println("\n" + this + ".free()");
+		spyLogger.enter();
+		try
+		{
+			realBlob.free();
+		}
+		catch (Throwable sqle)
+		{
+			spyLogger.leave();
+			throw spyLogger.sqlException(sqle);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final InputStream getBinaryStream(long pos, long length) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getBinaryStream(long pos, long length)");
+		spyLogger.println("pos = " + pos);
+		spyLogger.println("length = " + length);
+		spyLogger.enter();
+		InputStream ret;
+		try
+		{
+			ret = realBlob.getBinaryStream(pos, length);
+		}
+		catch (Throwable sqle)
+		{
+			spyLogger.leave();
+			throw spyLogger.sqlException(sqle);
+		}
+		spyLogger.leave();
+		if (spyLogger.logIS && ret != null)
+			ret = new SpyInputStream(ret, spyLogger);
+		spyLogger.println("OK (" + ret + ")");
+		return ret;
+	}
 }

@@ -7,7 +7,11 @@ import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
+import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -1538,4 +1542,615 @@ public class SpyCallableStatement extends SpyPreparedStatement
 	 * the class stays loaded.
 	 */
 	private static int Id = 0;
+
+	public final <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getObject(int parameterIndex, Class<T> type)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.println("type = " + type);
+		spyLogger.enter();
+		T result;
+		try
+		{
+			result = realCallableStatement.getObject(parameterIndex, type);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final <T> T getObject(String parameterName, Class<T> type) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getObject(String parameterName, Class<T> type)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("type = " + type);
+		spyLogger.enter();
+		T result;
+		try
+		{
+			result = realCallableStatement.getObject(parameterName, type);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setAsciiStream(String parameterName, java.io.InputStream x, long length)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("x = " + x);
+		spyLogger.println("length = " + length);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setAsciiStream(parameterName, x, length);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setAsciiStream(String parameterName, java.io.InputStream x) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setAsciiStream(String parameterName, java.io.InputStream x)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("x = " + x);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setAsciiStream(parameterName, x);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setBinaryStream(String parameterName, java.io.InputStream x) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setBinaryStream(String parameterName, java.io.InputStream x)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("x = " + x);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setBinaryStream(parameterName, x);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setBinaryStream(String parameterName, java.io.InputStream x, long length)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("x = " + x);
+		spyLogger.println("length = " + length);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setBinaryStream(parameterName, x, length);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setCharacterStream(String parameterName, java.io.Reader reader) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setCharacterStream(String parameterName, java.io.Reader reader)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("reader = " + reader);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setCharacterStream(parameterName, reader);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setCharacterStream(String parameterName, java.io.Reader reader, long length)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("reader = " + reader);
+		spyLogger.println("length = " + length);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setCharacterStream(parameterName, reader, length);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final RowId getRowId(int parameterIndex) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getRowId(int parameterIndex)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.enter();
+		RowId result;
+		try
+		{
+			result = realCallableStatement.getRowId(parameterIndex);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final RowId getRowId(String parameterName) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getRowId(String parameterName)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.enter();
+		RowId result;
+		try
+		{
+			result = realCallableStatement.getRowId(parameterName);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final void setRowId(String parameterName, RowId x) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setRowId(String parameterName, RowId x)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("x = " + x);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setRowId(parameterName, x);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setNString(String parameterName, String value) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setNString(String parameterName, String value)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("value = " + value);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setNString(parameterName, value);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setNCharacterStream(String parameterName, Reader value) throws SQLException
+	{
+		value = (Reader) spyLogger.loggedInputObject(value);
+		spyLogger.println("\n" + this + ".setNCharacterStream(String parameterName, Reader value)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("value = " + value);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setNCharacterStream(parameterName, value);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException
+	{
+		value = (Reader) spyLogger.loggedInputObject(value);
+		spyLogger.println("\n" + this + ".setNCharacterStream(String parameterName, Reader value, long length)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("value = " + value);
+		spyLogger.println("length = " + length);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setNCharacterStream(parameterName, value, length);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setNClob(String parameterName, Reader reader) throws SQLException
+	{
+		reader = (Reader) spyLogger.loggedInputObject(reader);
+		spyLogger.println("\n" + this + ".setNClob(String parameterName, Reader reader)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("reader = " + reader);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setNClob(parameterName, reader);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setNClob(String parameterName, NClob value) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setNClob(String parameterName, NClob value)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("value = " + value);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setNClob(parameterName, value);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setNClob(String parameterName, Reader reader, long length) throws SQLException
+	{
+		reader = (Reader) spyLogger.loggedInputObject(reader);
+		spyLogger.println("\n" + this + ".setNClob(String parameterName, Reader reader, long length)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("reader = " + reader);
+		spyLogger.println("length = " + length);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setNClob(parameterName, reader, length);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setClob(String parameterName, Reader reader) throws SQLException
+	{
+		reader = (Reader) spyLogger.loggedInputObject(reader);
+		spyLogger.println("\n" + this + ".setClob(String parameterName, Reader reader)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("reader = " + reader);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setClob(parameterName, reader);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setClob(String parameterName, Reader reader, long length) throws SQLException
+	{
+		reader = (Reader) spyLogger.loggedInputObject(reader);
+		spyLogger.println("\n" + this + ".setClob(String parameterName, Reader reader, long length)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("reader = " + reader);
+		spyLogger.println("length = " + length);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setClob(parameterName, reader, length);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setClob(String parameterName, Clob x) throws SQLException
+	{
+		x = (Clob) spyLogger.loggedInputObject(x);
+		spyLogger.println("\n" + this + ".setClob(String parameterName, Clob x)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("x = " + x);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setClob(parameterName, x);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setBlob(String parameterName, InputStream inputStream) throws SQLException
+	{
+		inputStream = (InputStream) spyLogger.loggedInputObject(inputStream);
+		spyLogger.println("\n" + this + ".setBlob(String parameterName, InputStream inputStream)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("inputStream = " + inputStream);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setBlob(parameterName, inputStream);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException
+	{
+		inputStream = (InputStream) spyLogger.loggedInputObject(inputStream);
+		spyLogger.println("\n" + this + ".setBlob(String parameterName, InputStream inputStream, long length)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("inputStream = " + inputStream);
+		spyLogger.println("length = " + length);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setBlob(parameterName, inputStream, length);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setBlob(String parameterName, Blob x) throws SQLException
+	{
+		x = (Blob) spyLogger.loggedInputObject(x);
+		spyLogger.println("\n" + this + ".setBlob(String parameterName, Blob x)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("x = " + x);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setBlob(parameterName, x);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final NClob getNClob(String parameterName) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getNClob(String parameterName)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.enter();
+		NClob result;
+		try
+		{
+			result = realCallableStatement.getNClob(parameterName);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final NClob getNClob(int parameterIndex) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getNClob(int parameterIndex)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.enter();
+		NClob result;
+		try
+		{
+			result = realCallableStatement.getNClob(parameterIndex);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setSQLXML(String parameterName, SQLXML xmlObject)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("xmlObject = " + xmlObject);
+		spyLogger.enter();
+		try
+		{
+			realCallableStatement.setSQLXML(parameterName, xmlObject);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final SQLXML getSQLXML(String parameterName) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getSQLXML(String parameterName)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.enter();
+		SQLXML result;
+		try
+		{
+			result = realCallableStatement.getSQLXML(parameterName);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final SQLXML getSQLXML(int parameterIndex) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getSQLXML(int parameterIndex)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.enter();
+		SQLXML result;
+		try
+		{
+			result = realCallableStatement.getSQLXML(parameterIndex);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final String getNString(String parameterName) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getNString(String parameterName)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.enter();
+		String result;
+		try
+		{
+			result = realCallableStatement.getNString(parameterName);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final String getNString(int parameterIndex) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getNString(int parameterIndex)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.enter();
+		String result;
+		try
+		{
+			result = realCallableStatement.getNString(parameterIndex);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final java.io.Reader getNCharacterStream(int parameterIndex) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getNCharacterStream(int parameterIndex)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.enter();
+		java.io.Reader result;
+		try
+		{
+			result = realCallableStatement.getNCharacterStream(parameterIndex);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final java.io.Reader getNCharacterStream(String parameterName) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getNCharacterStream(String parameterName)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.enter();
+		java.io.Reader result;
+		try
+		{
+			result = realCallableStatement.getNCharacterStream(parameterName);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final java.io.Reader getCharacterStream(String parameterName) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getCharacterStream(String parameterName)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.enter();
+		java.io.Reader result;
+		try
+		{
+			result = realCallableStatement.getCharacterStream(parameterName);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final java.io.Reader getCharacterStream(int parameterIndex) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getCharacterStream(int parameterIndex)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.enter();
+		java.io.Reader result;
+		try
+		{
+			result = realCallableStatement.getCharacterStream(parameterIndex);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
 }

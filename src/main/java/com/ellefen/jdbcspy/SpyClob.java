@@ -307,4 +307,44 @@ class SpyClob implements Clob
 	private SpyLogger spyLogger;
 	private int id;
 	private static int Id=0;
+
+	public final void free() throws SQLException
+	{
+		spyLogger.println("\n" + this + ".free()");
+		spyLogger.enter();
+		try
+		{
+			realClob.free();
+		}
+		catch (Throwable sqle)
+		{
+			spyLogger.leave();
+			throw spyLogger.sqlException(sqle);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final Reader getCharacterStream(long pos, long length) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".getCharacterStream(long pos, long length)");
+		spyLogger.println("pos = " + pos);
+		spyLogger.println("length = " + length);
+		spyLogger.enter();
+		Reader ret;
+		try
+		{
+			ret = realClob.getCharacterStream(pos, length);
+		}
+		catch (Throwable sqle)
+		{
+			spyLogger.leave();
+			throw spyLogger.sqlException(sqle);
+		}
+		spyLogger.leave();
+		if (spyLogger.logIS && ret != null)
+			ret = new SpyReader(ret, spyLogger);
+		spyLogger.println("OK (" + ret + ")");
+		return ret;
+	}
 }

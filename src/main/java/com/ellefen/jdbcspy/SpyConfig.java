@@ -1,5 +1,7 @@
 package com.ellefen.jdbcspy;
 
+import com.ellefen.jdbcspyoursql.SpyConfigInterface;
+
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;

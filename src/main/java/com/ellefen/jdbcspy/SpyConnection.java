@@ -3,16 +3,26 @@ package com.ellefen.jdbcspy;
 import com.ellefen.jdbc.extensions.ExtEmbeddedConnection;
 import com.ellefen.jdbc.extensions.ExtLogger;
 import com.ellefen.jdbc.extensions.SlExtensionInterface;
+import com.ellefen.jdbcspyoursql.SpyConfigInterface;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * Connection wrapper that logs each call before passing it on
@@ -116,6 +126,11 @@ public class SpyConnection implements Connection,
 			}
 			public String intArrayToString(int[] array) {
 				return java.util.Arrays.toString(array);
+			}
+			protected void readConfig(SpyConfigInterface config) {
+			}
+			protected java.io.PrintWriter getLog() {
+				return null;
 			}
 		};
 	}
@@ -765,4 +780,287 @@ public class SpyConnection implements Connection,
 	 * Every log line embeds this text. Changing it changes the format of the whole trace.
 	 */
 	public final String toString() { return "Connection["+id+"]"; }
+
+	public final boolean isValid(int timeout) throws SQLException {
+		spyLogger.println("\n" + this + ".isValid(int timeout)");
+		spyLogger.println("timeout = " + timeout);
+		spyLogger.enter();
+		boolean result;
+		try {
+			result = realConnection.isValid(timeout);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final void abort(Executor executor) throws SQLException {
+		spyLogger.println("\n" + this + ".abort(Executor executor)");
+		spyLogger.println("executor = " + executor);
+		spyLogger.enter();
+		try {
+			realConnection.abort(executor);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final Clob createClob() throws SQLException {
+		spyLogger.println("\n" + this + ".createClob()");
+		spyLogger.enter();
+		Clob result;
+		try {
+			result = realConnection.createClob();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final Blob createBlob() throws SQLException {
+		spyLogger.println("\n" + this + ".createBlob()");
+		spyLogger.enter();
+		Blob result;
+		try {
+			result = realConnection.createBlob();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final NClob createNClob() throws SQLException {
+		spyLogger.println("\n" + this + ".createNClob()");
+		spyLogger.enter();
+		NClob result;
+		try {
+			result = realConnection.createNClob();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final SQLXML createSQLXML() throws SQLException {
+		spyLogger.println("\n" + this + ".createSQLXML()");
+		spyLogger.enter();
+		SQLXML result;
+		try {
+			result = realConnection.createSQLXML();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final Properties getClientInfo() throws SQLException {
+		spyLogger.println("\n" + this + ".getClientInfo()");
+		spyLogger.enter();
+		Properties result;
+		try {
+			result = realConnection.getClientInfo();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final String getClientInfo(String name) throws SQLException {
+		spyLogger.println("\n" + this + ".getClientInfo(String name)");
+		spyLogger.println("name = " + name);
+		spyLogger.enter();
+		String result;
+		try {
+			result = realConnection.getClientInfo(name);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		spyLogger.println("\n" + this + ".createArrayOf(String typeName, Object[] elements)");
+		spyLogger.println("typeName = " + typeName);
+		spyLogger.println("elements = " + elements);
+		spyLogger.enter();
+		Array result;
+		try {
+			result = realConnection.createArrayOf(typeName, elements);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		spyLogger.println("\n" + this + ".createStruct(String typeName, Object[] attributes)");
+		spyLogger.println("typeName = " + typeName);
+		spyLogger.println("attributes = " + attributes);
+		spyLogger.enter();
+		Struct result;
+		try {
+			result = realConnection.createStruct(typeName, attributes);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final void setSchema(String schema) throws SQLException {
+		spyLogger.println("\n" + this + ".setSchema(String schema)");
+		spyLogger.println("schema = " + schema);
+		spyLogger.enter();
+		try {
+			realConnection.setSchema(schema);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final String getSchema() throws SQLException {
+		spyLogger.println("\n" + this + ".getSchema()");
+		spyLogger.enter();
+		String result;
+		try {
+			result = realConnection.getSchema();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		spyLogger.println("\n" + this + ".setNetworkTimeout(Executor executor, int milliseconds)");
+		spyLogger.println("executor = " + executor);
+		spyLogger.println("milliseconds = " + milliseconds);
+		spyLogger.enter();
+		try {
+			realConnection.setNetworkTimeout(executor, milliseconds);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final int getNetworkTimeout() throws SQLException {
+		spyLogger.println("\n" + this + ".getNetworkTimeout()");
+		spyLogger.enter();
+		int result;
+		try {
+			result = realConnection.getNetworkTimeout();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final <T> T unwrap(Class<T> iface) throws SQLException {
+		spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+		spyLogger.println("iface = " + iface);
+		spyLogger.enter();
+		T result;
+		try {
+			result = realConnection.unwrap(iface);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final boolean isWrapperFor(Class<?> iface) throws SQLException {
+		spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+		spyLogger.println("iface = " + iface);
+		spyLogger.enter();
+		boolean result;
+		try {
+			result = realConnection.isWrapperFor(iface);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final void setClientInfo(String name, String value) throws SQLClientInfoException {
+		spyLogger.println("\n" + this + ".setClientInfo(String name, String value)");
+		spyLogger.println("name = " + name);
+		spyLogger.println("value = " + value);
+		spyLogger.enter();
+		try {
+			realConnection.setClientInfo(name, value);
+		} catch(Throwable t) {
+			spyLogger.leave();
+			throw clientInfoException(spyLogger.sqlException(t));
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final void setClientInfo(Properties properties) throws SQLClientInfoException {
+		spyLogger.println("\n" + this + ".setClientInfo(Properties properties)");
+		spyLogger.println("properties = " + properties);
+		spyLogger.enter();
+		try {
+			realConnection.setClientInfo(properties);
+		} catch(Throwable t) {
+			spyLogger.leave();
+			throw clientInfoException(spyLogger.sqlException(t));
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	// setClientInfo may only throw SQLClientInfoException, so another SQLException is passed on
+	// as its cause.
+	private static SQLClientInfoException clientInfoException(SQLException e) {
+		if (e instanceof SQLClientInfoException)
+			return (SQLClientInfoException) e;
+		return new SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null, e);
+	}
 }

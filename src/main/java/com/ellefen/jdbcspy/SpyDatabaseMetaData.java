@@ -3090,4 +3090,110 @@ public class SpyDatabaseMetaData
 	    return result;
 	}
   
+
+  public final boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
+    spyLogger.println("\n" + this + ".supportsStoredFunctionsUsingCallSyntax()");
+    spyLogger.enter();
+    boolean result;
+    try {
+      result = realDatabaseMetaData.supportsStoredFunctionsUsingCallSyntax();
+    } catch (Throwable t) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(t);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+    spyLogger.println("\n" + this + ".getFunctions(String catalog, String schemaPattern, String functionNamePattern)");
+    spyLogger.println("catalog = " + catalog);
+    spyLogger.println("schemaPattern = " + schemaPattern);
+    spyLogger.println("functionNamePattern = " + functionNamePattern);
+    spyLogger.enter();
+    ResultSet result;
+    try {
+      result = realDatabaseMetaData.getFunctions(catalog, schemaPattern, functionNamePattern);
+    } catch (Throwable t) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(t);
+    }
+    spyLogger.leave();
+    SpyResultSet spyResultSet = new SpyResultSet(result, spyLogger, spyConnection);
+    spyLogger.println("OK (" + spyResultSet + ")");
+    return spyResultSet;
+  }
+
+  public final ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+    spyLogger.println("\n" + this + ".getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern)");
+    spyLogger.println("catalog = " + catalog);
+    spyLogger.println("schemaPattern = " + schemaPattern);
+    spyLogger.println("functionNamePattern = " + functionNamePattern);
+    spyLogger.println("columnNamePattern = " + columnNamePattern);
+    spyLogger.enter();
+    ResultSet result;
+    try {
+      result = realDatabaseMetaData.getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
+    } catch (Throwable t) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(t);
+    }
+    spyLogger.leave();
+    SpyResultSet spyResultSet = new SpyResultSet(result, spyLogger, spyConnection);
+    spyLogger.println("OK (" + spyResultSet + ")");
+    return spyResultSet;
+  }
+
+  public final ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+    spyLogger.println("\n" + this + ".getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
+    spyLogger.println("catalog = " + catalog);
+    spyLogger.println("schemaPattern = " + schemaPattern);
+    spyLogger.println("tableNamePattern = " + tableNamePattern);
+    spyLogger.println("columnNamePattern = " + columnNamePattern);
+    spyLogger.enter();
+    ResultSet result;
+    try {
+      result = realDatabaseMetaData.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+    } catch (Throwable t) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(t);
+    }
+    spyLogger.leave();
+    SpyResultSet spyResultSet = new SpyResultSet(result, spyLogger, spyConnection);
+    spyLogger.println("OK (" + spyResultSet + ")");
+    return spyResultSet;
+  }
+
+  public final <T> T unwrap(Class<T> iface) throws SQLException {
+    spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+    spyLogger.println("iface = " + iface);
+    spyLogger.enter();
+    T result;
+    try {
+      result = realDatabaseMetaData.unwrap(iface);
+    } catch (Throwable t) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(t);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final boolean isWrapperFor(Class<?> iface) throws SQLException {
+    spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+    spyLogger.println("iface = " + iface);
+    spyLogger.enter();
+    boolean result;
+    try {
+      result = realDatabaseMetaData.isWrapperFor(iface);
+    } catch (Throwable t) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(t);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
 }

@@ -1,15 +1,18 @@
 package com.ellefen.jdbcspy;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.logging.Logger;
 
 public class SpyDriver implements Driver
 {
@@ -28,9 +31,7 @@ public class SpyDriver implements Driver
 		manifest = null;
 		try {
 			String classpath = System.getProperty("java.class.path");
-			// The class path is split on ';' only, so on systems that use ':' as the separator the
-			// spy.jar entry is not found.
-			StringTokenizer parser = new StringTokenizer(classpath, ";");
+			StringTokenizer parser = new StringTokenizer(classpath, File.pathSeparator);
 			while (parser.hasMoreTokens()) {
 				String jarPathname = parser.nextToken();
 				if (jarPathname.toLowerCase().endsWith("spy.jar")) {
@@ -240,6 +241,12 @@ public class SpyDriver implements Driver
 		spyLogger.println("Driver.jdbcCompliant()");
 		spyLogger.println("Note: cannot determine target class");
 		return true;
+    }
+
+    public final Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		spyLogger.println("\nDriver.getParentLogger()");
+		spyLogger.println("Note: the spy logs through its own writer, not java.util.logging");
+		throw new SQLFeatureNotSupportedException("SpyDriver: getParentLogger");
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ellefen.jdbcspy;
 
+import com.ellefen.jdbcspyoursql.SpyConfigInterface;
+
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.Reader;
@@ -53,7 +55,7 @@ public abstract class SpyLogger {
 	 *
 	 * @param message the log message content to be printed
 	 */
-	public final void println(String message) {
+	public void println(String message) {
 		// Nothing is printed, and no prefix or timestamp is built, when the subclass supplies no
 		// writer.
 		PrintWriter pw = getLog();
@@ -145,7 +147,7 @@ public abstract class SpyLogger {
 	 * and returned. Runtime exceptions and Errors are rethrown from here. In every case the
 	 * exception is logged first.
 	 */
-	public final SQLException sqlException(Throwable t) {
+	public SQLException sqlException(Throwable t) {
 		if (t instanceof SQLException) {
 			printSqlException((SQLException) t);
 			printStackTraceOfException(t);
@@ -188,7 +190,7 @@ public abstract class SpyLogger {
 		}
 	}
 
-	final void printSqlWarning(SQLWarning sqlw) {
+	void printSqlWarning(SQLWarning sqlw) {
 		for (;sqlw != null; sqlw = sqlw.getNextWarning()) {
 			println(sqlw.toString());
 		}
@@ -324,7 +326,7 @@ public abstract class SpyLogger {
     /**
      * Convert an int[] to a String, e.g. {1,2}.
      */
-    final String intArrayToString(int[] ints) {
+    String intArrayToString(int[] ints) {
 
 	if (ints == null) {
 	    return "null";
@@ -354,7 +356,7 @@ public abstract class SpyLogger {
 	/**
 	 * Convert a String[] to a String, e.g. {gunk,funk,punk}.
 	 */
-	final String stringArrayToString(String[] strs) {
+	String stringArrayToString(String[] strs) {
 
 		if (strs == null) {
 			return "null";

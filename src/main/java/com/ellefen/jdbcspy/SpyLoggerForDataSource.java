@@ -1,5 +1,7 @@
 package com.ellefen.jdbcspy;
 
+import com.ellefen.jdbcspyoursql.SpyConfigInterface;
+
 import java.io.PrintWriter;
 import java.sql.SQLException;
 

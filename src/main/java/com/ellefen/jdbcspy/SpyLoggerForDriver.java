@@ -1,5 +1,7 @@
 package com.ellefen.jdbcspy;
 
+import com.ellefen.jdbcspyoursql.SpyConfigInterface;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;

@@ -232,4 +232,44 @@ public class SpyParameterMetaData implements ParameterMetaData
   private ParameterMetaData realParameterMetaData;
   private int id;
   private static int Id = 0;
+
+  public final <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+    spyLogger.println("iface = " + iface);
+    spyLogger.enter();
+    T result;
+    try
+    {
+      result = realParameterMetaData.unwrap(iface);
+    }
+    catch (Throwable t)
+    {
+      spyLogger.leave();
+      throw spyLogger.sqlException(t);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+    spyLogger.println("iface = " + iface);
+    spyLogger.enter();
+    boolean result;
+    try
+    {
+      result = realParameterMetaData.isWrapperFor(iface);
+    }
+    catch (Throwable t)
+    {
+      spyLogger.leave();
+      throw spyLogger.sqlException(t);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
 }

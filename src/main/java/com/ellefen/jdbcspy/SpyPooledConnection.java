@@ -9,6 +9,7 @@ import java.util.Hashtable;
 
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 
 /**
  * Logging wrapper around a PooledConnection; it also exposes both old and new vendor extension
@@ -146,6 +147,21 @@ public class SpyPooledConnection
     }
     spyLogger.println("OK");
   }
+  public void addStatementEventListener(StatementEventListener listener)
+  {
+    // Statement event listeners are passed through without a surrogate.
+    spyLogger.println("\n" + this + ".addStatementEventListener(StatementEventListener listener)");
+    realPooledConnection.addStatementEventListener(listener);
+    spyLogger.println("OK");
+  }
+
+  public void removeStatementEventListener(StatementEventListener listener)
+  {
+    spyLogger.println("\n" + this + ".removeStatementEventListener(StatementEventListener listener)");
+    realPooledConnection.removeStatementEventListener(listener);
+    spyLogger.println("OK");
+  }
+
 
 
 	public boolean unlock(String projectKey) throws SQLException {

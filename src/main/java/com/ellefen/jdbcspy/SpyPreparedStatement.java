@@ -8,12 +8,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -673,5 +676,290 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
      */
     public String toString() {
         return "PreparedStatement[" + id + "]";
+    }
+
+    public final void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException {
+        spyLogger.println("\n" + this + ".setAsciiStream(int parameterIndex, java.io.InputStream x)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("x = " + x);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setAsciiStream(parameterIndex, x);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
+        spyLogger.println("\n" + this + ".setAsciiStream(int parameterIndex, java.io.InputStream x, long length)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("x = " + x);
+        spyLogger.println("length = " + length);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setAsciiStream(parameterIndex, x, length);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
+        spyLogger.println("\n" + this + ".setBinaryStream(int parameterIndex, java.io.InputStream x, long length)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("x = " + x);
+        spyLogger.println("length = " + length);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setBinaryStream(parameterIndex, x, length);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException {
+        spyLogger.println("\n" + this + ".setBinaryStream(int parameterIndex, java.io.InputStream x)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("x = " + x);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setBinaryStream(parameterIndex, x);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException {
+        spyLogger.println("\n" + this + ".setCharacterStream(int parameterIndex, java.io.Reader reader)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("reader = " + reader);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setCharacterStream(parameterIndex, reader);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+        spyLogger.println("\n" + this + ".setCharacterStream(int parameterIndex, java.io.Reader reader, long length)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("reader = " + reader);
+        spyLogger.println("length = " + length);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setCharacterStream(parameterIndex, reader, length);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setRowId(int parameterIndex, RowId x) throws SQLException {
+        spyLogger.println("\n" + this + ".setRowId(int parameterIndex, RowId x)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("x = " + x);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setRowId(parameterIndex, x);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setNString(int parameterIndex, String value) throws SQLException {
+        spyLogger.println("\n" + this + ".setNString(int parameterIndex, String value)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("value = " + value);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setNString(parameterIndex, value);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+        value = (Reader) spyLogger.loggedInputObject(value);
+        spyLogger.println("\n" + this + ".setNCharacterStream(int parameterIndex, Reader value, long length)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("value = " + value);
+        spyLogger.println("length = " + length);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setNCharacterStream(parameterIndex, value, length);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+        value = (Reader) spyLogger.loggedInputObject(value);
+        spyLogger.println("\n" + this + ".setNCharacterStream(int parameterIndex, Reader value)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("value = " + value);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setNCharacterStream(parameterIndex, value);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        reader = (Reader) spyLogger.loggedInputObject(reader);
+        spyLogger.println("\n" + this + ".setNClob(int parameterIndex, Reader reader, long length)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("reader = " + reader);
+        spyLogger.println("length = " + length);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setNClob(parameterIndex, reader, length);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setNClob(int parameterIndex, NClob value) throws SQLException {
+        spyLogger.println("\n" + this + ".setNClob(int parameterIndex, NClob value)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("value = " + value);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setNClob(parameterIndex, value);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setNClob(int parameterIndex, Reader reader) throws SQLException {
+        reader = (Reader) spyLogger.loggedInputObject(reader);
+        spyLogger.println("\n" + this + ".setNClob(int parameterIndex, Reader reader)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("reader = " + reader);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setNClob(parameterIndex, reader);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setClob(int parameterIndex, Reader reader) throws SQLException {
+        reader = (Reader) spyLogger.loggedInputObject(reader);
+        spyLogger.println("\n" + this + ".setClob(int parameterIndex, Reader reader)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("reader = " + reader);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setClob(parameterIndex, reader);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        reader = (Reader) spyLogger.loggedInputObject(reader);
+        spyLogger.println("\n" + this + ".setClob(int parameterIndex, Reader reader, long length)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("reader = " + reader);
+        spyLogger.println("length = " + length);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setClob(parameterIndex, reader, length);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+        inputStream = (InputStream) spyLogger.loggedInputObject(inputStream);
+        spyLogger.println("\n" + this + ".setBlob(int parameterIndex, InputStream inputStream)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("inputStream = " + inputStream);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setBlob(parameterIndex, inputStream);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+        inputStream = (InputStream) spyLogger.loggedInputObject(inputStream);
+        spyLogger.println("\n" + this + ".setBlob(int parameterIndex, InputStream inputStream, long length)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("inputStream = " + inputStream);
+        spyLogger.println("length = " + length);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setBlob(parameterIndex, inputStream, length);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public final void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+        spyLogger.println("\n" + this + ".setSQLXML(int parameterIndex, SQLXML xmlObject)");
+        spyLogger.println("parameterIndex = " + parameterIndex);
+        spyLogger.println("xmlObject = " + xmlObject);
+        spyLogger.enter();
+        try {
+            realPreparedStatement.setSQLXML(parameterIndex, xmlObject);
+        } catch (Throwable throwable) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(throwable);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
     }
 }

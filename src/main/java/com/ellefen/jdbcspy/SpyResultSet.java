@@ -8,11 +8,14 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -2658,4 +2661,877 @@ public class SpyResultSet  implements java.sql.ResultSet {
     return "ResultSet["+ id +"]";
   }
 
+  public final <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+    spyLogger.println("\n" + this + ".getObject(int columnIndex, Class<T> type)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("type = " + type);
+    spyLogger.enter();
+    T result;
+    try {
+      result = realResultSet.getObject(columnIndex, type);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+    spyLogger.println("\n" + this + ".getObject(String columnLabel, Class<T> type)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("type = " + type);
+    spyLogger.enter();
+    T result;
+    try {
+      result = realResultSet.getObject(columnLabel, type);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final RowId getRowId(int columnIndex) throws SQLException {
+    spyLogger.println("\n" + this + ".getRowId(int columnIndex)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.enter();
+    RowId result;
+    try {
+      result = realResultSet.getRowId(columnIndex);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final RowId getRowId(String columnLabel) throws SQLException {
+    spyLogger.println("\n" + this + ".getRowId(String columnLabel)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.enter();
+    RowId result;
+    try {
+      result = realResultSet.getRowId(columnLabel);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final NClob getNClob(int columnIndex) throws SQLException {
+    spyLogger.println("\n" + this + ".getNClob(int columnIndex)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.enter();
+    NClob result;
+    try {
+      result = realResultSet.getNClob(columnIndex);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final NClob getNClob(String columnLabel) throws SQLException {
+    spyLogger.println("\n" + this + ".getNClob(String columnLabel)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.enter();
+    NClob result;
+    try {
+      result = realResultSet.getNClob(columnLabel);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final SQLXML getSQLXML(String columnLabel) throws SQLException {
+    spyLogger.println("\n" + this + ".getSQLXML(String columnLabel)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.enter();
+    SQLXML result;
+    try {
+      result = realResultSet.getSQLXML(columnLabel);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final SQLXML getSQLXML(int columnIndex) throws SQLException {
+    spyLogger.println("\n" + this + ".getSQLXML(int columnIndex)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.enter();
+    SQLXML result;
+    try {
+      result = realResultSet.getSQLXML(columnIndex);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final String getNString(String columnLabel) throws SQLException {
+    spyLogger.println("\n" + this + ".getNString(String columnLabel)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.enter();
+    String result;
+    try {
+      result = realResultSet.getNString(columnLabel);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final String getNString(int columnIndex) throws SQLException {
+    spyLogger.println("\n" + this + ".getNString(int columnIndex)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.enter();
+    String result;
+    try {
+      result = realResultSet.getNString(columnIndex);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final java.io.Reader getNCharacterStream(String columnLabel) throws SQLException {
+    spyLogger.println("\n" + this + ".getNCharacterStream(String columnLabel)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.enter();
+    java.io.Reader result;
+    try {
+      result = realResultSet.getNCharacterStream(columnLabel);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final java.io.Reader getNCharacterStream(int columnIndex) throws SQLException {
+    spyLogger.println("\n" + this + ".getNCharacterStream(int columnIndex)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.enter();
+    java.io.Reader result;
+    try {
+      result = realResultSet.getNCharacterStream(columnIndex);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final boolean isClosed() throws SQLException {
+    spyLogger.println("\n" + this + ".isClosed()");
+    spyLogger.enter();
+    boolean result;
+    try {
+      result = realResultSet.isClosed();
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
+    spyLogger.println("\n" + this + ".updateAsciiStream(int columnIndex, java.io.InputStream x, long length)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("x = " + x);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateAsciiStream(columnIndex, x, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
+    spyLogger.println("\n" + this + ".updateAsciiStream(String columnLabel, java.io.InputStream x, long length)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("x = " + x);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateAsciiStream(columnLabel, x, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException {
+    spyLogger.println("\n" + this + ".updateAsciiStream(String columnLabel, java.io.InputStream x)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("x = " + x);
+    spyLogger.enter();
+    try {
+      realResultSet.updateAsciiStream(columnLabel, x);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException {
+    spyLogger.println("\n" + this + ".updateAsciiStream(int columnIndex, java.io.InputStream x)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("x = " + x);
+    spyLogger.enter();
+    try {
+      realResultSet.updateAsciiStream(columnIndex, x);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
+    spyLogger.println("\n" + this + ".updateBinaryStream(int columnIndex, java.io.InputStream x, long length)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("x = " + x);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateBinaryStream(columnIndex, x, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException {
+    spyLogger.println("\n" + this + ".updateBinaryStream(String columnLabel, java.io.InputStream x)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("x = " + x);
+    spyLogger.enter();
+    try {
+      realResultSet.updateBinaryStream(columnLabel, x);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException {
+    spyLogger.println("\n" + this + ".updateBinaryStream(int columnIndex, java.io.InputStream x)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("x = " + x);
+    spyLogger.enter();
+    try {
+      realResultSet.updateBinaryStream(columnIndex, x);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
+    spyLogger.println("\n" + this + ".updateBinaryStream(String columnLabel, java.io.InputStream x, long length)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("x = " + x);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateBinaryStream(columnLabel, x, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException {
+    spyLogger.println("\n" + this + ".updateCharacterStream(int columnIndex, java.io.Reader x)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("x = " + x);
+    spyLogger.enter();
+    try {
+      realResultSet.updateCharacterStream(columnIndex, x);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException {
+    spyLogger.println("\n" + this + ".updateCharacterStream(int columnIndex, java.io.Reader x, long length)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("x = " + x);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateCharacterStream(columnIndex, x, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+    spyLogger.println("\n" + this + ".updateCharacterStream(String columnLabel, java.io.Reader reader)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("reader = " + reader);
+    spyLogger.enter();
+    try {
+      realResultSet.updateCharacterStream(columnLabel, reader);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+    spyLogger.println("\n" + this + ".updateCharacterStream(String columnLabel, java.io.Reader reader, long length)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("reader = " + reader);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateCharacterStream(columnLabel, reader, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
+    inputStream = (InputStream) spyLogger.loggedInputObject(inputStream);
+    spyLogger.println("\n" + this + ".updateBlob(String columnLabel, InputStream inputStream, long length)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("inputStream = " + inputStream);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateBlob(columnLabel, inputStream, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
+    inputStream = (InputStream) spyLogger.loggedInputObject(inputStream);
+    spyLogger.println("\n" + this + ".updateBlob(int columnIndex, InputStream inputStream, long length)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("inputStream = " + inputStream);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateBlob(columnIndex, inputStream, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
+    inputStream = (InputStream) spyLogger.loggedInputObject(inputStream);
+    spyLogger.println("\n" + this + ".updateBlob(String columnLabel, InputStream inputStream)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("inputStream = " + inputStream);
+    spyLogger.enter();
+    try {
+      realResultSet.updateBlob(columnLabel, inputStream);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
+    inputStream = (InputStream) spyLogger.loggedInputObject(inputStream);
+    spyLogger.println("\n" + this + ".updateBlob(int columnIndex, InputStream inputStream)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("inputStream = " + inputStream);
+    spyLogger.enter();
+    try {
+      realResultSet.updateBlob(columnIndex, inputStream);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+    reader = (Reader) spyLogger.loggedInputObject(reader);
+    spyLogger.println("\n" + this + ".updateClob(String columnLabel, Reader reader, long length)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("reader = " + reader);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateClob(columnLabel, reader, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateClob(int columnIndex, Reader reader) throws SQLException {
+    reader = (Reader) spyLogger.loggedInputObject(reader);
+    spyLogger.println("\n" + this + ".updateClob(int columnIndex, Reader reader)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("reader = " + reader);
+    spyLogger.enter();
+    try {
+      realResultSet.updateClob(columnIndex, reader);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateClob(String columnLabel, Reader reader) throws SQLException {
+    reader = (Reader) spyLogger.loggedInputObject(reader);
+    spyLogger.println("\n" + this + ".updateClob(String columnLabel, Reader reader)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("reader = " + reader);
+    spyLogger.enter();
+    try {
+      realResultSet.updateClob(columnLabel, reader);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+    reader = (Reader) spyLogger.loggedInputObject(reader);
+    spyLogger.println("\n" + this + ".updateClob(int columnIndex, Reader reader, long length)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("reader = " + reader);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateClob(columnIndex, reader, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateRowId(int columnIndex, RowId x) throws SQLException {
+    spyLogger.println("\n" + this + ".updateRowId(int columnIndex, RowId x)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("x = " + x);
+    spyLogger.enter();
+    try {
+      realResultSet.updateRowId(columnIndex, x);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateRowId(String columnLabel, RowId x) throws SQLException {
+    spyLogger.println("\n" + this + ".updateRowId(String columnLabel, RowId x)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("x = " + x);
+    spyLogger.enter();
+    try {
+      realResultSet.updateRowId(columnLabel, x);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final int getHoldability() throws SQLException {
+    spyLogger.println("\n" + this + ".getHoldability()");
+    spyLogger.enter();
+    int result;
+    try {
+      result = realResultSet.getHoldability();
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final void updateNString(int columnIndex, String nString) throws SQLException {
+    spyLogger.println("\n" + this + ".updateNString(int columnIndex, String nString)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("nString = " + nString);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNString(columnIndex, nString);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNString(String columnLabel, String nString) throws SQLException {
+    spyLogger.println("\n" + this + ".updateNString(String columnLabel, String nString)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("nString = " + nString);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNString(columnLabel, nString);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+    spyLogger.println("\n" + this + ".updateNClob(String columnLabel, NClob nClob)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("nClob = " + nClob);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNClob(columnLabel, nClob);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNClob(int columnIndex, Reader reader) throws SQLException {
+    reader = (Reader) spyLogger.loggedInputObject(reader);
+    spyLogger.println("\n" + this + ".updateNClob(int columnIndex, Reader reader)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("reader = " + reader);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNClob(columnIndex, reader);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNClob(String columnLabel, Reader reader) throws SQLException {
+    reader = (Reader) spyLogger.loggedInputObject(reader);
+    spyLogger.println("\n" + this + ".updateNClob(String columnLabel, Reader reader)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("reader = " + reader);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNClob(columnLabel, reader);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNClob(int columnIndex, NClob nClob) throws SQLException {
+    spyLogger.println("\n" + this + ".updateNClob(int columnIndex, NClob nClob)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("nClob = " + nClob);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNClob(columnIndex, nClob);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+    reader = (Reader) spyLogger.loggedInputObject(reader);
+    spyLogger.println("\n" + this + ".updateNClob(String columnLabel, Reader reader, long length)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("reader = " + reader);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNClob(columnLabel, reader, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+    reader = (Reader) spyLogger.loggedInputObject(reader);
+    spyLogger.println("\n" + this + ".updateNClob(int columnIndex, Reader reader, long length)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("reader = " + reader);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNClob(columnIndex, reader, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+    spyLogger.println("\n" + this + ".updateSQLXML(String columnLabel, SQLXML xmlObject)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("xmlObject = " + xmlObject);
+    spyLogger.enter();
+    try {
+      realResultSet.updateSQLXML(columnLabel, xmlObject);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+    spyLogger.println("\n" + this + ".updateSQLXML(int columnIndex, SQLXML xmlObject)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("xmlObject = " + xmlObject);
+    spyLogger.enter();
+    try {
+      realResultSet.updateSQLXML(columnIndex, xmlObject);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+    spyLogger.println("\n" + this + ".updateNCharacterStream(String columnLabel, java.io.Reader reader, long length)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("reader = " + reader);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNCharacterStream(columnLabel, reader, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException {
+    spyLogger.println("\n" + this + ".updateNCharacterStream(int columnIndex, java.io.Reader x)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("x = " + x);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNCharacterStream(columnIndex, x);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+    spyLogger.println("\n" + this + ".updateNCharacterStream(String columnLabel, java.io.Reader reader)");
+    spyLogger.println("columnLabel = " + columnLabel);
+    spyLogger.println("reader = " + reader);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNCharacterStream(columnLabel, reader);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException {
+    spyLogger.println("\n" + this + ".updateNCharacterStream(int columnIndex, java.io.Reader x, long length)");
+    spyLogger.println("columnIndex = " + columnIndex);
+    spyLogger.println("x = " + x);
+    spyLogger.println("length = " + length);
+    spyLogger.enter();
+    try {
+      realResultSet.updateNCharacterStream(columnIndex, x, length);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK");
+  }
+
+  public final <T> T unwrap(Class<T> iface) throws SQLException {
+    spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+    spyLogger.println("iface = " + iface);
+    spyLogger.enter();
+    T result;
+    try {
+      result = realResultSet.unwrap(iface);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public final boolean isWrapperFor(Class<?> iface) throws SQLException {
+    spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+    spyLogger.println("iface = " + iface);
+    spyLogger.enter();
+    boolean result;
+    try {
+      result = realResultSet.isWrapperFor(iface);
+    }
+    catch (Throwable e) {
+      spyLogger.leave();
+      throw spyLogger.sqlException(e);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
 }

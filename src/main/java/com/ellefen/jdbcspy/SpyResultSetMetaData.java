@@ -399,4 +399,35 @@ public class SpyResultSetMetaData implements ResultSetMetaData {
         return "ResultSetMetaData[" + id + "]";
     }
 
+    public final <T> T unwrap(Class<T> iface) throws SQLException {
+        spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+        spyLogger.println("iface = " + iface);
+        spyLogger.enter();
+        T rc;
+        try {
+            rc = realResultSetMetaData.unwrap(iface);
+        } catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + rc + ")");
+        return rc;
+    }
+
+    public final boolean isWrapperFor(Class<?> iface) throws SQLException {
+        spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+        spyLogger.println("iface = " + iface);
+        spyLogger.enter();
+        boolean rc;
+        try {
+            rc = realResultSetMetaData.isWrapperFor(iface);
+        } catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + rc + ")");
+        return rc;
+    }
 }

@@ -658,4 +658,108 @@ public class SpyStatement implements Statement {
 	 * of the class.
 	 */
 	private static int Id = 0;
+
+	public final boolean isClosed() throws SQLException {
+		spyLogger.println("\n" + this + ".isClosed()");
+		spyLogger.enter();
+		boolean result;
+		try {
+			result = realStatement.isClosed();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final void setPoolable(boolean poolable) throws SQLException {
+		spyLogger.println("\n" + this + ".setPoolable(boolean poolable)");
+		spyLogger.println("poolable = " + poolable);
+		spyLogger.enter();
+		try {
+			realStatement.setPoolable(poolable);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final boolean isPoolable() throws SQLException {
+		spyLogger.println("\n" + this + ".isPoolable()");
+		spyLogger.enter();
+		boolean result;
+		try {
+			result = realStatement.isPoolable();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final void closeOnCompletion() throws SQLException {
+		spyLogger.println("\n" + this + ".closeOnCompletion()");
+		spyLogger.enter();
+		try {
+			realStatement.closeOnCompletion();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public final boolean isCloseOnCompletion() throws SQLException {
+		spyLogger.println("\n" + this + ".isCloseOnCompletion()");
+		spyLogger.enter();
+		boolean result;
+		try {
+			result = realStatement.isCloseOnCompletion();
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final <T> T unwrap(Class<T> iface) throws SQLException {
+		spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+		spyLogger.println("iface = " + iface);
+		spyLogger.enter();
+		T result;
+		try {
+			result = realStatement.unwrap(iface);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public final boolean isWrapperFor(Class<?> iface) throws SQLException {
+		spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+		spyLogger.println("iface = " + iface);
+		spyLogger.enter();
+		boolean result;
+		try {
+			result = realStatement.isWrapperFor(iface);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
 }

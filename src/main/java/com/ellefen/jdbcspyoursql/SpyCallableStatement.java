@@ -12,8 +12,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -2244,4 +2247,178 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 		spyLogger.println("OK");
 	}
 
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		spyLogger.println("\n" + this + ".getObject(int parameterIndex, Class<T> type)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.println("type = " + type);
+		spyLogger.enter();
+		T result;
+		try {
+			result = realCallableStatement.getObject(parameterIndex, type);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		spyLogger.println("\n" + this + ".getObject(String parameterName, Class<T> type)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("type = " + type);
+		spyLogger.enter();
+		T result;
+		try {
+			result = realCallableStatement.getObject(parameterName, type);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public RowId getRowId(int parameterIndex) throws SQLException {
+		spyLogger.println("\n" + this + ".getRowId(int parameterIndex)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.enter();
+		RowId result;
+		try {
+			result = realCallableStatement.getRowId(parameterIndex);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public RowId getRowId(String parameterName) throws SQLException {
+		spyLogger.println("\n" + this + ".getRowId(String parameterName)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.enter();
+		RowId result;
+		try {
+			result = realCallableStatement.getRowId(parameterName);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		spyLogger.println("\n" + this + ".setRowId(String parameterName, RowId x)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("x = " + x);
+		spyLogger.enter();
+		try {
+			realCallableStatement.setRowId(parameterName, x);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public void setNClob(String parameterName, NClob value) throws SQLException {
+		spyLogger.println("\n" + this + ".setNClob(String parameterName, NClob value)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("value = " + value);
+		spyLogger.enter();
+		try {
+			realCallableStatement.setNClob(parameterName, value);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public NClob getNClob(String parameterName) throws SQLException {
+		spyLogger.println("\n" + this + ".getNClob(String parameterName)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.enter();
+		NClob result;
+		try {
+			result = realCallableStatement.getNClob(parameterName);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public NClob getNClob(int parameterIndex) throws SQLException {
+		spyLogger.println("\n" + this + ".getNClob(int parameterIndex)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.enter();
+		NClob result;
+		try {
+			result = realCallableStatement.getNClob(parameterIndex);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+		spyLogger.println("\n" + this + ".setSQLXML(String parameterName, SQLXML xmlObject)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("xmlObject = " + xmlObject);
+		spyLogger.enter();
+		try {
+			realCallableStatement.setSQLXML(parameterName, xmlObject);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		spyLogger.println("\n" + this + ".getSQLXML(String parameterName)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.enter();
+		SQLXML result;
+		try {
+			result = realCallableStatement.getSQLXML(parameterName);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+		spyLogger.println("\n" + this + ".getSQLXML(int parameterIndex)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.enter();
+		SQLXML result;
+		try {
+			result = realCallableStatement.getSQLXML(parameterIndex);
+		} catch (Throwable t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
 }

@@ -19,13 +19,17 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Struct;
 import java.util.Properties;
 import java.util.Random;
 import java.util.StringTokenizer;
+import java.util.concurrent.Executor;
 
 import javax.security.auth.Subject;
 
@@ -1402,7 +1406,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 	 *                if the database access error occurs
 	 * 
 	 */
-	public void setClientInfo(String name, String value) throws SQLException {
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
 		spyLogger
 				.println("\n" + this + ".setClientInfo(String name, String value)");
 		spyLogger.println("name = " + name);
@@ -1417,7 +1421,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 			}
 		} catch (Throwable __t) {
 			spyLogger.leave();
-			throw spyLogger.sqlException(__t);
+			throw clientInfoException(spyLogger.sqlException(__t));
 		}
 		spyLogger.leave();
 		spyLogger.println("OK");
@@ -1431,7 +1435,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
      * @exception SQLException
      *            if the database access error occurs
      * */
-	public void setClientInfo(Properties properties) throws SQLException {
+	public void setClientInfo(Properties properties) throws SQLClientInfoException {
 		spyLogger.println("\n" + this + ".setClientInfo(Properties properties)");
 		spyLogger.println("properties = " + properties);
 		spyLogger.enter();
@@ -1443,10 +1447,18 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 			}
 		} catch (Throwable __t) {
 			spyLogger.leave();
-			throw spyLogger.sqlException(__t);
+			throw clientInfoException(spyLogger.sqlException(__t));
 		}
 		spyLogger.leave();
 		spyLogger.println("OK");
+	}
+
+	// Connection.setClientInfo may only throw SQLClientInfoException, so another SQLException is
+	// passed on as its cause.
+	private static SQLClientInfoException clientInfoException(SQLException e) {
+		if (e instanceof SQLClientInfoException)
+			return (SQLClientInfoException) e;
+		return new SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null, e);
 	}
 
 	public final boolean isValid(int timeout) throws SQLException {
@@ -1736,4 +1748,123 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		spyLogger.println("OK");
     }
 
+	public void abort(Executor executor) throws SQLException {
+		spyLogger.println("\n" + this + ".abort(Executor executor)");
+		spyLogger.println("executor = " + executor);
+		spyLogger.enter();
+		try {
+			realConnection.abort(executor);
+		} catch (Throwable __t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(__t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public NClob createNClob() throws SQLException {
+		spyLogger.println("\n" + this + ".createNClob()");
+		spyLogger.enter();
+		NClob __rc;
+		try {
+			__rc = realConnection.createNClob();
+		} catch (Throwable __t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(__t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + __rc + ")");
+		return __rc;
+	}
+
+	public SQLXML createSQLXML() throws SQLException {
+		spyLogger.println("\n" + this + ".createSQLXML()");
+		spyLogger.enter();
+		SQLXML __rc;
+		try {
+			__rc = realConnection.createSQLXML();
+		} catch (Throwable __t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(__t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + __rc + ")");
+		return __rc;
+	}
+
+	public void setSchema(String schema) throws SQLException {
+		spyLogger.println("\n" + this + ".setSchema(String schema)");
+		spyLogger.println("schema = " + schema);
+		spyLogger.enter();
+		try {
+			realConnection.setSchema(schema);
+		} catch (Throwable __t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(__t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public String getSchema() throws SQLException {
+		spyLogger.println("\n" + this + ".getSchema()");
+		spyLogger.enter();
+		String __rc;
+		try {
+			__rc = realConnection.getSchema();
+		} catch (Throwable __t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(__t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + __rc + ")");
+		return __rc;
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		spyLogger.println("\n" + this + ".setNetworkTimeout(Executor executor, int milliseconds)");
+		spyLogger.println("executor = " + executor);
+		spyLogger.println("milliseconds = " + milliseconds);
+		spyLogger.enter();
+		try {
+			realConnection.setNetworkTimeout(executor, milliseconds);
+		} catch (Throwable __t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(__t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+		spyLogger.println("iface = " + iface);
+		spyLogger.enter();
+		T __rc;
+		try {
+			__rc = realConnection.unwrap(iface);
+		} catch (Throwable __t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(__t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + __rc + ")");
+		return __rc;
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+		spyLogger.println("iface = " + iface);
+		spyLogger.enter();
+		boolean __rc;
+		try {
+			__rc = realConnection.isWrapperFor(iface);
+		} catch (Throwable __t) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(__t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + __rc + ")");
+		return __rc;
+	}
 }

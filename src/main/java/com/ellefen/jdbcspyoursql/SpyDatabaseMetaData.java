@@ -7,6 +7,7 @@ import com.ellefen.jdbcx.oursqlbase.BaseDatabaseMetaDataWrapper;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
 /**
@@ -4179,4 +4180,87 @@ public class SpyDatabaseMetaData implements DatabaseMetaData,
 		}
 
 	
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+		spyLogger.println("\n" + this + ".getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
+		spyLogger.println("catalog = " + catalog);
+		spyLogger.println("schemaPattern = " + schemaPattern);
+		spyLogger.println("tableNamePattern = " + tableNamePattern);
+		spyLogger.println("columnNamePattern = " + columnNamePattern);
+		spyLogger.enter();
+		ResultSet result;
+		try {
+			result = realDatabaseMetaData.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+		} catch (Throwable e) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(e);
+		}
+		spyLogger.leave();
+		SpyResultSet spyResultSet = SpyClassUtility.classCreator
+				.createResultSet(result, spyLogger, spyConnection);
+		spyLogger.println("OK (" + spyResultSet + ")");
+		return spyResultSet;
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException {
+		spyLogger.println("\n" + this + ".generatedKeyAlwaysReturned()");
+		spyLogger.enter();
+		boolean result;
+		try {
+			result = realDatabaseMetaData.generatedKeyAlwaysReturned();
+		} catch (Throwable e) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(e);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public RowIdLifetime getRowIdLifetime() throws SQLException {
+		spyLogger.println("\n" + this + ".getRowIdLifetime()");
+		spyLogger.enter();
+		RowIdLifetime result;
+		try {
+			result = realDatabaseMetaData.getRowIdLifetime();
+		} catch (Throwable e) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(e);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+		spyLogger.println("iface = " + iface);
+		spyLogger.enter();
+		T result;
+		try {
+			result = realDatabaseMetaData.unwrap(iface);
+		} catch (Throwable e) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(e);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+		spyLogger.println("iface = " + iface);
+		spyLogger.enter();
+		boolean result;
+		try {
+			result = realDatabaseMetaData.isWrapperFor(iface);
+		} catch (Throwable e) {
+			spyLogger.leave();
+			throw spyLogger.sqlException(e);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
 }

@@ -11,6 +11,7 @@ import java.util.Hashtable;
 
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 
 /**
  * Wrapper class that relays each call to the real PooledConnection
@@ -189,6 +190,21 @@ public class SpyPooledConnection implements
 
     spyLogger.println("OK");
   }
+  public void addStatementEventListener(StatementEventListener listener)
+  {
+    // Statement event listeners are passed through without a surrogate.
+    spyLogger.println("\n" + this + ".addStatementEventListener(StatementEventListener listener)");
+    realPooledConnection.addStatementEventListener(listener);
+    spyLogger.println("OK");
+  }
+
+  public void removeStatementEventListener(StatementEventListener listener)
+  {
+    spyLogger.println("\n" + this + ".removeStatementEventListener(StatementEventListener listener)");
+    realPooledConnection.removeStatementEventListener(listener);
+    spyLogger.println("OK");
+  }
+
 
   /**
    * Method to unlock the the embedded connection.

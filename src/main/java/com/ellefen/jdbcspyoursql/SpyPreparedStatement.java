@@ -11,12 +11,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -1217,4 +1220,60 @@ public class SpyPreparedStatement
     	spyLogger.println("OK");						
 	}
 
+	public void setRowId(int parameterIndex, RowId x) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setRowId(int parameterIndex, RowId x)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.println("x = " + x);
+		spyLogger.enter();
+		try
+		{
+			realPreparedStatement.setRowId(parameterIndex, x);
+		}
+		catch (Throwable t)
+		{
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public void setNClob(int parameterIndex, NClob value) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setNClob(int parameterIndex, NClob value)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.println("value = " + value);
+		spyLogger.enter();
+		try
+		{
+			realPreparedStatement.setNClob(parameterIndex, value);
+		}
+		catch (Throwable t)
+		{
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
+	{
+		spyLogger.println("\n" + this + ".setSQLXML(int parameterIndex, SQLXML xmlObject)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.println("xmlObject = " + xmlObject);
+		spyLogger.enter();
+		try
+		{
+			realPreparedStatement.setSQLXML(parameterIndex, xmlObject);
+		}
+		catch (Throwable t)
+		{
+			spyLogger.leave();
+			throw spyLogger.sqlException(t);
+		}
+		spyLogger.leave();
+		spyLogger.println("OK");
+	}
 }

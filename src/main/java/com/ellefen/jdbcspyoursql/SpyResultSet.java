@@ -9,10 +9,13 @@ import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Statement;
 
 /**
@@ -3276,5 +3279,273 @@ public class SpyResultSet implements ResultSet {
         spyLogger.leave();
         spyLogger.println("OK");        
         return isClosed;
+    }
+
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        spyLogger.println("\n" + this + ".getObject(int columnIndex, Class<T> type)");
+        spyLogger.println("columnIndex = " + columnIndex);
+        spyLogger.println("type = " + type);
+        spyLogger.enter();
+        T returnValue;
+        try {
+            returnValue = realResultSet.getObject(columnIndex, type);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        spyLogger.println("\n" + this + ".getObject(String columnLabel, Class<T> type)");
+        spyLogger.println("columnLabel = " + columnLabel);
+        spyLogger.println("type = " + type);
+        spyLogger.enter();
+        T returnValue;
+        try {
+            returnValue = realResultSet.getObject(columnLabel, type);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
+    }
+
+    public RowId getRowId(int columnIndex) throws SQLException {
+        spyLogger.println("\n" + this + ".getRowId(int columnIndex)");
+        spyLogger.println("columnIndex = " + columnIndex);
+        spyLogger.enter();
+        RowId returnValue;
+        try {
+            returnValue = realResultSet.getRowId(columnIndex);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
+    }
+
+    public RowId getRowId(String columnLabel) throws SQLException {
+        spyLogger.println("\n" + this + ".getRowId(String columnLabel)");
+        spyLogger.println("columnLabel = " + columnLabel);
+        spyLogger.enter();
+        RowId returnValue;
+        try {
+            returnValue = realResultSet.getRowId(columnLabel);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
+    }
+
+    public NClob getNClob(int columnIndex) throws SQLException {
+        spyLogger.println("\n" + this + ".getNClob(int columnIndex)");
+        spyLogger.println("columnIndex = " + columnIndex);
+        spyLogger.enter();
+        NClob returnValue;
+        try {
+            returnValue = realResultSet.getNClob(columnIndex);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
+    }
+
+    public NClob getNClob(String columnLabel) throws SQLException {
+        spyLogger.println("\n" + this + ".getNClob(String columnLabel)");
+        spyLogger.println("columnLabel = " + columnLabel);
+        spyLogger.enter();
+        NClob returnValue;
+        try {
+            returnValue = realResultSet.getNClob(columnLabel);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
+    }
+
+    public SQLXML getSQLXML(String columnLabel) throws SQLException {
+        spyLogger.println("\n" + this + ".getSQLXML(String columnLabel)");
+        spyLogger.println("columnLabel = " + columnLabel);
+        spyLogger.enter();
+        SQLXML returnValue;
+        try {
+            returnValue = realResultSet.getSQLXML(columnLabel);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
+    }
+
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
+        spyLogger.println("\n" + this + ".getSQLXML(int columnIndex)");
+        spyLogger.println("columnIndex = " + columnIndex);
+        spyLogger.enter();
+        SQLXML returnValue;
+        try {
+            returnValue = realResultSet.getSQLXML(columnIndex);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
+    }
+
+    public void updateRowId(int columnIndex, RowId x) throws SQLException {
+        spyLogger.println("\n" + this + ".updateRowId(int columnIndex, RowId x)");
+        spyLogger.println("columnIndex = " + columnIndex);
+        spyLogger.println("x = " + x);
+        spyLogger.enter();
+        try {
+            realResultSet.updateRowId(columnIndex, x);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public void updateRowId(String columnLabel, RowId x) throws SQLException {
+        spyLogger.println("\n" + this + ".updateRowId(String columnLabel, RowId x)");
+        spyLogger.println("columnLabel = " + columnLabel);
+        spyLogger.println("x = " + x);
+        spyLogger.enter();
+        try {
+            realResultSet.updateRowId(columnLabel, x);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+        spyLogger.println("\n" + this + ".updateNClob(String columnLabel, NClob nClob)");
+        spyLogger.println("columnLabel = " + columnLabel);
+        spyLogger.println("nClob = " + nClob);
+        spyLogger.enter();
+        try {
+            realResultSet.updateNClob(columnLabel, nClob);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
+        spyLogger.println("\n" + this + ".updateNClob(int columnIndex, NClob nClob)");
+        spyLogger.println("columnIndex = " + columnIndex);
+        spyLogger.println("nClob = " + nClob);
+        spyLogger.enter();
+        try {
+            realResultSet.updateNClob(columnIndex, nClob);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+        spyLogger.println("\n" + this + ".updateSQLXML(String columnLabel, SQLXML xmlObject)");
+        spyLogger.println("columnLabel = " + columnLabel);
+        spyLogger.println("xmlObject = " + xmlObject);
+        spyLogger.enter();
+        try {
+            realResultSet.updateSQLXML(columnLabel, xmlObject);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+        spyLogger.println("\n" + this + ".updateSQLXML(int columnIndex, SQLXML xmlObject)");
+        spyLogger.println("columnIndex = " + columnIndex);
+        spyLogger.println("xmlObject = " + xmlObject);
+        spyLogger.enter();
+        try {
+            realResultSet.updateSQLXML(columnIndex, xmlObject);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+        spyLogger.println("iface = " + iface);
+        spyLogger.enter();
+        T returnValue;
+        try {
+            returnValue = realResultSet.unwrap(iface);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+        spyLogger.println("iface = " + iface);
+        spyLogger.enter();
+        boolean returnValue;
+        try {
+            returnValue = realResultSet.isWrapperFor(iface);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + returnValue + ")");
+        return returnValue;
     }
 }

@@ -493,4 +493,44 @@ public class SpyResultSetMetaData implements ResultSetMetaData
    */
   private static int Id = 0;
   static private String footprint = "$Revision: #3 $";
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+    spyLogger.println("iface = " + iface);
+    spyLogger.enter();
+    T result;
+    try
+    {
+      result = realResultSetMetaData.unwrap(iface);
+    }
+    catch (Throwable throwable)
+    {
+      spyLogger.leave();
+      throw spyLogger.sqlException(throwable);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+    spyLogger.println("iface = " + iface);
+    spyLogger.enter();
+    boolean result;
+    try
+    {
+      result = realResultSetMetaData.isWrapperFor(iface);
+    }
+    catch (Throwable throwable)
+    {
+      spyLogger.leave();
+      throw spyLogger.sqlException(throwable);
+    }
+    spyLogger.leave();
+    spyLogger.println("OK (" + result + ")");
+    return result;
+  }
 }

@@ -1073,4 +1073,67 @@ public class SpyStatement implements Statement,ExtStatement {
         return poolable;
     }
 
+    public void closeOnCompletion() throws SQLException {
+        spyLogger.println("\n" + this + ".closeOnCompletion()");
+        spyLogger.enter();
+        try {
+            realStatement.closeOnCompletion();
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK");
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        spyLogger.println("\n" + this + ".isCloseOnCompletion()");
+        spyLogger.enter();
+        boolean result;
+        try {
+            result = realStatement.isCloseOnCompletion();
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        spyLogger.println("\n" + this + ".unwrap(Class<T> iface)");
+        spyLogger.println("iface = " + iface);
+        spyLogger.enter();
+        T result;
+        try {
+            result = realStatement.unwrap(iface);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        spyLogger.println("\n" + this + ".isWrapperFor(Class<?> iface)");
+        spyLogger.println("iface = " + iface);
+        spyLogger.enter();
+        boolean result;
+        try {
+            result = realStatement.isWrapperFor(iface);
+        }
+        catch (Throwable t) {
+            spyLogger.leave();
+            throw spyLogger.sqlException(t);
+        }
+        spyLogger.leave();
+        spyLogger.println("OK (" + result + ")");
+        return result;
+    }
 }

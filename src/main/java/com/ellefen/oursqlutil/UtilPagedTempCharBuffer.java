@@ -453,9 +453,9 @@ public class UtilPagedTempCharBuffer implements UtilTempCharBuffer
                 block.reset();
         }
 
-        // Truncate the spool file
+        // Truncate the spool file, which holds 2 bytes per char
         if (tempFile != null)
-            tempFile.setLength(size);
+            tempFile.setLength(size * 2);
     }
 
     /**
@@ -937,8 +937,7 @@ public class UtilPagedTempCharBuffer implements UtilTempCharBuffer
             if ((length == 0)|| (offset == nextAvail)){
                 break;
             }
-            // The encoder's byte count is compared with a char offset in this check.
-            if((blockOffset + encoder.getByteCount()) == blockSize) // the data was filled till this block fill the next portion in next block
+            if((blockOffset + encoder.getCharCount()) == blockSize) // the data was filled till this block fill the next portion in next block
                 blockNum++;
 
         }

@@ -1,6 +1,6 @@
 package com.ellefen.oursqlutil;
 
-import com.ellefen.jdbcsnoopoursql.SnoopSocket;
+import com.ellefen.jdbcsnoop.SnoopSocket;
 
 import java.net.Socket;
 import java.util.Properties;

@@ -149,12 +149,10 @@ public class UtilTempBufferInputStream extends InputStream{
             {
                 currentPos += totalBytesToSkip;
                 indexIntoCurrentBlock += totalBytesToSkip;
+                numBytesSkipped += totalBytesToSkip;
                 totalBytesToSkip = 0;
             }
         } //end while
-        // When the final partial step is taken, its bytes are added to currentPos but not to
-        // numBytesSkipped. The return value can therefore be less than the distance actually
-        // moved.
         return numBytesSkipped;
     }
 
@@ -171,9 +169,11 @@ public class UtilTempBufferInputStream extends InputStream{
         // reset() also refreshes the length, so data appended since construction becomes readable.
         length = tempBuffer.getSize();
 
-        if(markIndexIntoCurrentBlock == -1)  {
+        // The marked block may have been paged out for another one since: then the next read
+        // reloads the block of currentPos, as it does when no block was loaded at mark time.
+        if(markIndexIntoCurrentBlock == -1
+                || markCurrentBlock.blockNum != (currentPos >> (int) tempBuffer.blockShift))  {
             indexIntoCurrentBlock = -1;
-            // With no block loaded at mark time, the next read reloads a block from currentPos.
             currentBlock = null;
         } else  {
             indexIntoCurrentBlock = markIndexIntoCurrentBlock;
@@ -229,9 +229,8 @@ public class UtilTempBufferInputStream extends InputStream{
         else {
             currentBlock = tempBuffer.blocks[(int) tempBuffer.currentBlockNum];
         }
-        // This assumes currentPos is on a block boundary. Callers call this only when the previous
-        // block is used up or none is loaded yet.
-        indexIntoCurrentBlock = 0;
+        // currentPos is on a block boundary except after a reset to a mark inside a block.
+        indexIntoCurrentBlock = (int) (currentPos & (tempBuffer.blockSize - 1));
     }
 
     // marks reset points.

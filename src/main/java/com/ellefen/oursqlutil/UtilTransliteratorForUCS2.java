@@ -382,6 +382,12 @@ public class UtilTransliteratorForUCS2 extends UtilTransliterator {
 				}
 				// byteLength is length*2, so a read of 3 chars asks for 6 bytes.
 				int bytesRead=in.read(cache, 0, byteLength);
+				// A stream may stop inside a char: its second byte is read too, so no byte is lost.
+				if (bytesRead>0 && (bytesRead&1)!=0) {
+					int b=in.read();
+					if (b!=-1)
+						cache[bytesRead++]=(byte)b;
+				}
 				// Zero or -1 from the stream is passed straight back to the caller.
 				if (bytesRead>0) {
 					charsRead=bytesRead/2;

@@ -17,9 +17,9 @@ public class UtilVMDecoder extends UtilDecoder{
 		m_leftOverByteCount = 0;
 		Charset cs = Charset.forName(encoding);
 		CharsetEncoder encoder = cs.newEncoder();
-		// Sized as the charset's largest character, which is the most bytes that can be held back
-		// between calls.
-		m_leftOverBytes = new byte[(int)encoder.maxBytesPerChar()];
+		// Sized for a surrogate pair, two chars of the charset's largest size, which is the most
+		// bytes that can be held back between calls.
+		m_leftOverBytes = new byte[2 * (int)encoder.maxBytesPerChar()];
 		m_decoder = cs.newDecoder();
 		// Unmappable input becomes the replacement char. Malformed input keeps the default action
 		// and is reported below as an error.
@@ -57,21 +57,28 @@ public class UtilVMDecoder extends UtilDecoder{
 			// Source bytes are appended one at a time and retried until the decoder consumes the
 			// whole buffer, which means the pending character is complete.
 			ByteBuffer newSource = ByteBuffer.wrap(m_leftOverBytes,0,m_leftOverByteCount);
-			for (int i = 0; i < m_leftOverBytes.length; i++ ) {
-				if (sourceLen > 0)	{
-					m_leftOverBytes[m_leftOverByteCount++] = source[sourceOffset++];
-					sourceLen--;
-					m_leftOverChars++;
-				} else 
-					break;
+			for (;;) {
 				newSource.limit(m_leftOverByteCount);
-				m_decoder.decode(newSource,newTarget,sourceFlush);
+				CoderResult leftOverResult = m_decoder.decode(newSource,newTarget,false);
 				if (newSource.position() == m_leftOverByteCount)	{ 
 					m_leftOverByteCount = 0;
 					break;
 				}
+				if (leftOverResult.isError())
+					throw UtilException.createTransliterationFailedException("Decoding error: " + leftOverResult.toString());
+				// A full target, or no source byte left to add, leaves the character pending.
+				if (leftOverResult.isOverflow() || sourceLen == 0)
+					break;
+				m_leftOverBytes[m_leftOverByteCount++] = source[sourceOffset++];
+				sourceLen--;
+				m_leftOverChars++;
 			}
 			if (m_leftOverByteCount != 0)	{
+				// The character is still pending, because the target has no room for it or the
+				// source ran out: it waits for the next call.
+				m_charCount = newTarget.position() - targetOffset;
+				m_byteCount = m_leftOverChars;
+				return m_charCount;
 			}
 			if (sourceLen == 0)	{
 				if (sourceFlush)	{

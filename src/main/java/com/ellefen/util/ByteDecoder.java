@@ -21,13 +21,13 @@ public abstract class ByteDecoder
     protected byte[]                byteBuffer     = emptyBytes;
     protected char[]                charBuffer     = emptyChars;
     
-    protected DecoderStream         cachedStream   = null;
+    protected ResourceHolder        cachedStream   = null;
     protected ServiceBase           cachedDecoder  = null;
     
     // == ensureCapacity 
     public abstract int           getMaxCharsPerByte();
     public abstract int           getMaxBytesPerChar();
-    public abstract String        decode(byte buff[], int offset, int length)  throws UtilException2;
+    public abstract String        decode(byte buff[], int offset, int length)  throws UtilException;
     
     // Reads whether exceptions are allowed for invalid encoded data
     public ByteDecoder()
@@ -88,14 +88,14 @@ public abstract class ByteDecoder
     //============================================
     // Creates a new stream when none is cached.
     
-    protected abstract DecoderStream create() throws UtilException2;
+    protected abstract ResourceHolder create() throws UtilException;
     
     //============================================
     // Return the cached stream and clear the cache, 
     // or create a new one if none is cached.
     
-    public DecoderStream acquire() 
-            throws com.ellefen.util.UtilException2
+    public ResourceHolder acquire() 
+            throws com.ellefen.util.UtilException
     {
         synchronized (this) 
         {
@@ -105,7 +105,7 @@ public abstract class ByteDecoder
             } 
             else 
             {
-                DecoderStream ret = this.cachedStream;
+                ResourceHolder ret = this.cachedStream;
                 this.cachedStream = null;
                 return ret;
             }

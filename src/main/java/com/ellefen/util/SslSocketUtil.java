@@ -127,7 +127,7 @@ public class SslSocketUtil
      
     public static final Socket createSslSocket(String host, int portNum, Socket sock, 
                                                     boolean userFacotry, String protocols[], Properties props) 
-                                                        throws com.ellefen.util.UtilException2 
+                                                        throws com.ellefen.util.UtilException 
     {
         final String hostName = host;
         final int portNumber = portNum;
@@ -156,7 +156,7 @@ public class SslSocketUtil
         try {
            
             socket = (Socket) AccessController.doPrivileged(new PrivilegedExceptionAction() {
-                public Object run() throws UtilException2 {
+                public Object run() throws UtilException {
                     
                     return createSslSocketWithKeyStore(hostName, portNumber, sck, 
                                     autoCloseFlag, validateCert, properties);
@@ -227,7 +227,7 @@ public class SslSocketUtil
                         {
                             // None of requested protocols are supported by 
                             // the socket. Throw an exception.
-                            throw new UtilException2(1071,requestedVersion);
+                            throw new UtilException(1071,requestedVersion);
                         }
                     } 
                 } 
@@ -357,25 +357,25 @@ public class SslSocketUtil
                             {
                                 String[] errorArgs = { serverNamePattern };
     
-                                throw new com.ellefen.util.UtilException2(1044);
+                                throw new com.ellefen.util.UtilException(1044);
                             }
     
                             int endIndex = -1;
     
                             if ((endIndex = serverNamePattern.indexOf(',', index)) == -1)
-                                throw new com.ellefen.util.UtilException2(1044);
+                                throw new com.ellefen.util.UtilException(1044);
     
                             serverNameInCertificate = serverNamePattern.substring(index + 3, endIndex);
                         }
         
                         if (serverNameInCertificate == null)
-                            throw new UtilException2(1044);
+                            throw new UtilException(1044);
                             
                         if (!serverNameInCertificate.equalsIgnoreCase(hostNameInCert))
                         {
                             String[] errorArgs = { serverNameInCertificate, hostNameInCert };
         
-                            throw new com.ellefen.util.UtilException2(1045, errorArgs);
+                            throw new com.ellefen.util.UtilException(1045, errorArgs);
                         }
                     }
                 }
@@ -385,7 +385,7 @@ public class SslSocketUtil
             }
             catch (IOException e)
             {
-                throw new com.ellefen.util.UtilException2(1039, e.getMessage());
+                throw new com.ellefen.util.UtilException(1039, e.getMessage());
             }
 
             String protDbgStatus = (String)properties.get("DDTDBG.PROTOCOLTRACEENABLE");
@@ -396,7 +396,7 @@ public class SslSocketUtil
         }
         catch (PrivilegedActionException ex)
         {
-            throw (UtilException2) ex.getException();
+            throw (UtilException) ex.getException();
         }
 
         // Only set tcp no delay to true - don't allow false
@@ -420,7 +420,7 @@ public class SslSocketUtil
      
     protected static final Socket createSslSocketWithKeyStore(String host, int port, Socket sock, 
                                         boolean autoClose, boolean validateServerCert, Properties props)
-                            throws com.ellefen.util.UtilException2 
+                            throws com.ellefen.util.UtilException 
     {
         Socket createdSocket;
         try 
@@ -632,7 +632,7 @@ public class SslSocketUtil
             String[] errorArgs = new String[1];
             errorArgs[0] = host;
 
-            throw new UtilException2(1021, errorArgs);
+            throw new UtilException(1021, errorArgs);
         } 
         catch ( SocketTimeoutException ex )    // connection failure
         {   
@@ -641,7 +641,7 @@ public class SslSocketUtil
             errorArgs[1] = String.valueOf( port );
             errorArgs[2] = "the time designated by the CreateSocketTimeout connect option has elapsed";
 
-            throw new UtilException2(1020,errorArgs);
+            throw new UtilException(1020,errorArgs);
         }
         catch (Exception ex)
         {
@@ -650,7 +650,7 @@ public class SslSocketUtil
             errorArgs[1] = String.valueOf( port );
             errorArgs[2] = ex.getMessage();
 
-            throw new UtilException2(1020,errorArgs);
+            throw new UtilException(1020,errorArgs);
         }
 
         SSLSocket socket = (SSLSocket) createdSocket;

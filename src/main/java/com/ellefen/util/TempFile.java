@@ -39,7 +39,7 @@ public final class TempFile
             public Object run() throws IOException {
 		        File tmpDir = new File(System.getProperty("java.io.tmpdir"));
                 if (!tmpDir.exists() && !tmpDir.mkdirs())
-                    throw new UtilException2(1047).toIOException();
+                    throw new UtilException(1047).toIOException();
                 File tmpFile = File.createTempFile(tempPrefix, null, null);
                 tmpFile.deleteOnExit();
                 return tmpFile;
@@ -62,7 +62,7 @@ public final class TempFile
 	    return result;
     }
     
-    public void setPath(String path) throws com.ellefen.util.UtilException2 
+    public void setPath(String path) throws com.ellefen.util.UtilException 
     {
         try 
         {
@@ -70,11 +70,11 @@ public final class TempFile
         } 
         catch (java.io.IOException e)
         {
-            throw new com.ellefen.util.UtilException2(1012, e.getMessage());
+            throw new com.ellefen.util.UtilException(1012, e.getMessage());
         }
     }
     
-    private final RandomAccessFile openFile() throws UtilException2 
+    private final RandomAccessFile openFile() throws UtilException 
     {
         try 
         {
@@ -91,7 +91,7 @@ public final class TempFile
         }
         catch (IOException ex) 
         {
-             throw new UtilException2(1012, ex.getMessage());
+             throw new UtilException(1012, ex.getMessage());
         }
     } 
             
@@ -107,7 +107,7 @@ public final class TempFile
             file = null;
     }
 
-    public void writeAt(long fileOffset, byte[] buffer) throws com.ellefen.util.UtilException2 
+    public void writeAt(long fileOffset, byte[] buffer) throws com.ellefen.util.UtilException 
     {
         RandomAccessFile rndmFile = null;
         try 
@@ -118,7 +118,7 @@ public final class TempFile
         } 
         catch (java.io.IOException e) 
         {
-            throw new com.ellefen.util.UtilException2(1013, e.getMessage());
+            throw new com.ellefen.util.UtilException(1013, e.getMessage());
         } finally {
             if (rndmFile != null) {
                 try {
@@ -128,7 +128,7 @@ public final class TempFile
         }
     }
     
-    public void readAt(long fileOffset, byte[] buffer) throws com.ellefen.util.UtilException2 
+    public void readAt(long fileOffset, byte[] buffer) throws com.ellefen.util.UtilException 
     {
         RandomAccessFile rndmFile = null;
         try 
@@ -139,7 +139,7 @@ public final class TempFile
         } 
         catch (java.io.IOException e) 
         {
-            throw new com.ellefen.util.UtilException2(1014, e.getMessage());
+            throw new com.ellefen.util.UtilException(1014, e.getMessage());
         } finally {
             if (rndmFile != null) {
                 try {
@@ -153,9 +153,9 @@ public final class TempFile
      * Sets this file's length to the specified length.
      *
      * @param  length  new length of this file
-     * @throws com.ellefen.util.UtilException2 if an I/O error occurs
+     * @throws com.ellefen.util.UtilException if an I/O error occurs
      */
-    public void truncate(long length) throws com.ellefen.util.UtilException2 
+    public void truncate(long length) throws com.ellefen.util.UtilException 
     {
         RandomAccessFile rndmFile = null;
         try 
@@ -165,7 +165,7 @@ public final class TempFile
         } 
         catch (java.io.IOException e) 
         {
-            throw new com.ellefen.util.UtilException2(1015, e.getMessage());
+            throw new com.ellefen.util.UtilException(1015, e.getMessage());
         } finally {
             if (rndmFile != null) {
                 try {

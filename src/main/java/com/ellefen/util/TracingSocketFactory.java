@@ -12,16 +12,16 @@ public final class TracingSocketFactory
         Socket     rawSocket, 
         Properties connProps 
         )
-            throws com.ellefen.util.UtilException2
+            throws com.ellefen.util.UtilException
     {   
         try
         {
             rawSocket = 
-                new com.ellefen.jdbcsnoop.TraceSocket(rawSocket, connProps);
+                new com.ellefen.jdbcsnoop.SnoopSocket(rawSocket, connProps);
         }
         catch (Throwable t)
         {
-            throw new UtilException2(1031, t.getMessage());
+            throw new UtilException(1031, t.getMessage());
         }
         return rawSocket;
     }

@@ -47,7 +47,7 @@ public class Utf8Decoder extends ByteDecoder {
    */
   private final int decodeUtf8(final byte[] byteBuffer, final int offset,
       final int byteBufferLength, final char[] charBuffer,
-      final int startCharIndex) throws UtilException2 {
+      final int startCharIndex) throws UtilException {
     int startByteIndex = 0;
     int continuation1;
     int continuation2;
@@ -87,7 +87,7 @@ public class Utf8Decoder extends ByteDecoder {
         case 11:
           // continuation byte in lead position
           if (ByteDecoder.allowExceptionForInvalidData) {
-            throw UtilException2.createError("invalid UTF8 data");
+            throw UtilException.createError("invalid UTF8 data");
           }
 
           currentCharIndex++;
@@ -103,7 +103,7 @@ public class Utf8Decoder extends ByteDecoder {
           currentByteIndex += 2;
           if (currentByteIndex > byteBufferLength) {
             if (ByteDecoder.allowExceptionForInvalidData) {
-              throw UtilException2.createError("invalid UTF8 data");
+              throw UtilException.createError("invalid UTF8 data");
             }
 
             charBuffer[currentCharIndex++ + startCharIndex] = 63;
@@ -115,7 +115,7 @@ public class Utf8Decoder extends ByteDecoder {
             // 1 0 x x x x x x   UTF8 continuation
             if ((continuation1 & 0xC0) != 0x80) {
               if (ByteDecoder.allowExceptionForInvalidData) {
-                throw UtilException2.createError("invalid UTF8 data");
+                throw UtilException.createError("invalid UTF8 data");
               }
               charBuffer[currentCharIndex++ + startCharIndex] = 63;
             } else {
@@ -130,7 +130,7 @@ public class Utf8Decoder extends ByteDecoder {
           // 1 0 x x x x x x   UTF8 continuation
           if (currentByteIndex > byteBufferLength) {
             if (ByteDecoder.allowExceptionForInvalidData) {
-              throw UtilException2.createError("invalid UTF8 data");
+              throw UtilException.createError("invalid UTF8 data");
             }
 
             charBuffer[currentCharIndex++ + startCharIndex] = 63;
@@ -140,7 +140,7 @@ public class Utf8Decoder extends ByteDecoder {
 
             if (((continuation1 & 0xC0) != 0x80) || ((continuation2 & 0xC0) != 0x80)) {
               if (ByteDecoder.allowExceptionForInvalidData) {
-                throw UtilException2.createError("invalid UTF8 data");
+                throw UtilException.createError("invalid UTF8 data");
               }
 
               charBuffer[currentCharIndex++ + startCharIndex] = 63;
@@ -156,7 +156,7 @@ public class Utf8Decoder extends ByteDecoder {
           currentByteIndex += 4;
           if (currentByteIndex > byteBufferLength) {
             if (ByteDecoder.allowExceptionForInvalidData) {
-              throw UtilException2.createError("invalid UTF8 data");
+              throw UtilException.createError("invalid UTF8 data");
             }
 
             charBuffer[currentCharIndex++ + startCharIndex] = 63;
@@ -176,7 +176,7 @@ public class Utf8Decoder extends ByteDecoder {
             // 21-bit code point.
             if (((prefix & 8) != 0) || ((continuation1 & 0xC0) != 0x80) || ((continuation2 & 0xC0) != 0x80) || ((continuation3 & 0xC0) != 0x80)) {
               if (ByteDecoder.allowExceptionForInvalidData) {
-                throw UtilException2.createError("invalid UTF8 data");
+                throw UtilException.createError("invalid UTF8 data");
               }
 
               charBuffer[currentCharIndex++ + startCharIndex] = 63;
@@ -196,7 +196,7 @@ public class Utf8Decoder extends ByteDecoder {
           break;
         default:
           if (ByteDecoder.allowExceptionForInvalidData) {
-            throw UtilException2.createError("invalid UTF8 data");
+            throw UtilException.createError("invalid UTF8 data");
           }
 
           charBuffer[currentCharIndex++ + startCharIndex] = 63;
@@ -217,7 +217,7 @@ public class Utf8Decoder extends ByteDecoder {
    * @return the decoded string
    */
   @Override
-  public String decode(byte[] bytes, int offset, int length) throws UtilException2 {
+  public String decode(byte[] bytes, int offset, int length) throws UtilException {
     // Returns the shared empty string without touching the buffer.
     if (length == 0) {
       return ByteDecoder.emptyString;
@@ -236,7 +236,7 @@ public class Utf8Decoder extends ByteDecoder {
    * @return an instance of Utf8DecoderState for this class
    */
   @Override
-  protected ResourceHolder create() throws UtilException2 {
+  protected ResourceHolder create() throws UtilException {
     return new Utf8DecoderState();
   }
 

@@ -2,7 +2,7 @@ package com.ellefen.cloud.adapter;
 
 import com.ellefen.cloud.sql.SqlException;
 import com.ellefen.cloud.sql.error.ErrorBuilder;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamException;
 
 import java.util.logging.Logger;
 

@@ -6,10 +6,9 @@ import com.ellefen.cloud.adapter.metadata.NativeMetadata;
 import com.ellefen.cloud.adapter.metadata.Schema;
 import com.ellefen.cloud.adapter.schematool.SchemaColumn;
 import com.ellefen.cloud.adapter.schematool.SchemaSource;
-import com.ellefen.cloud.adapter.schematool.SchemaTool;
 import com.ellefen.cloud.adapter.schematool.Table;
 import com.ellefen.cloud.sql.SqlException;
-import com.ellefen.cloud.sql.persist.DatabaseProperties;
+import com.ellefen.cloud.sql.persist.PersistProperties;
 
 /**
  * Creates the option sets, handlers, parsers and tasks for one adapter. The schema-tool hooks
@@ -30,15 +29,15 @@ public abstract class AdapterFactory
 
     public boolean supportsBatch() { return false; }
 
-    public SchemaTool createSchemaTool(String catalog, boolean failOnError) { return null; }
-    public Table createSchemaCommand(String catalog, SchemaTool schema, SchemaSource q, boolean failOnError) { return null; }
+    public com.ellefen.cloud.adapter.schematool.Schema createSchemaTool(String catalog, boolean failOnError) { return null; }
+    public Table createSchemaCommand(String catalog, com.ellefen.cloud.adapter.schematool.Schema schema, SchemaSource q, boolean failOnError) { return null; }
     public SchemaColumn createSchemaInfo(String catalog, String table, boolean failOnError) throws SqlException { return null; }
     
     /**
      * Applies default persistence settings to the HSQLDB-backed store. Subclasses that override
      * this and still want these defaults must call it.
      */
-    public void configurePersistence(DatabaseProperties stack)
+    public void configurePersistence(PersistProperties stack)
     {
         stack.setProperty("hsqldb.script_format", 2);
         stack.setProperty("sql.enforce_strict_size", true);        

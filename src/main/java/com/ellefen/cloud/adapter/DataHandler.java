@@ -9,13 +9,13 @@ import com.ellefen.cloud.adapter.metadata.StatementMetadata;
 import com.ellefen.cloud.adapter.metadata.TableMetadata;
 import com.ellefen.cloud.adapter.query.Expression;
 import com.ellefen.cloud.adapter.query.NestedQuery;
-import com.ellefen.cloud.adapter.schematool.SchemaTool;
+import com.ellefen.cloud.adapter.schematool.Schema;
 import com.ellefen.cloud.sql.SqlException;
 import com.ellefen.cloud.sql.SqlStatement;
 import com.ellefen.cloud.sql.error.ErrorBuilder;
-import com.ellefen.cloud.sql.lib.SqlFunction;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLInputFactory;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLOutputFactory;
+import com.ellefen.cloud.sql.lib.OrderByList;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLOutputFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +105,7 @@ public abstract class DataHandler
     public abstract int getTimeoutSeconds();
     public abstract void setTimeoutSeconds(int timeout);
     
-    public abstract HashMap<String, Integer> getQueryIndexes(QueryParser parser) throws SqlException;
+    public abstract HashMap<String, Integer> getQueryIndexes(QueryInfo parser) throws SqlException;
     public abstract HashMap<String, Integer> getTableIndexes(TableMetadata ref, boolean metadata) throws SqlException;
     public abstract HashMap<String, Integer> getTaskIndexes(TableMetadata ref, AdapterTask task, int length) throws SqlException;
     public abstract HashMap<String, Integer> getSchemaIndexes(ColumnMetadata col) throws SqlException;
@@ -125,7 +125,7 @@ public abstract class DataHandler
     public boolean supportsPredicates(NestedQuery query, Expression[] query2) { return false; }
     public boolean supportsOrderBy(NestedQuery query, Expression[] table) { return false; }
     public boolean supportsJoin(NestedQuery query, Expression[] left, Expression right) { return false; }
-    public boolean supportsFunction(NestedQuery query, SqlFunction function) { return false; }
+    public boolean supportsFunction(NestedQuery query, OrderByList function) { return false; }
         
     public abstract void applyLimit(NestedQuery query2, int limit, int offset);
     
@@ -337,5 +337,5 @@ public abstract class DataHandler
         return unvalidatedIndex;
     }
     
-    public List<SchemaTool> listSchemaTools() { return null; }
+    public List<Schema> listSchemaTools() { return null; }
 }

@@ -85,15 +85,15 @@ public class TimestampValue
         pos = DigitWriter.writeDigits(buffer,pos,year,width);
         buffer[pos++] = '-';
         // Adds 1 because month is 0-based. January prints as 1.
-        pos = DigitWriter.writeDigits(buffer,pos,month + 1);
+        pos = DigitWriter.writeTwoDigits(buffer,pos,month + 1);
         buffer[pos++] = '-';
-        pos = DigitWriter.writeDigits(buffer,pos,day);
+        pos = DigitWriter.writeTwoDigits(buffer,pos,day);
         buffer[pos++] = ' ';
-        pos = DigitWriter.writeDigits(buffer,pos,hour);
+        pos = DigitWriter.writeTwoDigits(buffer,pos,hour);
         buffer[pos++] = ':';
-        pos = DigitWriter.writeDigits(buffer,pos,minute);
+        pos = DigitWriter.writeTwoDigits(buffer,pos,minute);
         buffer[pos++] = ':';
-        pos = DigitWriter.writeDigits(buffer,pos,second);
+        pos = DigitWriter.writeTwoDigits(buffer,pos,second);
         if (fraction == 0)
         {
         	// A zero fraction prints nothing when digits is -1 or 0. Otherwise it prints "."

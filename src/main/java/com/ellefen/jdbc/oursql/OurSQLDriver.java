@@ -2,6 +2,9 @@ package com.ellefen.jdbc.oursql;
 
 import com.ellefen.jdbc.oursqlbase.BaseDriver;
 
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
+
 public final class OurSQLDriver extends BaseDriver
 {
 	private static String footprint = "$Revision: #2 $";
@@ -10,6 +13,14 @@ public final class OurSQLDriver extends BaseDriver
 		// Creating and registering an instance in the static block makes the driver available as
 		// soon as the class is loaded.
 		registerDriver(new OurSQLDriver());
+	}
+
+	/**
+	* The driver does not log through java.util.logging.
+	*/
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		throw new SQLFeatureNotSupportedException();
 	}
 
 	/**

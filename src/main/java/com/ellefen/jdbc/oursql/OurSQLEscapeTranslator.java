@@ -127,7 +127,7 @@ public final class OurSQLEscapeTranslator extends BaseEscapeTranslator
 
 			if (castTo != null)
 			{
-				StringBuilder convertBuffer = new StringBuilder("cast (");
+				StringBuilder convertBuffer = new StringBuilder("cast(");
 				convertBuffer.append(convertParam);
 				convertBuffer.append(" as ");
 				convertBuffer.append(castTo);

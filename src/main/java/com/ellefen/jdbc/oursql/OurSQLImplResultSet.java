@@ -556,7 +556,12 @@ public class OurSQLImplResultSet extends BaseImplResultSet {
                 case 12:
 
                     value = ourSQLImplStatement.serverChannel.readString(null, fieldLength);
-                    extractNativeTimestamp(value, data);
+                    // A zero timestamp is returned as null, as the binary encoding does.
+                    if (value.startsWith("0000-00-00")) {
+                        data.setNull(206);
+                    } else {
+                        extractNativeTimestamp(value, data);
+                    }
                 break;
 
                 // expected format is 13:12:11
@@ -570,7 +575,11 @@ public class OurSQLImplResultSet extends BaseImplResultSet {
 
                 case 10:
                     value = ourSQLImplStatement.serverChannel.readString(null, fieldLength);
-                    data.setNativeString(value, 204);
+                    if (value.equals("0000-00-00")) {
+                        data.setNull(204);
+                    } else {
+                        data.setNativeString(value, 204);
+                    }
                 break;
 
                 case 16:
@@ -681,7 +690,8 @@ public class OurSQLImplResultSet extends BaseImplResultSet {
         case 9:
             long longVal = ourSQLImplStatement.serverChannel.readInt32();
             if (returnData) {
-                data.setLong(longVal);
+                // The channel reads the 4 bytes unsigned; a signed column takes them as an int.
+                data.setLong(column.isSigned ? (int) longVal : longVal);
             }
             break;
 
@@ -737,7 +747,7 @@ public class OurSQLImplResultSet extends BaseImplResultSet {
                     data.setNull(206);
                 }
             } else {
-                int year = 0, month = 0, day = 0, hour = 0, minute = 0, second = 0;
+                int year = 0, month = 0, day = 0, hour = 0, minute = 0, second = 0, micros = 0;
 
                 year = ourSQLImplStatement.serverChannel.readInt16();
                 month = ourSQLImplStatement.serverChannel.readByte();
@@ -748,6 +758,10 @@ public class OurSQLImplResultSet extends BaseImplResultSet {
                     minute = ourSQLImplStatement.serverChannel.readByte();
                     second = ourSQLImplStatement.serverChannel.readByte();
                  }
+                // More than 7 bytes means the microseconds follow.
+                if (length > 7) {
+                    micros = (int) ourSQLImplStatement.serverChannel.readInt32();
+                }
 
                 if (returnData) {
                     //Adjust the numbers and strings.
@@ -807,6 +821,9 @@ public class OurSQLImplResultSet extends BaseImplResultSet {
                     timestampBuf.append(minuteString);
                     timestampBuf.append(":");
                     timestampBuf.append(secondString);
+                    if (micros != 0) {
+                        timestampBuf.append(String.format(".%06d", micros));
+                    }
 
                     data.setNativeString(timestampBuf.toString(), 206);
                 }

@@ -1578,7 +1578,7 @@ public final class OurSQLImplStatement extends BaseImplStatement implements Serv
                 serverChannel.writeByte((byte)ts.getHours());
                 serverChannel.writeByte((byte)ts.getMinutes());
                 serverChannel.writeByte((byte)ts.getSeconds());
-                serverChannel.writeInt32(ts.getNanos());
+                serverChannel.writeInt32(ts.getNanos() / 1000); // the server takes microseconds
                 break;
         }
     }

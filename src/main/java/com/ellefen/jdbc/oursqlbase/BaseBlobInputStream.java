@@ -78,6 +78,11 @@ public class BaseBlobInputStream extends InputStream {
 	public int read(byte[] buffer, int bufferOffset, int length) throws IOException {
 		
 		int totalBytesRead = 0;
+
+		// A zero-length request reads nothing, even at the end of the blob.
+		if (length == 0) {
+			return 0;
+		}
 		
 		//position's can comparisons can now be done in longs
 		//if at or past the end of the blob

@@ -2224,4 +2224,130 @@ public class BaseCallableStatement extends BasePreparedStatement
             setObjectInternal (parameterName, x, 10, -9, -1);
         }
     }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatement40 class implements it.
+     */
+    public java.sql.NClob getNClob(int parameterIndex) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatement40 class implements it.
+     */
+    public java.sql.NClob getNClob(String parameterName) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatement40 class implements it.
+     */
+    public java.sql.RowId getRowId(int parameterIndex) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatement40 class implements it.
+     */
+    public java.sql.RowId getRowId(String parameterName) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatement40 class implements it.
+     */
+    public java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatement40 class implements it.
+     */
+    public java.sql.SQLXML getSQLXML(String parameterName) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatement40 class implements it.
+     */
+    public void setNClob(String parameterName, java.sql.NClob value) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.setNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatement40 class implements it.
+     */
+    public void setRowId(String parameterName, java.sql.RowId x) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.setRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatement40 class implements it.
+     */
+    public void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.setSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * The value through the getter of the requested class, or null for SQL NULL. Classes without a
+     * getter of their own take getObject's value when it is of that class.
+     */
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+        Object value;
+        if (type == String.class) value = getString(parameterIndex);
+        else if (type == Integer.class) value = Integer.valueOf(getInt(parameterIndex));
+        else if (type == Long.class) value = Long.valueOf(getLong(parameterIndex));
+        else if (type == Short.class) value = Short.valueOf(getShort(parameterIndex));
+        else if (type == Byte.class) value = Byte.valueOf(getByte(parameterIndex));
+        else if (type == Boolean.class) value = Boolean.valueOf(getBoolean(parameterIndex));
+        else if (type == Double.class) value = Double.valueOf(getDouble(parameterIndex));
+        else if (type == Float.class) value = Float.valueOf(getFloat(parameterIndex));
+        else if (type == java.math.BigDecimal.class) value = getBigDecimal(parameterIndex);
+        else if (type == byte[].class) value = getBytes(parameterIndex);
+        else if (type == java.sql.Date.class) value = getDate(parameterIndex);
+        else if (type == java.sql.Time.class) value = getTime(parameterIndex);
+        else if (type == java.sql.Timestamp.class) value = getTimestamp(parameterIndex);
+        else value = getObject(parameterIndex);
+        if (wasNull())
+            return null;
+        if (!type.isInstance(value))
+            throw exceptions.getException(6008);
+        return type.cast(value);
+    }
+
+    /**
+     * The value through the getter of the requested class, or null for SQL NULL. Classes without a
+     * getter of their own take getObject's value when it is of that class.
+     */
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+        Object value;
+        if (type == String.class) value = getString(parameterName);
+        else if (type == Integer.class) value = Integer.valueOf(getInt(parameterName));
+        else if (type == Long.class) value = Long.valueOf(getLong(parameterName));
+        else if (type == Short.class) value = Short.valueOf(getShort(parameterName));
+        else if (type == Byte.class) value = Byte.valueOf(getByte(parameterName));
+        else if (type == Boolean.class) value = Boolean.valueOf(getBoolean(parameterName));
+        else if (type == Double.class) value = Double.valueOf(getDouble(parameterName));
+        else if (type == Float.class) value = Float.valueOf(getFloat(parameterName));
+        else if (type == java.math.BigDecimal.class) value = getBigDecimal(parameterName);
+        else if (type == byte[].class) value = getBytes(parameterName);
+        else if (type == java.sql.Date.class) value = getDate(parameterName);
+        else if (type == java.sql.Time.class) value = getTime(parameterName);
+        else if (type == java.sql.Timestamp.class) value = getTimestamp(parameterName);
+        else value = getObject(parameterName);
+        if (wasNull())
+            return null;
+        if (!type.isInstance(value))
+            throw exceptions.getException(6008);
+        return type.cast(value);
+    }
 }

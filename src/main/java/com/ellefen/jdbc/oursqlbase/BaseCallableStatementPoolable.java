@@ -1261,4 +1261,92 @@ public class BaseCallableStatementPoolable extends BasePreparedStatementPoolable
 		      throw closedException();
 		    } 
   }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatementPoolable40 class implements it.
+     */
+    public java.sql.NClob getNClob(int parameterIndex) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatementPoolable40 class implements it.
+     */
+    public java.sql.NClob getNClob(String parameterName) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatementPoolable40 class implements it.
+     */
+    public java.sql.RowId getRowId(int parameterIndex) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatementPoolable40 class implements it.
+     */
+    public java.sql.RowId getRowId(String parameterName) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatementPoolable40 class implements it.
+     */
+    public java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatementPoolable40 class implements it.
+     */
+    public java.sql.SQLXML getSQLXML(String parameterName) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.getSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatementPoolable40 class implements it.
+     */
+    public void setNClob(String parameterName, java.sql.NClob value) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.setNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatementPoolable40 class implements it.
+     */
+    public void setRowId(String parameterName, java.sql.RowId x) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.setRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseCallableStatementPoolable40 class implements it.
+     */
+    public void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws SQLException {
+        String[] exceptionArg = { "CallableStatement.setSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+  public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+    try {
+      return realCallableStatement.getObject(parameterIndex, type);
+    } catch (NullPointerException npe) {
+      throw closedException();
+    }
+  }
+
+  public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+    try {
+      return realCallableStatement.getObject(parameterName, type);
+    } catch (NullPointerException npe) {
+      throw closedException();
+    }
+  }
 }

@@ -2803,16 +2803,24 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
         return (String)getAttribute(name);
     }
     
-    public synchronized void setClientInfo(Properties properties) throws SQLException {
+    public synchronized void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException {
         String[] exceptionArg = {"Connection.setClientInfo(Properties properties)"};
-        throw exceptions.getException(6137, exceptionArg);
+        throw clientInfoException(exceptions.getException(6137, exceptionArg));
     }
     
     
-    public synchronized void setClientInfo(String name, String value) throws SQLException {
+    public synchronized void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
         String[] exceptionArg = {"Connection.setClientInfo(String name, String value)"};
-        throw exceptions.getException(6137, exceptionArg);
+        throw clientInfoException(exceptions.getException(6137, exceptionArg));
 
+    }
+
+    /**
+     * java.sql.Connection declares setClientInfo with SQLClientInfoException; the driver's error
+     * is carried in it.
+     */
+    private static java.sql.SQLClientInfoException clientInfoException(SQLException se) {
+        return new java.sql.SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
     }
 
     public final boolean isValid(int timeout) throws SQLException{
@@ -3517,5 +3525,56 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
         }
     }
 
+    /**
+     * JDBC 4.0; the BaseConnection40 class implements it.
+     */
+    public java.sql.NClob createNClob() throws SQLException {
+        String[] exceptionArg = { "Connection.createNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
 
+    /**
+     * JDBC 4.0; the BaseConnection40 class implements it.
+     */
+    public java.sql.SQLXML createSQLXML() throws SQLException {
+        String[] exceptionArg = { "Connection.createSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return BaseWrapperImpl.isWrapperFor(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        T t = BaseWrapperImpl.unwrap(iface, this);
+        if (t == null)
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        return t;
+    }
+
+    /**
+     * JDBC 4.1: aborts through abortConnection.
+     */
+    public void abort(java.util.concurrent.Executor executor) throws SQLException {
+        abortConnection();
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+        setNetworkTimeout(milliseconds);
+    }
+
+    /**
+     * JDBC 4.1: the driver knows catalogs only, so a schema set here is ignored and none is
+     * reported.
+     */
+    public void setSchema(String schema) throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+    }
+
+    public String getSchema() throws SQLException {
+        if (implConnection == null || implConnection.connectionStatus == 1)
+            throw exceptions.getException(6009);
+        return null;
+    }
 }

@@ -70,4 +70,15 @@ public class BaseParameterMetaData implements ParameterMetaData {
 	}
 	
 	
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return BaseWrapperImpl.isWrapperFor(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        T t = BaseWrapperImpl.unwrap(iface, this);
+        if (t == null)
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        return t;
+    }
 }

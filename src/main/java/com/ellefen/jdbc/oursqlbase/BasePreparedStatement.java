@@ -2561,4 +2561,28 @@ public class BasePreparedStatement extends BaseStatement implements
 			return false;
 		}
 	}
+
+    /**
+     * JDBC 4.0; the BasePreparedStatement40 class implements it.
+     */
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException {
+        String[] exceptionArg = { "PreparedStatement.setNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BasePreparedStatement40 class implements it.
+     */
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
+        String[] exceptionArg = { "PreparedStatement.setRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BasePreparedStatement40 class implements it.
+     */
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException {
+        String[] exceptionArg = { "PreparedStatement.setSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
 }

@@ -869,4 +869,20 @@ public class BasePreparedStatementPoolable extends BasePreparedStatement
     }    
     
     
+
+    public void closeOnCompletion() throws SQLException {
+        try {
+            realPreparedStatement.closeOnCompletion();
+        } catch (NullPointerException npe) {
+            throw closedException();
+        }
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        try {
+            return realPreparedStatement.isCloseOnCompletion();
+        } catch (NullPointerException npe) {
+            throw closedException();
+        }
+    }
 }

@@ -3297,4 +3297,142 @@ public class BaseResultSet implements ResultSet {
         }
         return x;
     }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public java.sql.NClob getNClob(int columnIndex) throws SQLException {
+        String[] exceptionArg = { "ResultSet.getNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public java.sql.NClob getNClob(String columnLabel) throws SQLException {
+        String[] exceptionArg = { "ResultSet.getNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public java.sql.RowId getRowId(int columnIndex) throws SQLException {
+        String[] exceptionArg = { "ResultSet.getRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public java.sql.RowId getRowId(String columnLabel) throws SQLException {
+        String[] exceptionArg = { "ResultSet.getRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException {
+        String[] exceptionArg = { "ResultSet.getSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException {
+        String[] exceptionArg = { "ResultSet.getSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public void updateNClob(int columnIndex, java.sql.NClob nClob) throws SQLException {
+        String[] exceptionArg = { "ResultSet.updateNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public void updateNClob(String columnLabel, java.sql.NClob nClob) throws SQLException {
+        String[] exceptionArg = { "ResultSet.updateNClob" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException {
+        String[] exceptionArg = { "ResultSet.updateRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException {
+        String[] exceptionArg = { "ResultSet.updateRowId" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws SQLException {
+        String[] exceptionArg = { "ResultSet.updateSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    /**
+     * JDBC 4.0; the BaseResultSet40 class implements it.
+     */
+    public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws SQLException {
+        String[] exceptionArg = { "ResultSet.updateSQLXML" };
+        throw exceptions.getException(6137, exceptionArg);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return BaseWrapperImpl.isWrapperFor(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        T t = BaseWrapperImpl.unwrap(iface, this);
+        if (t == null)
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        return t;
+    }
+
+    /**
+     * The value through the getter of the requested class, or null for SQL NULL. Classes without a
+     * getter of their own take getObject's value when it is of that class.
+     */
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        Object value;
+        if (type == String.class) value = getString(columnIndex);
+        else if (type == Integer.class) value = Integer.valueOf(getInt(columnIndex));
+        else if (type == Long.class) value = Long.valueOf(getLong(columnIndex));
+        else if (type == Short.class) value = Short.valueOf(getShort(columnIndex));
+        else if (type == Byte.class) value = Byte.valueOf(getByte(columnIndex));
+        else if (type == Boolean.class) value = Boolean.valueOf(getBoolean(columnIndex));
+        else if (type == Double.class) value = Double.valueOf(getDouble(columnIndex));
+        else if (type == Float.class) value = Float.valueOf(getFloat(columnIndex));
+        else if (type == java.math.BigDecimal.class) value = getBigDecimal(columnIndex);
+        else if (type == byte[].class) value = getBytes(columnIndex);
+        else if (type == java.sql.Date.class) value = getDate(columnIndex);
+        else if (type == java.sql.Time.class) value = getTime(columnIndex);
+        else if (type == java.sql.Timestamp.class) value = getTimestamp(columnIndex);
+        else value = getObject(columnIndex);
+        if (wasNull())
+            return null;
+        if (!type.isInstance(value))
+            throw exceptions.getException(6008);
+        return type.cast(value);
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        return getObject(getColumnOrdinal(columnLabel), type);
+    }
 }

@@ -457,4 +457,15 @@ public class BaseResultSetMetaData implements ResultSetMetaData {
         validateColumnIndex(column);
         return columns.get(column).getExportColumnCodePage();
     }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return BaseWrapperImpl.isWrapperFor(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        T t = BaseWrapperImpl.unwrap(iface, this);
+        if (t == null)
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        return t;
+    }
 }

@@ -1,8 +1,8 @@
 package com.ellefen.jdbc.oursqlbase;
 
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLInputFactory;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLOutputFactory;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLOutputFactory;
+import javax.xml.stream.XMLStreamReader;
 import com.ellefen.oursqlutil.UtilASCIIInputStreamToCharacterReader;
 import com.ellefen.oursqlutil.UtilException;
 import com.ellefen.oursqlutil.UtilPagedTempBuffer;

@@ -3631,4 +3631,26 @@ public class BaseStatement implements Statement, ExtStatement {
 
     }
 
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return BaseWrapperImpl.isWrapperFor(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        T t = BaseWrapperImpl.unwrap(iface, this);
+        if (t == null)
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        return t;
+    }
+
+    /**
+     * JDBC 4.1: closing a statement together with its last result set is not offered.
+     */
+    public void closeOnCompletion() throws SQLException {
+        String[] exceptionArg = { "Statement.closeOnCompletion" };
+        throw exceptions.getException(6003, exceptionArg);
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        return false;
+    }
 }

@@ -1,17 +1,19 @@
 package com.ellefen.jdbcx.oursql;
 
-import com.ellefen.jdbcx.oursqlbase.BaseDataSource;
+import com.ellefen.jdbc.oursqlbase.BaseConnection;
+import com.ellefen.jdbcx.oursqlbase.BaseImplXAResource;
+import com.ellefen.jdbcx.oursqlbase.BaseXADataSource;
 
 import javax.naming.Reference;
 import javax.naming.StringRefAddr;
 
 /**
   * <p>
-  * OurSQL DataSource built on BaseDataSource, holding
+  * OurSQL DataSource built on BaseXADataSource, holding
   * the OurSQL specific options.
   * </p>
   */
-public class OurSQLDataSource extends BaseDataSource
+public class OurSQLDataSource extends BaseXADataSource
 {
     private static String footprint = "$Revision: #11 $";
 
@@ -39,6 +41,14 @@ public class OurSQLDataSource extends BaseDataSource
         setSpyAttributes(null);
         setLoadBalancing(false);
      }
+
+    /**
+     * XA connections run their branches through the server's XA statements.
+     */
+    protected BaseImplXAResource createImplXAResource(BaseConnection connection)
+    {
+        return new OurSQLImplXAResource(connection);
+    }
 
     public boolean getInOrderColumnAccess()
     {

@@ -12,8 +12,11 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -1808,4 +1811,148 @@ public class BaseCallableStatementWrapper
         }
     }
 
+    // JDBC 4.0 and 4.1 methods of CallableStatement
+
+    public NClob getNClob(int parameterIndex) throws SQLException {
+        try {
+            return realCallableStatement.getNClob(parameterIndex);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public NClob getNClob(String parameterName) throws SQLException {
+        try {
+            return realCallableStatement.getNClob(parameterName);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public RowId getRowId(int parameterIndex) throws SQLException {
+        try {
+            return realCallableStatement.getRowId(parameterIndex);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public RowId getRowId(String parameterName) throws SQLException {
+        try {
+            return realCallableStatement.getRowId(parameterName);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+        try {
+            return realCallableStatement.getSQLXML(parameterIndex);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public SQLXML getSQLXML(String parameterName) throws SQLException {
+        try {
+            return realCallableStatement.getSQLXML(parameterName);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+        try {
+            return realCallableStatement.getObject(parameterIndex, type);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+        try {
+            return realCallableStatement.getObject(parameterName, type);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void setNClob(String parameterName, NClob value) throws SQLException {
+        try {
+            realCallableStatement.setNClob(parameterName, value);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void setRowId(String parameterName, RowId x) throws SQLException {
+        try {
+            realCallableStatement.setRowId(parameterName, x);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+        try {
+            realCallableStatement.setSQLXML(parameterName, xmlObject);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
 }

@@ -6,6 +6,7 @@ import com.ellefen.jdbc.extensions.ExtConnection;
 import com.ellefen.jdbc.extensions.ExtStatementPoolMonitor;
 import com.ellefen.jdbc.oursqlbase.BaseClassUtility;
 import com.ellefen.jdbc.oursqlbase.BaseExceptions;
+import com.ellefen.jdbc.oursqlbase.BaseWrapperImpl;
 import com.solsario.datadirect.jdbc.extensions.ExtEmbeddedConnection;
 
 import java.sql.Array;
@@ -14,15 +15,19 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 import javax.security.auth.Subject;
 
@@ -1234,7 +1239,7 @@ public class BaseConnectionWrapper implements Connection, ExtEmbeddedConnection,
 
 	}
 
-	public void setClientInfo(String name, String value) throws SQLException
+	public void setClientInfo(String name, String value) throws SQLClientInfoException
 	{
 		try
 		{
@@ -1242,16 +1247,17 @@ public class BaseConnectionWrapper implements Connection, ExtEmbeddedConnection,
 		}
 		catch (java.lang.NullPointerException npe)
 		{
-			throw closedException();
+			SQLException se = closedException();
+			throw new SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
 		}
 		catch (SQLException se)
 		{
 			handleErrors(se);
-			throw se;
+			throw new SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
 		}
 	}
 
-	public void setClientInfo(Properties properties) throws SQLException
+	public void setClientInfo(Properties properties) throws SQLClientInfoException
 	{
 		try
 		{
@@ -1259,12 +1265,13 @@ public class BaseConnectionWrapper implements Connection, ExtEmbeddedConnection,
 		}
 		catch (java.lang.NullPointerException npe)
 		{
-			throw closedException();
+			SQLException se = closedException();
+			throw new SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
 		}
 		catch (SQLException se)
 		{
 			handleErrors(se);
-			throw se;
+			throw new SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
 		}
 	}
 
@@ -1506,4 +1513,122 @@ public class BaseConnectionWrapper implements Connection, ExtEmbeddedConnection,
 		}
 	}
 
+	// JDBC 4.0 and 4.1 Connection interface methods
+
+	public NClob createNClob() throws SQLException
+	{
+		try
+		{
+			return pooledConnection.createNClob();
+		}
+		catch (java.lang.NullPointerException npe)
+		{
+		}
+		catch (SQLException se)
+		{
+			handleErrors(se);
+			throw se;
+		}
+		return null;
+	}
+
+	public SQLXML createSQLXML() throws SQLException
+	{
+		try
+		{
+			return pooledConnection.createSQLXML();
+		}
+		catch (java.lang.NullPointerException npe)
+		{
+		}
+		catch (SQLException se)
+		{
+			handleErrors(se);
+			throw se;
+		}
+		return null;
+	}
+
+	public void setSchema(String schema) throws SQLException
+	{
+		try
+		{
+			pooledConnection.setSchema(schema);
+		}
+		catch (java.lang.NullPointerException npe)
+		{
+			throw closedException();
+		}
+		catch (SQLException se)
+		{
+			handleErrors(se);
+			throw se;
+		}
+	}
+
+	public String getSchema() throws SQLException
+	{
+		try
+		{
+			return pooledConnection.getSchema();
+		}
+		catch (java.lang.NullPointerException npe)
+		{
+			throw closedException();
+		}
+		catch (SQLException se)
+		{
+			handleErrors(se);
+			throw se;
+		}
+	}
+
+	public void abort(Executor executor) throws SQLException
+	{
+		try
+		{
+			pooledConnection.abort(executor);
+		}
+		catch (java.lang.NullPointerException npe)
+		{
+			throw closedException();
+		}
+		catch (SQLException se)
+		{
+			handleErrors(se);
+			throw se;
+		}
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+	{
+		try
+		{
+			pooledConnection.setNetworkTimeout(executor, milliseconds);
+		}
+		catch (java.lang.NullPointerException npe)
+		{
+			throw closedException();
+		}
+		catch (SQLException se)
+		{
+			handleErrors(se);
+			throw se;
+		}
+	}
+
+	public boolean isWrapperFor(Class<?> iface)
+	{
+		return BaseWrapperImpl.isWrapperFor(iface, this);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		T t = BaseWrapperImpl.unwrap(iface, this);
+		if (t == null)
+		{
+			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+		}
+		return t;
+	}
 }

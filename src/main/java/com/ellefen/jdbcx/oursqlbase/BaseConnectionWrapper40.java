@@ -19,7 +19,7 @@ import java.util.Properties;
 public class BaseConnectionWrapper40 extends BaseConnectionWrapper {
 	private static String footprint = "$Revision: #7 $";
 
-	protected BaseConnectionWrapper40() {
+	public BaseConnectionWrapper40() {
 		super();
 	}
 

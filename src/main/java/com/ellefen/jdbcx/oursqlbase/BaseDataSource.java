@@ -8,6 +8,7 @@ import com.ellefen.jdbc.oursqlbase.BaseDriver;
 import com.ellefen.jdbc.oursqlbase.BaseDriverPropertyInfos;
 import com.ellefen.jdbc.oursqlbase.BaseExceptions;
 import com.ellefen.jdbc.oursqlbase.BaseURLParser;
+import com.ellefen.jdbc.oursqlbase.BaseWrapperImpl;
 import com.ellefen.oursqlutil.UtilDebug;
 import com.ellefen.oursqlutil.UtilJDKVersionChecker;
 
@@ -15,6 +16,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 import javax.naming.NamingException;
 import javax.naming.Reference;
@@ -1922,5 +1924,27 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
     else {
       return "false";
     }
+  }
+
+  //----------------------------------------------------------------------
+  // JDBC 4.0 and 4.1 methods of CommonDataSource and Wrapper
+
+  /**
+   * The driver logs through its spy logger, not through java.util.logging.
+   */
+  public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+    throw new SQLFeatureNotSupportedException("getParentLogger");
+  }
+
+  public boolean isWrapperFor(Class<?> iface) {
+    return BaseWrapperImpl.isWrapperFor(iface, this);
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    T t = BaseWrapperImpl.unwrap(iface, this);
+    if (t == null) {
+      throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+    }
+    return t;
   }
 }

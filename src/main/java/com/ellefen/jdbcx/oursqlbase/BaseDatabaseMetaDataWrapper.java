@@ -3,10 +3,12 @@ package com.ellefen.jdbcx.oursqlbase;
 import com.ellefen.jdbc.extensions.ExtDatabaseMetaData;
 import com.ellefen.jdbc.oursqlbase.BaseClassUtility;
 import com.ellefen.jdbc.oursqlbase.BaseDatabaseMetaData;
+import com.ellefen.jdbc.oursqlbase.BaseWrapperImpl;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
 /**
@@ -2209,5 +2211,58 @@ public class BaseDatabaseMetaDataWrapper implements DatabaseMetaData,
 			connectionWrapper.handleErrors(se);
 			throw (se);
 		}
+	}
+
+	// JDBC 4.0 and 4.1 methods of DatabaseMetaData
+
+	public RowIdLifetime getRowIdLifetime() throws SQLException {
+		try {
+			return realDatabaseMetaData.getRowIdLifetime();
+		} catch (NullPointerException npe) {
+			throw closedException();
+		} catch (SQLException se) {
+			connectionWrapper.handleErrors(se);
+			throw (se);
+		}
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern,
+			String tableNamePattern, String columnNamePattern) throws SQLException {
+		try {
+			ResultSet realResultSet = realDatabaseMetaData.getPseudoColumns(catalog,
+					schemaPattern, tableNamePattern, columnNamePattern);
+			BaseResultSetWrapper resultSetWrapper = BaseClassUtility.classCreator
+					.createResultSetWrapper(realResultSet, connectionWrapper);
+
+			return (resultSetWrapper);
+		} catch (NullPointerException npe) {
+			throw closedException();
+		} catch (SQLException se) {
+			connectionWrapper.handleErrors(se);
+			throw (se);
+		}
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException {
+		try {
+			return realDatabaseMetaData.generatedKeyAlwaysReturned();
+		} catch (NullPointerException npe) {
+			throw closedException();
+		} catch (SQLException se) {
+			connectionWrapper.handleErrors(se);
+			throw (se);
+		}
+	}
+
+	public boolean isWrapperFor(Class<?> iface) {
+		return BaseWrapperImpl.isWrapperFor(iface, this);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		T t = BaseWrapperImpl.unwrap(iface, this);
+		if (t == null) {
+			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+		}
+		return t;
 	}
 }

@@ -14,7 +14,7 @@ import java.sql.SQLException;
 public class BaseDatabaseMetaDataWrapper40 extends BaseDatabaseMetaDataWrapper {
 	private static String footprint = "$Revision: #3 $";
 
-	protected BaseDatabaseMetaDataWrapper40() {
+	public BaseDatabaseMetaDataWrapper40() {
 		super();
 	}
 

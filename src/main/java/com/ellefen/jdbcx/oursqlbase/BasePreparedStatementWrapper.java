@@ -12,12 +12,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -1023,6 +1026,47 @@ public class BasePreparedStatementWrapper
             throw closedException();
         }
         catch(SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    // JDBC 4.0 methods of PreparedStatement
+
+    public void setNClob(int parameterIndex, NClob value) throws SQLException {
+        try {
+            realPreparedStatement.setNClob(parameterIndex, value);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void setRowId(int parameterIndex, RowId x) throws SQLException {
+        try {
+            realPreparedStatement.setRowId(parameterIndex, x);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+        try {
+            realPreparedStatement.setSQLXML(parameterIndex, xmlObject);
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
             connectionWrapper.handleErrors(se);
             throw se;
         }

@@ -2,6 +2,7 @@ package com.ellefen.jdbcx.oursqlbase;
 
 import com.ellefen.jdbc.oursqlbase.BaseExceptions;
 import com.ellefen.jdbc.oursqlbase.BaseResultSet;
+import com.ellefen.jdbc.oursqlbase.BaseWrapperImpl;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -11,11 +12,14 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -2277,5 +2281,159 @@ public class BaseResultSetWrapper implements ResultSet, BaseDependent {
             connectionWrapper.handleErrors(se);
             throw se;
         }
+    }
+
+    // JDBC 4.0 and 4.1 methods of ResultSet
+
+    public NClob getNClob(int columnIndex) throws SQLException {
+        try {
+            return realResultSet.getNClob(columnIndex);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public NClob getNClob(String columnLabel) throws SQLException {
+        try {
+            return realResultSet.getNClob(columnLabel);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public RowId getRowId(int columnIndex) throws SQLException {
+        try {
+            return realResultSet.getRowId(columnIndex);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public RowId getRowId(String columnLabel) throws SQLException {
+        try {
+            return realResultSet.getRowId(columnLabel);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
+        try {
+            return realResultSet.getSQLXML(columnIndex);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public SQLXML getSQLXML(String columnLabel) throws SQLException {
+        try {
+            return realResultSet.getSQLXML(columnLabel);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        try {
+            return realResultSet.getObject(columnIndex, type);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        try {
+            return realResultSet.getObject(columnLabel, type);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
+        try {
+            realResultSet.updateNClob(columnIndex, nClob);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+        try {
+            realResultSet.updateNClob(columnLabel, nClob);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void updateRowId(int columnIndex, RowId x) throws SQLException {
+        try {
+            realResultSet.updateRowId(columnIndex, x);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void updateRowId(String columnLabel, RowId x) throws SQLException {
+        try {
+            realResultSet.updateRowId(columnLabel, x);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+        try {
+            realResultSet.updateSQLXML(columnIndex, xmlObject);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+        try {
+            realResultSet.updateSQLXML(columnLabel, xmlObject);
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public boolean isWrapperFor(Class<?> iface) {
+        return BaseWrapperImpl.isWrapperFor(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        T t = BaseWrapperImpl.unwrap(iface, this);
+        if (t == null) {
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        }
+        return t;
     }
 }

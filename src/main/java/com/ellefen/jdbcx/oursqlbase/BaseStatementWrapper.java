@@ -3,6 +3,7 @@ package com.ellefen.jdbcx.oursqlbase;
 import com.ellefen.jdbc.extensions.ExtStatement;
 import com.ellefen.jdbc.oursqlbase.BaseClassUtility;
 import com.ellefen.jdbc.oursqlbase.BaseStatement;
+import com.ellefen.jdbc.oursqlbase.BaseWrapperImpl;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -651,4 +652,43 @@ public class BaseStatementWrapper implements Statement, BaseDependent , ExtState
 	}
     }
 
+    // JDBC 4.0 and 4.1 methods of Statement
+
+    public void closeOnCompletion() throws SQLException {
+        try {
+            realStatement.closeOnCompletion();
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        try {
+            return realStatement.isCloseOnCompletion();
+        }
+        catch (NullPointerException npe) {
+            throw closedException();
+        }
+        catch (SQLException se) {
+            connectionWrapper.handleErrors(se);
+            throw se;
+        }
+    }
+
+    public boolean isWrapperFor(Class<?> iface) {
+        return BaseWrapperImpl.isWrapperFor(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        T t = BaseWrapperImpl.unwrap(iface, this);
+        if (t == null) {
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        }
+        return t;
+    }
 }

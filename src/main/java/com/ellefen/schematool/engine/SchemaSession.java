@@ -17,9 +17,9 @@ import com.ellefen.cloud.adapter.schematool.SchemaColumn;
 import com.ellefen.cloud.adapter.schematool.Table;
 import com.ellefen.cloud.sql.SqlException;
 import com.ellefen.cloud.sql.lib.FileStore;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLInputFactory;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamConstants;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamReader;
 import com.ellefen.schematool.ui.AuthenticationDialog;
 import com.ellefen.schematool.ui.InitialViewFrame;
 import com.ellefen.schematool.ui.OpenSchemaDefinitionFrame;
@@ -431,7 +431,7 @@ public class SchemaSession {
 		catch (SqlException ex) {
 			ex.printStackTrace();
 		}
-		this.nativeCount = metadataSource.getSchemaMapping().getCount();
+		this.nativeCount = metadataSource.getSchemaMapping().getVersion();
 		mongoAdapter = new MongoDBSession(adapterFactory, fakeContext,
 				validatedOptions, metadataSource);
 		// The connection is treated as needing credentials when this returns true, as the message
@@ -636,7 +636,7 @@ public class SchemaSession {
 					double dblNativePerc = (double) (nativeSchemaCount++ / progressBarTotal) * (double) 100;
 					progressBar.setValue((int) dblNativePerc);
 					progressBar.setStringPainted(true);
-					progressBar.setString("Processing Native Schema: " + nativeItem.getNativeName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
+					progressBar.setString("Processing Native Schema: " + nativeItem.getName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
 				}
 				// This column total becomes the divisor for the later per-column progress.
 				nativeColumnCount += nativeTable.getVisibleColumns().size();
@@ -673,7 +673,7 @@ public class SchemaSession {
 								double dblNativePerc = (double) (progressBarVal++ / nativeColumnCount) * (double) 100;
 								progressBar.setValue((int) dblNativePerc);
 								progressBar.setStringPainted(true);
-								progressBar.setString("Processing Native Schema: " + nativeItem.getNativeName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
+								progressBar.setString("Processing Native Schema: " + nativeItem.getName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
 							}
 						}
 					}
@@ -700,7 +700,7 @@ public class SchemaSession {
 									double dblNativePerc = (double) (progressBarVal++ / nativeColumnCount) * (double) 100;
 									progressBar.setValue((int) dblNativePerc);
 									progressBar.setStringPainted(true);
-									progressBar.setString("Processing Native Schema: " + nativeItem.getNativeName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
+									progressBar.setString("Processing Native Schema: " + nativeItem.getName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
 								}
 							}
 						} else {
@@ -722,7 +722,7 @@ public class SchemaSession {
 									double dblNativePerc = (double) (progressBarVal++ / nativeColumnCount) * (double) 100;
 									progressBar.setValue((int) dblNativePerc);
 									progressBar.setStringPainted(true);
-									progressBar.setString("Processing Native Schema: " + nativeItem.getNativeName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
+									progressBar.setString("Processing Native Schema: " + nativeItem.getName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
 								}
 							}
 						}
@@ -931,7 +931,7 @@ public class SchemaSession {
 									SchemaColumn nextColumn = newTable.getColumn(origCol.getName());
 									if (nextColumn != null) {
 										origCol.copyIndexes(nextColumn);
-										origCol.setParent(nextColumn.getParent());
+										origCol.setParentTable(nextColumn.getParentTable());
 									}
 								}
 							}
@@ -972,19 +972,19 @@ public class SchemaSession {
 												checkArray = parentTable.getColumn(nextCol.getName());
 												SchemaColumn checkParent = checkArray;
 												boolean linked = false;
-												while (null != (checkParent = checkParent.getParent())) {
+												while (null != (checkParent = checkParent.getParentTable())) {
 													if (checkParent.getName().equals(arrayColumn.getName())) {
 														linked = true;
 														break;
 													}
 												}
 												if (linked) {
-													nextCol.linkTo(nextColumn);
+													nextCol.linkChildren(nextColumn);
 												} else {
-													nextCol.relinkTo(nextColumn);
+													nextCol.copyStatsFrom(nextColumn);
 												}
 											} else {
-												nextCol.relinkTo(nextColumn);
+												nextCol.copyStatsFrom(nextColumn);
 											}
 										}
 									}
@@ -1003,7 +1003,7 @@ public class SchemaSession {
 										SchemaColumn nextColumn = newTable.getColumn(origCol.getName());
 										if (nextColumn != null) {
 											origCol.copyIndexes(nextColumn);
-											origCol.setParent(nextColumn.getParent());
+											origCol.setParentTable(nextColumn.getParentTable());
 										}
 									}
 								}
@@ -1110,7 +1110,7 @@ public class SchemaSession {
 					// final column
 					if (i == dbPath.length - 1) {
 						test.setVisible(visible);
-						test.setMappedName(propertyPath);
+						test.setKey(propertyPath);
 						test.setNullable(false);
 						return test;
 					}
@@ -1139,12 +1139,12 @@ public class SchemaSession {
 					newColumn = createColumn(workingColName, dbPath[i], workingColName, currentTable, nextCurrentName);
 					newColumn.setArrayMember(arrayMember);
 					if (i == dbPath.length - 1) {
-						newColumn.setMappedName(propertyPath);
+						newColumn.setKey(propertyPath);
 						newColumn.setVisible(visible);
 					} else {
-						// Intermediate segments become hidden foreign-key columns of type
-						// LONGVARCHAR with a mapped length of 16777204.
-						newColumn.setForeignKey(workingColName, this
+						// Intermediate segments get the session's normalized key and become hidden
+						// columns of type LONGVARCHAR with a mapped length of 16777204.
+						newColumn.setKey(workingColName, this
 								.getMongoAdapter());
 						newColumn.setVisible(false);
 						newColumn.setSqlTypeName("LONGVARCHAR");
@@ -1161,13 +1161,13 @@ public class SchemaSession {
 			String lastName, String associatedColumn, Table table, SchemaColumn parent)
 			throws SqlException {
 		SchemaColumn getColumn = getColumn(workingColName, lastName);
-		getColumn.setMappedName(associatedColumn);
+		getColumn.setKey(associatedColumn);
 		getColumn.setNullable(false);
 		// New columns start non-nullable with a mapped length of 4000. Callers may change this for
 		// intermediate segments.
 		getColumn.setMappedLength(4000);
 		if (null != parent) {
-			getColumn.setParent(parent);
+			getColumn.setParentTable(parent);
 		}
 		table.addColumn(getColumn);
 		return getColumn;

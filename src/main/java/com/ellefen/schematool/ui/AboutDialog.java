@@ -70,7 +70,7 @@ public class AboutDialog extends BaseFrame {
 		    inputStream.close();
 		}
 		catch(Exception e) {
-		    showError(this, "Schema Fetch Error!", "The program has encountered an error fetching the .properties file. ",e.getMessage());
+		    showMessage(this, "Schema Fetch Error!", "The program has encountered an error fetching the .properties file. ",e.getMessage());
 		}
 
 		JLabel lblBuildNumber = new JLabel("Build Number: "+buildNumber);

@@ -178,7 +178,7 @@ public class AddColumnFrame extends BaseFrame
 					}					
 					
 					//Make a callback to SchemaToolFrame and add a column to the table
-					parentFrame.addColumnToTable(table, treeNode, columnList, sourceTokens, colName);
+					parentFrame.addNewObjects(table, treeNode, columnList, sourceTokens, colName);
 														
 					closeWindow(); //Close the window
 				}

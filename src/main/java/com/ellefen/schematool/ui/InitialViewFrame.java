@@ -340,7 +340,7 @@ public class InitialViewFrame extends BaseFrame
 		// Create the progress dialog
 		final ProgressDialog progressDialog = new ProgressDialog(schemaMode, this);
 		if (!consoleMode) {
-			progressDialog.showDialog();			
+			progressDialog.showProgress();			
 		}
 		
 		String productName = this.serverName;

@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 import com.ellefen.cloud.adapter.schematool.ColumnMetadata;
-import com.ellefen.cloud.adapter.schematool.SchemaMetadata;
+import com.ellefen.cloud.adapter.schematool.SchemaElement;
 
 /**
  * MetadataTreeCellRenderer is used to decide what icon to use in the JTree based on what level is being rendered.  The level check is used instead of an instanceof 
@@ -47,7 +47,7 @@ public class MetadataTreeCellRenderer extends DefaultTreeCellRenderer {
 		try {
 			// This shows the metadata's display name instead of the node's toString. A null user
 			// object or one of another type makes this line throw.
-			super.getTreeCellRendererComponent(tree, ((SchemaMetadata)node.getUserObject()).getDisplayName(), sel, expanded, leaf, row, hasFocus);
+			super.getTreeCellRendererComponent(tree, ((SchemaElement)node.getUserObject()).getDisplayName(), sel, expanded, leaf, row, hasFocus);
 		} catch (Exception e) {
 			// If the first call fails, fall back to the default text, which is the node's own
 			// toString.

@@ -2,7 +2,7 @@ package com.ellefen.schematool.ui;
 
 import com.ellefen.cloud.adapter.schematool.Schema;
 import com.ellefen.cloud.adapter.schematool.SchemaColumn;
-import com.ellefen.cloud.adapter.schematool.SchemaObject;
+import com.ellefen.cloud.adapter.schematool.SchemaElement;
 import com.ellefen.cloud.adapter.schematool.Table;
 import com.ellefen.cloud.sql.CloudSqlException;
 import com.ellefen.schematool.engine.SchemaSession;
@@ -240,7 +240,7 @@ public class NewObjectsDialog extends BaseFrame {
 	 * reads to warn the user. Exceptions while adding columns are swallowed.
 	 */
 	public void addTableChildren(Table table, DefaultMutableTreeNode tableNode) {
-		if (((SchemaObject) table).renamed) {
+		if (((SchemaElement) table).renamed) {
 			schemaTool.pendingNameConflicts = true;
 		}
 		try {
@@ -267,12 +267,12 @@ public class NewObjectsDialog extends BaseFrame {
 	 * nodes. A renamed column sets pendingNameConflicts.
 	 */
 	public DefaultMutableTreeNode findOrAddNode(DefaultMutableTreeNode node0, SchemaColumn column) {
-		if (((SchemaObject) column).renamed) {
+		if (((SchemaElement) column).renamed) {
 			schemaTool.pendingNameConflicts = true;
 		}
 		DefaultMutableTreeNode node1 = node0;
 
-		SchemaColumn parent = column.getParent();
+		SchemaColumn parent = column.getParentTable();
 		if (null != parent) {
 			node1 = findOrAddNode(node0, parent);
 			if (null == node1)

@@ -272,7 +272,7 @@ public class OpenSchemaDefinitionFrame extends BaseFrame {
 						mntmAbout.setEnabled(true);
 					}
 				});
-				aboutDialog.setParentFrame(self());
+				aboutDialog.alignWith(self());
 				aboutDialog.setVisible(true);
 				mntmAbout.setEnabled(false);
 			}
@@ -1072,7 +1072,7 @@ public class OpenSchemaDefinitionFrame extends BaseFrame {
 			try {
 
 				ProgressDialog progress   = new ProgressDialog(SchemaMode.CUSTOM, this);  
-				if (!consoleMode) progress.startProgress();
+				if (!consoleMode) progress.showProgress();
 				
 				String port = portField.getText();
 				String host = hostField.getText();

@@ -123,7 +123,7 @@ public class SchemaOperationWorker extends SwingWorker {
 		if (null == failure && !isCancelled()) {			
 			// saveAndExit skips showing the schema frame: changes are saved and the frame exits
 			// straight away.
-			if (null != ownerFrame.getConnectionSettings() && ownerFrame.getConnectionSettings().saveAndExit) {
+			if (null != ownerFrame.getConnectionSettings() && ownerFrame.getConnectionSettings().textOnly) {
 				// Save and exit without showing the frame
 				schemaDefinition.saveChanges();
 				schemaDefinition.exit();

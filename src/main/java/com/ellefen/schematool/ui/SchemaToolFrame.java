@@ -290,7 +290,7 @@ public class SchemaToolFrame extends BaseFrame
 						aboutItem.setEnabled(true);
 					}
 				});
-				dlg.setOwner(self());
+				dlg.alignWith(self());
 				dlg.setVisible(true);
 				aboutItem.setEnabled(false);
 			}
@@ -2481,7 +2481,7 @@ public class SchemaToolFrame extends BaseFrame
 						{
 							try
 							{
-								if(c.getMappedName().compareTo(columnName) == 0)
+								if(c.getKey().compareTo(columnName) == 0)
 								{
 									// The type is read from the shared combo's current selection,
 									// not from the cell value. This relies on the combo being the
@@ -2516,7 +2516,7 @@ public class SchemaToolFrame extends BaseFrame
 						{
 							try
 							{
-								if(c.getMappedName().compareTo(columnName) == 0)
+								if(c.getKey().compareTo(columnName) == 0)
 								{
 									int type = c.getSqlType();
 									// Length edits only apply to character and binary types. Other
@@ -3103,7 +3103,7 @@ public class SchemaToolFrame extends BaseFrame
 						}
 
 						boolean isSimple = true;
-						if(column.hasChildren() || column.getRef() != null)
+						if(column.hasChildren() || column.getParentTable() != null)
 						{
 							isSimple = false;
 						}

@@ -3,7 +3,7 @@ package com.ellefen.cloud.adapter.metadata;
 import com.ellefen.cloud.adapter.AdapterErrors;
 import com.ellefen.cloud.adapter.schematool.Schema;
 import com.ellefen.cloud.sql.SqlException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamException;
 
 import java.io.OutputStream;
 import java.util.List;

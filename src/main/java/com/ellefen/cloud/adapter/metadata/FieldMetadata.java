@@ -1,11 +1,11 @@
 package com.ellefen.cloud.adapter.metadata;
 
 import com.ellefen.cloud.sql.error.Assert;
-import com.ellefen.cloud.sql.types.SqlType;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamConstants;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamWriter;
+import com.ellefen.cloud.sql.types.DataType;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamWriter;
 
 /**
  * Information about the data type and capabilities of an object field.
@@ -44,7 +44,7 @@ public abstract class FieldMetadata extends MetadataBase
     protected OptionSet optionSet;
     protected String defaultValue;
     protected String label;
-    protected SqlType sqlType;
+    protected DataType sqlType;
 
     protected FieldMetadata(final ObjectMetadata owner, final String nativeType, final int position)
     {
@@ -376,7 +376,7 @@ public abstract class FieldMetadata extends MetadataBase
       return primaryKeyOrdinal;
     }
 
-    public SqlType getSqlType() 
+    public DataType getSqlType() 
     {
 		return sqlType;
 	}

@@ -1,8 +1,8 @@
 package com.ellefen.cloud.adapter.metadata;
 
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamWriter;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamWriter;
 
 /**
  * Base class for relationships keyed on one or more fields of the owner. The size of keyParts is
@@ -63,6 +63,11 @@ public abstract class KeyedLink extends MetadataBase {
 
 	public void setKeyPart(int i, FieldMetadata value) {
 		this.keyParts[i] = value;
+	}
+
+	/** Sets the name the relation is written under. */
+	public void setRelationName(String name) {
+		this.identifier = name;
 	}
 
 	public boolean getCanNavigate() {

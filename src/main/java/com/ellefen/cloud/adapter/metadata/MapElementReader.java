@@ -3,9 +3,9 @@ package com.ellefen.cloud.adapter.metadata;
 import com.ellefen.cloud.adapter.AdapterFactory;
 import com.ellefen.cloud.adapter.schematool.Schema;
 import com.ellefen.cloud.sql.SqlException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamConstants;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import java.util.ArrayList;
 

@@ -15,9 +15,9 @@ import com.ellefen.cloud.sql.StorageContext;
 import com.ellefen.cloud.sql.error.Errors;
 import com.ellefen.cloud.sql.lib.FileStore;
 import com.ellefen.cloud.sql.persist.PersistOptions;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLInputFactory;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ public class MetaDatabase extends MetadataBase {
         adapterFactoryNames.put("DynamicsCRM",   "com.ellefen.cloud.adapter.dynamicscrm.DynCrmFactory"); //$NON-NLS-1$ //$NON-NLS-2$
         adapterFactoryNames.put("Rollbase", "com.ellefen.cloud.adapter.rollbase.RollbaseFactory");  //$NON-NLS-1$ //$NON-NLS-2$
         adapterFactoryNames.put("Cassandra", "com.ellefen.cloud.adapter.cassandra.CassandraFactory");  //$NON-NLS-1$ //$NON-NLS-2$
-        adapterFactoryNames.put("MongoDB",   "com.ellefen.cloud.adapter.mongodb.ddn");   //$NON-NLS-1$ //$NON-NLS-2$
+        adapterFactoryNames.put("MongoDB",   "com.ellefen.cloud.adapter.mongodb.MongoDBAdapter");   //$NON-NLS-1$ //$NON-NLS-2$
         adapterFactoryNames.put("SugarCRM",   "com.ellefen.cloud.adapter.sugarcrm.SugarCRMFactory");   //$NON-NLS-1$ //$NON-NLS-2$
 
     }
@@ -138,7 +138,7 @@ public class MetaDatabase extends MetadataBase {
                     }
 
                     if (this.schemaMapping != null) {
-                        doomed.add(baseName + "." + this.schemaMapping.getSchemaName() + ".native"); //$NON-NLS-1$ //$NON-NLS-2$
+                        doomed.add(baseName + "." + this.schemaMapping.getName() + ".native"); //$NON-NLS-1$ //$NON-NLS-2$
                     }
 
                     deleteFiles(doomed, store);
@@ -411,11 +411,11 @@ public class MetaDatabase extends MetadataBase {
             }
             // The model is resolved against the schema views from the config before the catalog is
             // built. The resolved catalog replaces schemaModel.
-            nativeMetadata.resolve(table, schemaMapping.getSchemas());
+            nativeMetadata.resolve(table, schemaMapping.getSchemaViews());
 
             MetadataBuilder xformer = factory.getCapabilities();
             xformer.setIdentifierOptions(identifierOptions).
-                    setSchemaViews(this.schemaMapping.getSchemas()).
+                    setSchemaViews(this.schemaMapping.getSchemaViews()).
                     setNativeMetadata(nativeMetadata).
                     setAdapterConnection(this);
             xformer.configure(table);
@@ -507,7 +507,7 @@ public class MetaDatabase extends MetadataBase {
     private final void validateConfigOptions(String schemaName, String createIdentity) throws DriverException {
         // ensure that if we were passed in schema and/or options,
         // that they match what is in the database.
-        if (!schemaMapping.getSchemaName().equals(schemaName)) {
+        if (!schemaMapping.getName().equals(schemaName)) {
             if (logger.isLoggable(Level.CONFIG))
                 logger.logp(Level.CONFIG, logger.getName(), "MetaDatabase.validateConfigOptions", //$NON-NLS-1$
                             "[CONFIG_OPTIONS_MISMATCH=1]"); //$NON-NLS-1$
@@ -522,8 +522,8 @@ public class MetaDatabase extends MetadataBase {
             IdentifierOptions connectOptions = factory.createIdentifierOptions( createIdentity );
             // The names computed from the stored options and from the passed options must match,
             // or open fails with 9090.
-            String createName = identOptions.computeName();
-            String connectName = connectOptions.computeName();
+            String createName = identOptions.getName();
+            String connectName = connectOptions.getName();
             if (!createName.equals(connectName)) {
                 if (logger.isLoggable(Level.CONFIG))
                     logger.logp(Level.CONFIG, logger.getName(), "MetaDatabase.validateConfigOptions", //$NON-NLS-1$
@@ -750,12 +750,12 @@ public class MetaDatabase extends MetadataBase {
                 // The old config is deleted before the new one is opened for writing.
                 storage.getFileStore().delete(configFile);
                 OutputStream f = storage.getFileStore().openOutput(configFile);
-                cfgOut.writeDatabase(table.getTable().getAdapterName(),
+                cfgOut.writeDatabase(table.getTable().getType(),
                                      ((MetadataBase) currentUser).name,
                                      ((MetadataBase) table.getTable()).name,
                                      table.getCacheOptions().getCacheName(),
-                                     table.getTable().getIdentifierName(),
-                                     schemaMapping.getSchemas(),
+                                     table.getTable().getConfigOptions(),
+                                     schemaMapping.getSchemaViews(),
                                      f);
                 f.close();
             } catch(Exception e) {
@@ -774,7 +774,7 @@ public class MetaDatabase extends MetadataBase {
      */
     private final boolean mergeSchemas(List<Schema> list) {
         boolean updated = false;
-        List<Schema> current = this.schemaMapping.getSchemas();
+        List<Schema> current = this.schemaMapping.getSchemaViews();
         for (Schema newSchema : list) {
             Schema oldSchema = null;
             for (Schema os : current) {

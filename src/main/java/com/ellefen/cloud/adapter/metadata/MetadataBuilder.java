@@ -94,9 +94,9 @@ public abstract class MetadataBuilder {
     for (int i = 0 ; i < packageCount ; i++) {
       PackageMetadata pack = nativeMetadata.getPackageAt(i);
       if (!isPackageExcluded(pack)) {
-        int tableCount = pack.getTableCount();
+        int tableCount = pack.canQuery();
         for (int t = 0 ; t < tableCount ; t++) {
-          ObjectMetadata object = pack.getTable(t);
+          ObjectMetadata object = pack.createParentRelation(t);
           if (!isTableExcluded(object)) {
             int childCount = object.getChildRelationCount();
             for (int c = 0 ; c < childCount ; c++) {
@@ -105,8 +105,8 @@ public abstract class MetadataBuilder {
                 // A relation with no matching parent on the target side is dropped.
                 ParentRelationship parentRelation = childRelation.getTarget().findMatchingParentRelation(childRelation);
                 if (null != parentRelation) {
-                  // Only pairs where either side is marked as a key become foreign keys.
-                  if (parentRelation.isKeyRelation() || childRelation.isKeyRelation()) {
+                  // Only pairs where either side can be navigated become foreign keys.
+                  if (parentRelation.getCanNavigate() || childRelation.getCanNavigate()) {
                     // nameBuffer is shared scratch space passed into each join.
                     RelationshipJoin key = new RelationshipJoin(meta, childRelation, parentRelation, nameBuffer);
                     keyList.add(key);
@@ -132,9 +132,9 @@ public abstract class MetadataBuilder {
     tableBuffer.clear();
     ArrayList<TableMetadata> tableList = new ArrayList<TableMetadata>();
     PackageMetadata pack = schema.nativePackage;
-    int tableCount = pack.getTableCount();
+    int tableCount = pack.canQuery();
     for (int t = 0 ; t < tableCount ; t++) {
-      ObjectMetadata object = pack.getTable(t);
+      ObjectMetadata object = pack.createParentRelation(t);
       if (!isTableExcluded(object)) {
         String tableName = getTableName(object);
         TableMetadata table = new TableMetadata(tableName, schema, object);
@@ -199,9 +199,9 @@ public abstract class MetadataBuilder {
     if (isTableExcluded(relation.getTarget())) {
       return true;
     }
-    int fieldCount = relation.getKeyFieldCount();
+    int fieldCount = relation.getKeyPartCount();
     for (int f = 0 ; f < fieldCount ; f++) {
-      FieldMetadata field = relation.getField(f);
+      FieldMetadata field = relation.getKeyPart(f);
       if (isColumnExcluded(field)) {
         return true;
       }

@@ -150,7 +150,7 @@ public class MetadataCatalog extends MetadataBase {
     for (int i = 0 ; i < foreignKeys.length ; i++) {
       RelationshipJoin key = foreignKeys[i];
       // Columns and tables are compared by identity, not by name.
-      if (key.getKeyColumn() == column) {
+      if (key.getFirstParentField() == column) {
         // Also requires the key's parent table to be the column's own table.
         if (key.getParentTable() == table) {
           return key;

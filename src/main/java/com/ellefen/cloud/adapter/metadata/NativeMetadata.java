@@ -4,11 +4,11 @@ import com.ellefen.cloud.adapter.AdapterErrors;
 import com.ellefen.cloud.adapter.DataHandler;
 import com.ellefen.cloud.adapter.schematool.Schema;
 import com.ellefen.cloud.sql.SqlException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLInputFactory;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamConstants;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamWriter;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamWriter;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,7 +44,7 @@ public abstract class NativeMetadata extends MetadataBase {
     this.adapter = adapter;
     // newPackage is called from the constructor, so subclass fields are not yet set when it runs.
     rootPackage = newPackage();
-    rootTable = rootPackage.getRootTable();
+    rootTable = rootPackage.getSchema();
     columnsByName = new HashMap<String,FieldMetadata>();
     // initColumns is also called from the constructor, and getOptionCount/getOptionName run before
     // subclass fields are set.
@@ -140,7 +140,7 @@ public abstract class NativeMetadata extends MetadataBase {
     // Requires packages to be set by loading or setPackages first.
     int count = packages.length;
     for (int i=0 ; i< count ; ++i) {
-      packages[i].resolve();
+      packages[i].canInsert();
     }
   }
 

@@ -1,9 +1,9 @@
 package com.ellefen.cloud.adapter.metadata;
 
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamConstants;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamWriter;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamWriter;
 
 import java.util.ArrayList;
 

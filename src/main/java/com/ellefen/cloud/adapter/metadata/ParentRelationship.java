@@ -2,10 +2,10 @@ package com.ellefen.cloud.adapter.metadata;
 
 import com.ellefen.cloud.adapter.AdapterErrors;
 import com.ellefen.cloud.sql.CloudSqlException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamConstants;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamWriter;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamWriter;
 
 /**
  * Links an owning object to its parent object by key parts. The parent names stay as strings until
@@ -79,10 +79,15 @@ public class ParentRelationship extends KeyedLink {
 
 		for (int i = 0; i < this.keyParts.length; ++i) {
 			writer.writeEmptyElement("KeyPart");
-			writer.writeAttribute("name", this.keyParts[i].identifier);
+			writer.writeAttribute("name", this.keyParts[i].name);
 			writer.writeAttribute("parentKeyPart", this.parentKeyParts[i]);
 		}
 		writer.writeEndElement();
+	}
+
+	/** The parent's package name as read; null for the owner's own package. */
+	public String getParentPackage() {
+		return this.parentPackage;
 	}
 
 	public ObjectMetadata getParent() {
@@ -112,7 +117,7 @@ public class ParentRelationship extends KeyedLink {
 			this.resolvedPackage = ((ObjectMetadata) this.owner).schema;
 		} else {
 			this.resolvedPackage = ((ObjectMetadata) this.owner).schema.getRegistry()
-					.findPackage(this.parentPackage);
+					.getPackage(this.parentPackage);
 			if (null == this.resolvedPackage) {
 				throw AdapterErrors.createConflictError(this.owner.getKey(),
 						this.identifier, this.parentPackage);

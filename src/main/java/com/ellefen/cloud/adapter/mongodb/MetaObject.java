@@ -8,9 +8,9 @@ import com.ellefen.cloud.adapter.mongodb.schemainfo.MongoDBSchemaInfo;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonTypes;
 import com.ellefen.cloud.adapter.schematool.SchemaColumn;
 import com.ellefen.cloud.adapter.schematool.Table;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamWriter;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamWriter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class MetaObject extends ObjectMetadata {
                     // The generated column is first built against the native table, then copied
                     // here so its path is computed relative to the native table.
                     MongoColumn parentColumn = new MongoColumn(nativeMetaObject, dt, nextSortKey++);
-                    parentColumn.copyFrom(colInfo);
+                    parentColumn.setSchemaInfo(colInfo);
                     newColumn = new MongoColumn(this, dt, nextSortKey++);
                     newColumn.copyFrom(parentColumn);
                     newColumn.computePath(nativeMetaObject);

@@ -22,13 +22,22 @@ public class MetaPackage extends PackageMetadata {
         this.isDefault = false;
     }
 
+    public int getObjectCount() {
+        return null == objects ? 0 : objects.length;
+    }
+
+    public ObjectMetadata getObjectAt(int index) {
+        return objects[index];
+    }
+
     @Override
     protected ObjectMetadata getSchema() {
         return new MetaObject(this);
     }
 
     final void loadPackage(Schema schema) {
-        this.name = schema.getName();
+        // PackageMetadata writes and reads the package name as its identifier.
+        this.identifier = this.name = schema.getName();
         ArrayList<Table> tables = schema.getTables();
         int numTables = tables.size();
         ArrayList<ObjectMetadata> tl = new ArrayList<ObjectMetadata>(numTables);
@@ -46,10 +55,10 @@ public class MetaPackage extends PackageMetadata {
      */
     public String canDelete() {
         if (null == schemaConfig)
-            return this.name;
+            return getName();
         if (null == schemaConfig.getKey())
-            return this.name;
-        return this.name;
+            return getName();
+        return getName();
     }
 
     /**

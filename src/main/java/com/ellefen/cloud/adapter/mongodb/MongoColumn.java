@@ -7,10 +7,11 @@ import com.ellefen.cloud.adapter.mongodb.schemainfo.MongoDBSchemaInfo;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.NameKey;
 import com.ellefen.cloud.sql.types.BinaryType;
 import com.ellefen.cloud.sql.types.CharacterType;
+import com.ellefen.cloud.sql.types.DataType;
 import com.ellefen.cloud.sql.types.DataTypeInfo;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamWriter;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamWriter;
 
 import java.io.UnsupportedEncodingException;
 
@@ -18,7 +19,7 @@ import java.io.UnsupportedEncodingException;
  * Column metadata for one document field, including its nesting parent, array membership and the
  * UTF-8 name key used to match fields.
  */
-public class MongoColumn extends FieldMetadata {
+public class MongoColumn extends FieldMetadata implements FieldPath {
 
   private static String revision = "$Revision: #6 $"; //$NON-NLS-1$
 
@@ -134,6 +135,48 @@ public class MongoColumn extends FieldMetadata {
     return buffer;
   }
 
+  /** The object that holds this field. */
+  public ObjectMetadata getMetadata() {
+    return getOwner();
+  }
+
+  public String getPath() {
+    return getFullPath();
+  }
+
+  public DataType getTypeInfo() {
+    return sqlType;
+  }
+
+  public String getTypeName() {
+    return mongoType.getTypeName();
+  }
+
+  public boolean isAliased() {
+    return null != alias;
+  }
+
+  /** A reference column holds the position of the parent row, not a value of the document. */
+  public boolean isBinary() {
+    return refid;
+  }
+
+  public boolean isReference() {
+    return refid;
+  }
+
+  public boolean isHidden() {
+    return !isVisibleInQuery();
+  }
+
+  public boolean isExcluded() {
+    return !queryable;
+  }
+
+  public boolean isIdentifier() {
+    return primaryKeyOrdinal >= 0;
+  }
+
   @Override
   public int getDataType() {
     return mongoType.typeCode;
@@ -146,7 +189,7 @@ public class MongoColumn extends FieldMetadata {
   public String getColumnName() {
     String name;
     if( schemaInfo != null ) {
-      name = schemaInfo.getMappedName();
+      name = schemaInfo.getQualifiedName();
     } else {
       name = mappedName;
     }
@@ -427,16 +470,16 @@ public class MongoColumn extends FieldMetadata {
   public void setSchemaInfo( MongoDBSchemaInfo info ) {
     schemaInfo = info;
     queryable = info.isVisible();
-    parentField = info.getParentName();
+    parentField = info.getParentField();
     arrayMember = info.isArrayMember();
     name = info.getName();
     if( null != name ) {
       setNameBytes( name );
     }
-    fieldName = info.getFieldName();
+    fieldName = info.getSimpleName();
     refid =
-        ( null != info.getReferenceTable() &&
-            null != info.getReferenceColumn() );
+        ( null != info.getFkTable() &&
+            null != info.getFkColumn() );
     if( info.isGeneratedRoot() ) {
       nested = true;
       generated = true;
@@ -447,21 +490,21 @@ public class MongoColumn extends FieldMetadata {
 
   public void applyTypeInfo( MongoDBSchemaInfo info ) {
     schemaInfo = info;
-    fieldName = info.getFieldName();
-    String nativeName = info.getNativeTypeName();
+    fieldName = info.getSimpleName();
+    String nativeName = info.getMappedNativeTypeName();
     int nativeCode = info.getSqlType();
     if( nativeName != null ) {
       mongoType = MongoType.lookup( nativeName, nativeCode );
     } else {
       mongoType = MongoType.fromSqlType( nativeCode );
     }
-    Integer length = info.getLength();
+    Integer length = info.getMappedLength();
     if( length != null ) {
       this.length = length;
     }
-    this.rowid = info.isRowId();
+    this.rowid = info.isRowid();
     // Non-key columns get ordinal 0 when they are row IDs and -1 otherwise.
-    if( !info.isKey() ) {
+    if( !info.isPrimaryKeyCol() ) {
       this.primaryKeyOrdinal = this.rowid ? 0 : -1;
     }
   }
@@ -471,10 +514,10 @@ public class MongoColumn extends FieldMetadata {
    * by schema flag.
    */
   final int applySchemaInfo( MongoDBSchemaInfo info, int keyOrdinal ) {
-    boolean isKey = info.getName().equals( "_id" ) || info.isKey(); //$NON-NLS-1$
+    boolean isKey = info.getName().equals( "_id" ) || info.isPrimaryKeyCol(); //$NON-NLS-1$
 
     name = info.getName();
-    mappedName = info.getMappedName();
+    mappedName = info.getQualifiedName();
 
     setNameBytes( name );
 
@@ -485,13 +528,13 @@ public class MongoColumn extends FieldMetadata {
     }
 
     if( type.fixedSize ) {
-      Integer length = info.getFixedLength();
+      Integer length = info.getMappedLength();
       if( length != null ) {
         this.length = length;
       }
     }
 
-    MongoDBSchemaInfo parentInfo = info.getParent();
+    MongoDBSchemaInfo parentInfo = info.getParentTable();
     if( parentInfo != null ) {
       this.parentField = parentInfo.getName();
     }

@@ -14,7 +14,6 @@ import com.ellefen.cloud.adapter.metadata.Schema;
 import com.ellefen.cloud.adapter.mongodb.schemainfo.MongoDBSchemaInfo;
 import com.ellefen.cloud.adapter.mongodb.schemainfo.NormalizationSchemaInfo;
 import com.ellefen.cloud.adapter.schematool.SchemaColumn;
-import com.ellefen.cloud.adapter.schematool.SchemaDefinition;
 import com.ellefen.cloud.adapter.schematool.SchemaSource;
 import com.ellefen.cloud.adapter.schematool.Table;
 import com.ellefen.cloud.sql.CloudSQLException;
@@ -40,7 +39,7 @@ public class MongoDBAdapter extends AdapterFactory {
 	 */
 	private static Hashtable<String, MongoDbAdapterOptions> databaseCache = new Hashtable<String, MongoDbAdapterOptions>();
 
-	private static Hashtable<String, MongoDBConnectionSettings> schemaCache = new Hashtable<String, MongoDBConnectionSettings>();
+	private static Hashtable<String, ConnectionOptions> schemaCache = new Hashtable<String, ConnectionOptions>();
 	
     // Single log used by adapter
     private final Logger logger;
@@ -80,9 +79,9 @@ public class MongoDBAdapter extends AdapterFactory {
 		}
 		// Hashtable makes get and put individually synchronized, but the check-then-put is not
 		// atomic, so two threads may each build settings and the last put wins.
-		MongoDBConnectionSettings options = schemaCache.get (schemaUri);
+		ConnectionOptions options = schemaCache.get (schemaUri);
 		if (options == null) {
-			options = new MongoDBConnectionSettings (schemaUri, errors);
+			options = new ConnectionOptions (schemaUri, errors);
 			schemaCache.put(schemaUri, options);
 		}
 		return options;
@@ -90,7 +89,7 @@ public class MongoDBAdapter extends AdapterFactory {
 
 	@Override
 	public DataHandler createHandler (ExecutionContext state, CacheOptions config, MetaDatabase meta) throws CloudSQLException {
-		return new MongoDBSession (this, state, (MongoDBConnectionSettings)config, meta);
+		return new MongoDBSession (this, state, (ConnectionOptions)config, meta);
 	}
 	
 	@Override
@@ -122,17 +121,33 @@ public class MongoDBAdapter extends AdapterFactory {
 		return new NoOpAdapterHooks();
 	}
 	
+	public CacheOptions parseOptions (String schemaUri) throws CloudSQLException {
+		return createOptions (schemaUri);
+	}
+
+	public IdentifierOptions parseIdentifierOptions (String resourceUri) throws CloudSQLException {
+		return createIdentifierOptions (resourceUri);
+	}
+
+	public NativeMetadata createPersistence (MetaDatabase database, IdentifierOptions options) throws CloudSQLException {
+		return resolveType (database, options);
+	}
+
+	public SchemaColumn resolveColumn (String schemaName, String tableName, boolean debug) throws CloudSQLException {
+		return createSchemaInfo (schemaName, tableName, debug);
+	}
+
 	public MongoDBError getErrors() {
 		return this.errors;
 	}
 
 	@Override
-	public SchemaDefinition createSchemaTool(String schemaName, boolean debug) {
-		return new SchemaDefinition (schemaName, null, debug);
+	public com.ellefen.cloud.adapter.schematool.Schema createSchemaTool(String schemaName, boolean debug) {
+		return new com.ellefen.cloud.adapter.schematool.Schema (schemaName, null, debug);
 	}
 
 	@Override
-	public Table createSchemaCommand(String schemaName, SchemaDefinition sourceSchema, SchemaSource schemaSource, boolean debug) {
+	public Table createSchemaCommand(String schemaName, com.ellefen.cloud.adapter.schematool.Schema sourceSchema, SchemaSource schemaSource, boolean debug) {
 		return new NormalizationSchemaInfo(schemaName, sourceSchema, schemaSource, debug);
 	}
 

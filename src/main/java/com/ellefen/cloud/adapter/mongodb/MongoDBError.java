@@ -96,6 +96,18 @@ public class MongoDBError extends AdapterErrors {
     	return new CloudSQLException (null, msg, sqlState, code);
     }
 
+    public CloudSQLException createError (String msg) {
+    	return new CloudSQLException (null, msg, "HY000", 0);
+    }
+
+    public CloudSQLException notConnectedError () {
+    	return connectionError ("Not connected to the MongoDB server.");
+    }
+
+    public CloudSQLException tooManyReplies () {
+    	return commandNotOk ("More than one document was returned for a command.");
+    }
+
     public CloudSQLException readPreferenceError () {
     	// Class 08 SQLStates mark connection failures; readPreference, connection and
     	// authentication errors all use 08000.

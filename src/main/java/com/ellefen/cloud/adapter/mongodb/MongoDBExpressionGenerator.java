@@ -22,7 +22,7 @@ import com.ellefen.cloud.adapter.query.ParameterExpression;
 import com.ellefen.cloud.adapter.query.QueryVisitor;
 import com.ellefen.cloud.adapter.query.ValueReader;
 import com.ellefen.cloud.sql.CloudSQLException;
-import com.ellefen.cloud.sql.types.SqlDataType;
+import com.ellefen.cloud.sql.types.DataType;
 import com.ellefen.jdbc.base.AbstractTypeMapper;
 import com.ellefen.jdbc.base.JavaTypeMapper;
 
@@ -138,7 +138,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 	    	}
 	
 	    	// Pull field name and type from operand
-	    	Expression op = expr.getOperand ();
+	    	Expression op = expr.getChild ();
 	    	op.accept (this);
 			if (expression == null) {
 				valid = false;
@@ -148,7 +148,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 	    	String name = expression.getName();
 	    	
 	    	// Type and name come from the operand
-	    	SqlDataType sqlType = null;
+	    	DataType sqlType = null;
 	    	String colName=null;
 	    	// Opcode 35 is a ParameterExpression operand, which carries its own name and type
 	    	// instead of column metadata.
@@ -157,7 +157,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 	    		sqlType = pe.getType();
 	    		colName = pe.getName();
 	    	} else {
-		    	MongoMetaColumn column = (MongoMetaColumn) op.getColumn().getValue();
+		    	MongoColumn column = (MongoColumn) op.getColumn().getValue();
 	    		sqlType = column.getSqlType();
 	    		colName = column.getName();
 	    		
@@ -181,7 +181,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 					child = WireValue.createField (connection, name, sqlType.jdbcType, value);
 				} else if (mode == 2) {
 	    			ValueReader valueReader = expr.getValue();
-	    			SqlDataType dType = valueReader.getType();
+	    			DataType dType = valueReader.getType();
 	    			Object value = valueReader.readValue(connection, dType);
 	    			child = WireValue.createField(connection, name, dType.jdbcType, value);
 				} else {
@@ -192,13 +192,13 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 						// Match either the numeric or the string form of the value
 						BsonDocument2 match = new BsonDocument2 (colName);
 						BsonArray array = new BsonArray ("$in");
-						Object value = vr.readValue (connection, SqlDataType.DOUBLE);
+						Object value = vr.readValue (connection, DataType.DOUBLE);
 						BsonElement entry = new BsonDouble ("0", (Double)value);
 						array.add (entry);
-						value = vr.readValue (connection, SqlDataType.VARCHAR);
+						value = vr.readValue (connection, DataType.VARCHAR);
 						
 						// Drop a trailing ".0" from the string form of a whole number
-						if ((sqlType == SqlDataType.DOUBLE || sqlType == SqlDataType.FLOAT) && value != null) {
+						if ((sqlType == DataType.DOUBLE || sqlType == DataType.FLOAT) && value != null) {
 							String s = ((String)value);
 							int len = s.length();
 							// For example "5.0" becomes "5", so it matches a string stored as "5";
@@ -239,7 +239,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 					break;
 				case 26:
 					// Not generated for array members in this context
-					if (context == 4 && ((MongoMetaColumn) expr.getColumn().getValue()).isArrayMember()) {
+					if (context == 4 && ((MongoColumn) expr.getColumn().getValue()).isArrayMember()) {
 						expression = null;
 						valid = false;
 						return;
@@ -296,14 +296,14 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
     }
 
     @Override
-    public void visitInClause (ArrayExpression expr) throws CloudSQLException {
+    public void visitFunction (ArrayExpression expr) throws CloudSQLException {
 		try {
 	    	// Pull field name and type from operand
-	    	Expression op = expr.getOperand();
+	    	Expression op = expr.getChild();
 	    	op.accept (this);
 	    	
 	    	// If is array or object just say dont know how because could mean recursing into the object
-	    	MongoMetaColumn c = (MongoMetaColumn) op.getColumn().getValue();
+	    	MongoColumn c = (MongoColumn) op.getColumn().getValue();
 	    	// Object and array columns would need recursion into the value, so nothing is
 	    	// generated; valid is left as it is.
 	    	if (c.getType() == MongoDataType.OBJECT || c.getType() == MongoDataType.ARRAY) {
@@ -313,7 +313,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 	    	
 	    	String name = c.getName();
 	    	int type = 0;
-	    	SqlDataType sqlType = null;
+	    	DataType sqlType = null;
 	    	Object values[];
 	    	if (mode == 2) {
 				values = expr.evaluate (connection);
@@ -323,7 +323,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 					Object v = values[i];
 					// In mode 2 each value's type comes from its Java class, so one $in can mix
 					// types.
-					type = SqlDataType.mapJdbcType(AbstractTypeMapper.mapToSqlType(JavaTypeMapper.getJavaType(v)));
+					type = DataType.mapJdbcType(AbstractTypeMapper.mapToSqlType(JavaTypeMapper.getJavaType(v)));
 					BsonElement entry = WireValue.createField (connection, Integer.toString (i), type, v);
 					array.add (entry);
 				}
@@ -384,7 +384,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 
     @Override
     public void visitSubquery (BooleanExpression expr) throws CloudSQLException {
-        Expression op = expr.getOperand ();
+        Expression op = expr.getChild ();
         op.accept (this);
         if (expression == null) {
         	valid = false;
@@ -405,7 +405,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 
     @Override
     public void visitCast (OutputExpression expr) throws CloudSQLException {
-    	Expression op = expr.getOperand();
+    	Expression op = expr.getChild();
     	op.accept (this);
 		if (expression == null) {
 			valid = false;
@@ -450,7 +450,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
     	}
 
     	String name = expr.getName();
-    	Expression op = expr.getOperand ();
+    	Expression op = expr.getChild ();
 
 		// In context 3 the operand result is wrapped under the alias without the function mapping
 		// below, and an absent operand wraps a null result.
@@ -482,7 +482,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 			break;
 		case 73:
 			// applies to server versions 2.3.2 and later only
-			if (connection.getServerInfo().getVersion() >= 20302) {
+			if (connection.getServerInfo().getVersionNumber() >= 20302) {
 				func = "$min";
 			} else {
 				expression = null;
@@ -525,7 +525,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
     @Override
     public void visitParam (ColumnExpression expr) throws CloudSQLException {
     	
-    	MongoMetaColumn column = (MongoMetaColumn) expr.getColumn().getValue();
+    	MongoColumn column = (MongoColumn) expr.getColumn().getValue();
     	
     	// Invalidate column if has been marked for exclusion
     	if (column.isExcluded()) {

@@ -1,6 +1,6 @@
 package com.ellefen.cloud.adapter.mongodb;
 
-import com.ellefen.cloud.adapter.mongodb.wireprotocol.MongoDBWireProtocol;
+import com.ellefen.cloud.adapter.mongodb.wireprotocol.MongoWireProtocol;
 import com.ellefen.cloud.sql.CloudSQLException;
 import com.ellefen.cloud.sql.error.ErrorLog;
 
@@ -131,11 +131,20 @@ public class MongoDBMetaData {
 		return versionNumber;
 	}
 
-	public void processReply(MongoDBWireProtocol reply) throws CloudSQLException {
+	public int getMajorVersion(){
+		return (int) (versionNumber / 10000);
+	}
+
+	/** The server's maxBsonObjectSize, kept as the queue length. */
+	public int getMaxBsonSize(){
+		return queueLength;
+	}
+
+	public void processReply(MongoWireProtocol reply) throws CloudSQLException {
 		reply.readIsMasterInfo(this);
 	}
 
-	public void readDatabaseVersion(MongoDBWireProtocol reply) throws CloudSQLException {
+	public void readDatabaseVersion(MongoWireProtocol reply) throws CloudSQLException {
 		databaseVersion = reply.getVersion();
     	int[] parsedVersionNumber = parseDatabaseVersion(databaseVersion);
 		// Packs major, minor and release into one comparable number, e.g. "3.4.10" gives 3*10000 +

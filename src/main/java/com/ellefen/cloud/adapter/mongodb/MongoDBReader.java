@@ -7,7 +7,7 @@ import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonReader;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonTypes;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.DocumentCursor;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.NameKey;
-import com.ellefen.cloud.adapter.mongodb.wireprotocol.QueryReply;
+import com.ellefen.cloud.adapter.mongodb.wireprotocol.MongoWireProtocol;
 import com.ellefen.cloud.adapter.query.NestedQuery;
 import com.ellefen.cloud.sql.CloudSQLException;
 
@@ -26,10 +26,10 @@ public class MongoDBReader extends MongoResultBase implements RowCursor{
     private MongoDBReader[] nestedReaders;
 	private int currentIndex = -1;
 	private int fetchLimit;
-	QueryReply reply;
+	MongoWireProtocol reply;
     private NameKey currentKey;
     private MongoColumn keyColumn;
-	private CursorStatistics stats;
+	private MongoDBStatistics stats;
 	
 	private String cachedIdJson;
 	
@@ -62,13 +62,13 @@ public class MongoDBReader extends MongoResultBase implements RowCursor{
 
    public MongoDBReader parent;
    
-   public MongoDBReader(MongoDBSession session, QueryReply reply, NestedQuery query) {
+   public MongoDBReader(MongoDBSession session, MongoWireProtocol reply, NestedQuery query) {
       this(session, reply, query, null, null);
    }
 
 	
 
-	public MongoDBReader(MongoDBSession session, QueryReply reply, NestedQuery query, BsonReader parentProtocol, 
+	public MongoDBReader(MongoDBSession session, MongoWireProtocol reply, NestedQuery query, BsonReader parentProtocol, 
 	                                                                MongoDBReader parent) {
 		
 		
@@ -98,7 +98,7 @@ public class MongoDBReader extends MongoResultBase implements RowCursor{
 		if (logger != null && logger.isLoggable(Level.FINER) && !query.hasTable()) {
 			logReaderState();
 			logger.logp(Level.FINER, logger.getName(), "reader", "Reader contains " + cc + " nested readers.");
-			logger.logp(Level.FINER, logger.getName(), "reader", "Query contains " + query.getReferenceCount() + " nested references");
+			logger.logp(Level.FINER, logger.getName(), "reader", "Query contains " + query.getChildCount2() + " nested references");
 		}
 		super.usePathLookup = reply.hasCursorOptions;
 		// Id lookup needs both path lookup and a server version number of at least 20600.
@@ -173,7 +173,7 @@ public class MongoDBReader extends MongoResultBase implements RowCursor{
 
 	final void appendTo(StringBuilder target) {
 		target.append("RESULT(");
-		target.append(metadata.getObjectName());
+		target.append(metadata.getName());
 		target.append(":");
 		appendDescription(target);
 		for (int i = 0; i < nestedReaders.length; i++) {

@@ -12,7 +12,7 @@ import com.ellefen.cloud.adapter.ResultValues;
 import com.ellefen.cloud.adapter.RowCursor;
 import com.ellefen.cloud.adapter.metadata.ColumnMetadata;
 import com.ellefen.cloud.adapter.metadata.ColumnMetadata2;
-import com.ellefen.cloud.adapter.metadata.JoinSpec;
+import com.ellefen.cloud.adapter.metadata.StatementMetadata;
 import com.ellefen.cloud.adapter.metadata.ItemContainer;
 import com.ellefen.cloud.adapter.metadata.MapElementReader;
 import com.ellefen.cloud.adapter.metadata.MetaDatabase;
@@ -43,7 +43,7 @@ import com.ellefen.cloud.sql.ColumnReference;
 import com.ellefen.cloud.sql.lib.FileStore;
 import com.ellefen.cloud.sql.lib.LogBuilder;
 import com.ellefen.cloud.sql.lib.OrderByList;
-import com.ellefen.util.LogSink;
+import com.ellefen.util.Environment;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -63,7 +63,7 @@ import javax.swing.JProgressBar;
 public class MongoDBSession extends DataHandler implements ConnectionContext, SchemaSource {
 	private static String revision = "$Revision: #20 $";
 
-	private MongoDbAdapterFactory owner;
+	private MongoDBAdapter owner;
 	private ConnectionOptions options;
 	private MongoDBError errors;
 	private MongoWireProtocol wireConnection;
@@ -83,7 +83,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	boolean allowNative;
 	String normalizeMode;
 	String loginMode;
-	MongoDBServerInfo serverInfo;
+	MongoDBMetaData serverInfo;
 	MongoDBExpressionGenerator queryBuilder;
 	public BsonDocument2 readPreference;
 	public BsonDocument2 extraDoc;
@@ -92,7 +92,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	boolean authSetup = false;
 	boolean retryOnFailure = false;
 	
-	QueryStatistics statistics;
+	MongoDBStatistics statistics;
 	boolean statsEnabled;
 	private HashMap<String,Boolean[]> dbAccessMap;
 	protected SecureRandom random;
@@ -107,14 +107,14 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	public int resultLimit;
 	boolean reconnecting;
 
-	public MongoDBSession(MongoDbAdapterFactory owner, ExecutionContext context, ConnectionOptions options, MetaDatabase metaDatabase) {
+	public MongoDBSession(MongoDBAdapter owner, ExecutionContext context, ConnectionOptions options, MetaDatabase metaDatabase) {
 		super(context, metaDatabase);
 		this.owner = owner;
 		this.options = options;
 		this.errors = owner.getErrors();
 		this.separator = "_";
 		this.allowNative = true;
-		this.statistics = new QueryStatistics();
+		this.statistics = new MongoDBStatistics();
 
 		// Used for logging.
 		this.logBuilder = new LogBuilder(super.logger);
@@ -150,7 +150,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		}
 
 		timeout = options.getSampleSize();
-		allowNative = options.isAllowNative();
+		allowNative = options.isUpperCaseIdentifiers();
 
 		threshold = options.getDefaultVarcharFactor();
 		secure = options.isVarcharFactorSuffixed();
@@ -165,7 +165,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		if (!reconnecting) {
 			wireConnection = connect(getConfig().getServerName(), getConfig().getPortNumber());
 		}
-		serverInfo = new MongoDBServerInfo();
+		serverInfo = new MongoDBMetaData();
 		try {
 			serverInfo.processReply(wireConnection);
 		} catch (SqlException ex) {
@@ -184,7 +184,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		this.authenticator = AuthProtocol.create(this, ((MongoWireProtocol)wireConnection).connection);
 
 		setupNativeDatabaseAccess(
-				super.identifierOptions.getElementReader(),
+				super.identifierOptions.getSchemaMapping(),
 				super.table);
 
 		if (super.table != null) {
@@ -429,7 +429,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	return getConfig().isEnforceDescribedLengths();
     }
 
-    public MongoDBServerInfo getServerInfo() {
+    public MongoDBMetaData getServerInfo() {
 		return serverInfo;
 	}
 
@@ -625,7 +625,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 				// {"_id.city": -1}.
 				if (termEx[j].getOpcode() == 2) {  // Column reference.
 						int colIndex = ((ColumnReference) pair).getColumnIndex();
-								TableMetadata table = query.getTableMeta();
+								TableMetadata table = query.getMetadata();
 						ColumnMetadata col = table.getColumn(colIndex);
 						// Ordering by a hidden column cannot be pushed down, so the whole ORDER BY
 						// is declined.
@@ -695,7 +695,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 
 	    // The schema owning the table is authorized before the query is sent. This is a no-op when
 	    // authentication is off.
-	    authorizeDatabase(((MetaObject)query.getTableMeta().getMetaObject()).getSchema().getName(),
+	    authorizeDatabase(((MetaObject)query.getMetadata().getMetaObject()).getSchema().getName(),
 	                      true);
 		// Each fetch wraps the shared socket in its own protocol object. Statistics are collected
 		// only while statsEnabled is set.
@@ -710,12 +710,12 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	// Decide here if a query can be handled in MongoDB.
 	@Override
 	public boolean supportsQuery(NestedQuery query) {
-		TableMetadata table = query.getTableMeta();
+		TableMetadata table = query.getMetadata();
 		boolean isCollection = ((MetaObject)table.getMetaObject()).isStateFull();
 		int ruleCount = table.getColumnCount();
 		// Only selected columns are checked. Unselected hidden or array columns do not block the
 		// query.
-		boolean[] filter = query.getFilter().getSelected();
+		boolean[] filter = query.getConnection().getSelectedFlags();
 		for (int i = 0; i < ruleCount; i++) {
 			if (filter[i]) {
 			    MongoColumn mColumn = (MongoColumn)(table.getColumn(i)).getColumnInfo();
@@ -770,19 +770,19 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	}
 
 	@Override
-	public HashMap<String,Integer> getJoinIndexes(TableMetadata tableMdata, ColumnMetadata parent, JoinSpec joinSpec) throws SqlException {
+	public HashMap<String,Integer> getJoinIndexes(TableMetadata tableMdata, ColumnMetadata parent, StatementMetadata joinSpec) throws SqlException {
 		return null;
 	}
 
 	@Override
-	public String getNativeFileName() { return ((MongoDbMetaData)super.table.getNativeMetadata()).getNativeFileName(); }
+	public String getCatalogName() { return ((MongoDbMetaData)super.table.getNativeMetadata()).getVendorName(); }
 	@Override
 	public String getSchemaName() { return null; }
 
     @Override
     public ResultValues executeQuery(ItemContainer table, ColumnMetadata2[] parameters, Object[] types) throws SqlException {
 		final String PASS = "ok";
-		String action = table.getOperation();
+		String action = table.getName();
 		if (action.equals("GET_STATS"))
 			return statistics.getStatistics(statsEnabled);
 		if (action.equals("ENABLE_STATS")) {
@@ -807,7 +807,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	}
 
 	@Override
-	public int executeBatch(ResultSetBuffer rows) throws SqlException {
+	public int insertBuffer(ResultSetBuffer rows) throws SqlException {
 		int count = 0;
 		int limit = rows.rows.length;
 	    MetaObject table = (MetaObject)rows.table.getMetaObject();
@@ -902,7 +902,6 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
     @Override
     public void setTimeoutSeconds(int maxTries) { resultLimit = maxTries; }
 
-    @Override
     public String getOwnerName() {
 		return null;
 	}
@@ -918,7 +917,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 
     @Override
     public MongoDBError getErrors() { return errors; }
-	public LogSink getLogSink() { return wireConnection.connection.socketSettings; }
+	public Environment getLogSink() { return wireConnection.connection.socketSettings; }
 
 	public SchemaCatalog getSchemaTool() throws SqlException{
 		// The catalog is built and loaded once per session. When authentication is on, it holds
@@ -1037,7 +1036,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	}
 
 	public ArrayList<Schema> getSchemaList() throws SqlException {
-		return super.identifierOptions.getElementReader().getSchemaViews();
+		return super.identifierOptions.getSchemaMapping().getSchemaViews();
 	}
   	public SchemaColumn findSchema(String s1, String s2) throws SqlException {
   		return owner.resolveColumn(s1, s2, this.allowNative);
@@ -1142,7 +1141,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		// when no tables are loaded, the result is null.
 		if (normalizeMode.equalsIgnoreCase("normalizeAll"))
 		{
-			MongoDbMetaData mongodbMetaData = (MongoDbMetaData) super.identifierOptions.getMetadataCatalog().getNativeMetadata();
+			MongoDbMetaData mongodbMetaData = (MongoDbMetaData) super.identifierOptions.getSchemaModel().getNativeMetadata();
 			ArrayList<Schema> selectedTables = mongodbMetaData.tables;
 			if (null != selectedTables) {
 

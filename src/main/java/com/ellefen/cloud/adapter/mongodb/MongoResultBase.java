@@ -9,7 +9,7 @@ import com.ellefen.cloud.adapter.mongodb.wireprotocol.NameKey;
 import com.ellefen.cloud.adapter.query.QueryNode;
 import com.ellefen.cloud.adapter.query.QueryTable;
 import com.ellefen.cloud.sql.CloudSQLException;
-import com.ellefen.cloud.sql.types.ColumnType;
+import com.ellefen.cloud.sql.types.DataType;
 
 import java.math.BigDecimal;
 import java.sql.Types;
@@ -130,7 +130,7 @@ public abstract class MongoResultBase implements ValueSource {
   }
   
   @Override
-  public Object getValueByName(String name, ColumnType type) throws CloudSQLException {
+  public Object getValueByName(String name, DataType type) throws CloudSQLException {
     if (null == protocol) {
       return null;
     }

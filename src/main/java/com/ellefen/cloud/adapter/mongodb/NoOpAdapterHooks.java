@@ -2,8 +2,8 @@ package com.ellefen.cloud.adapter.mongodb;
 
 import com.ellefen.cloud.adapter.AdapterTask;
 import com.ellefen.cloud.adapter.DataHandler;
-import com.ellefen.cloud.adapter.metadata.QueryContext;
-import com.ellefen.cloud.sql.ExecutionOptions;
+import com.ellefen.cloud.adapter.metadata.StatementMetadata;
+import com.ellefen.cloud.sql.QueryParameters;
 import com.ellefen.cloud.sql.SqlException;
 
 /**
@@ -24,8 +24,8 @@ public class NoOpAdapterHooks extends AdapterTask {
   }
 
   @Override
-  public void execute(DataHandler response, QueryContext context,
-    String queryId, ExecutionOptions options) throws SqlException {
+  public void execute(DataHandler response, StatementMetadata context,
+    String queryId, QueryParameters options) throws SqlException {
 	    // Placeholder
   }
 
@@ -35,7 +35,7 @@ public class NoOpAdapterHooks extends AdapterTask {
   }
 
   @Override
-  public void prepare(QueryContext context) throws SqlException {
+  public void prepare(StatementMetadata context) throws SqlException {
 	// Placeholder
   }
 

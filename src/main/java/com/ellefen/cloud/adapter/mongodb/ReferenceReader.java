@@ -42,7 +42,7 @@ public class ReferenceReader extends MongoResultBase implements ValueTree {
 	
 	final void appendTo(StringBuilder target) {
 		target.append("(REFERENCE:");
-		target.append(tableInfo.getParent().getObjectName());
+		target.append(tableInfo.getParent().getName());
 		appendDescription(target);
 		target.append(")");
 	}

@@ -28,6 +28,11 @@ public class ReplyLayout {
 		
 	}
 
+	/** The filter applied after grouping. */
+	public BsonElement getHaving() {
+		return lastElement;
+	}
+
 	public BsonElement getLastElement() {
 		return lastElement;
 	}

@@ -2,7 +2,7 @@ package com.ellefen.cloud.adapter.query;
 
 import com.ellefen.cloud.adapter.DataHandler;
 import com.ellefen.cloud.sql.SqlException;
-import com.ellefen.cloud.sql.types.TypeInfo;
+import com.ellefen.cloud.sql.types.DataType;
 
 /**
  * Opcode 30 node pairing an expression with a reader of several values.
@@ -28,7 +28,7 @@ public class ArrayExpression extends UnaryExpression
     * The typed form reads values converted to the given type; the untyped overload reads a raw
     * row.
     */
-   public Object[] evaluate(DataHandler handler, TypeInfo type)
+   public Object[] evaluate(DataHandler handler, DataType type)
      throws SqlException
    {
      return this.values.readValues(handler, type);

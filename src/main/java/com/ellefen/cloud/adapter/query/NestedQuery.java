@@ -9,7 +9,7 @@ import com.ellefen.cloud.sql.SqlException;
 import com.ellefen.cloud.sql.TableRef;
 import com.ellefen.cloud.sql.QueryContext;
 import com.ellefen.cloud.sql.SqlStatement;
-import com.ellefen.cloud.sql.types.TypeInfo;
+import com.ellefen.cloud.sql.types.DataType;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class NestedQuery extends QueryNode
    private final ArrayList<NestedQuery> children2 = new ArrayList<NestedQuery>();
    public Expression[] selectColumns;
    public String[] columnNames;
-   public TypeInfo[] columnTypes;
+   public DataType[] columnTypes;
    public Expression[] conditions;
    public Expression filter;
 
@@ -187,7 +187,7 @@ private NestedQuery(NestedQuery query)
 
        // Each child's value tree is keyed by this row's values at the child's column indexes.
        for (int i = 0; i < getChildCount(); i++) {
-         ValueTree values = cursor.getValueTree(i);
+         ValueTree values = cursor.openNested(i);
          if (values == null)
          {
          }
@@ -250,7 +250,7 @@ private NestedQuery(NestedQuery query)
        this.connection.applyRow(stmt, fields, false);
 
        for (int i = 0; i < getChildCount(); i++) {
-         ValueTree values = cursor.getValueTree(i);
+         ValueTree values = cursor.openNested(i);
          if (values == null)
          {
          }
@@ -338,7 +338,7 @@ private NestedQuery(NestedQuery query)
      this.connection.clearRows();
 
      for (int i = 0; i < getChildCount(); i++) {
-       ValueTree values = this.currentCursor.getValueTree(i);
+       ValueTree values = this.currentCursor.openNested(i);
        if (values != null) {
          QueryTable child = getChild(i);
          child.applyRows(values);
@@ -363,7 +363,7 @@ private NestedQuery(NestedQuery query)
    public void reset() {
      this.connection.clearRows();
      for (int i = 0; i < getChildCount(); i++) {
-       ValueTree values = this.currentCursor.getValueTree(i);
+       ValueTree values = this.currentCursor.openNested(i);
        if (values != null) {
          QueryTable table = getChild(i);
          table.applyRows(values);

@@ -2,7 +2,7 @@ package com.ellefen.cloud.adapter.query;
 
 import com.ellefen.cloud.adapter.DataHandler;
 import com.ellefen.cloud.sql.SqlException;
-import com.ellefen.cloud.sql.types.TypeInfo;
+import com.ellefen.cloud.sql.types.DataType;
 
 public class OperatorExpression extends UnaryExpression
 {
@@ -33,7 +33,7 @@ public class OperatorExpression extends UnaryExpression
      return cost;
    }
 
-   public Object evaluate(DataHandler handler, TypeInfo type)
+   public Object evaluate(DataHandler handler, DataType type)
      throws SqlException
    {
      return this.value.readValue(handler, type);

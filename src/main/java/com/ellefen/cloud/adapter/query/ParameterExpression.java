@@ -1,7 +1,7 @@
 package com.ellefen.cloud.adapter.query;
 
 import com.ellefen.cloud.sql.SqlException;
-import com.ellefen.cloud.sql.types.TypeInfo;
+import com.ellefen.cloud.sql.types.DataType;
 
 /**
  * Parameter node with opcode 35; stores the count, name, type and sorted flag next to its child.
@@ -11,10 +11,10 @@ public class ParameterExpression extends UnaryExpression
    static String revision = "$Revision: #3 $";
    int count;
    String name;
-   TypeInfo type;
+   DataType type;
    boolean sorted;
 
-   public ParameterExpression(int count, boolean sorted, Expression child, String name, TypeInfo type)
+   public ParameterExpression(int count, boolean sorted, Expression child, String name, DataType type)
    {
      super(35, child);
      this.count = count;
@@ -29,7 +29,7 @@ public class ParameterExpression extends UnaryExpression
    public String getName() {
      return this.name;
    }
-   public TypeInfo getType() {
+   public DataType getType() {
      return this.type;
    }
 

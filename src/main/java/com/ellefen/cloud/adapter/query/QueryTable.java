@@ -192,7 +192,7 @@ public class QueryTable extends QueryNode
         // Pass the bound values on to each child table that has values.
         for (int i = 0; i < getChildCount(); i++)
         {
-            ValueTree childValues = tree.getChild(i);
+            ValueTree childValues = tree.openNested(i);
             if (childValues != null)
             {
                 QueryTable child = getChild(i);
@@ -221,7 +221,7 @@ public class QueryTable extends QueryNode
         // Reset each child table that has values.
         for (int i = 0; i < getChildCount(); i++)
         {
-            ValueTree childValues = tree.getChild(i);
+            ValueTree childValues = tree.openNested(i);
             if (childValues != null)
             {
                 QueryTable child = getChild(i);

@@ -6,9 +6,9 @@ import com.ellefen.cloud.adapter.metadata.AdapterWriterBase;
 import com.ellefen.cloud.adapter.metadata.IdentifierUtils;
 import com.ellefen.cloud.sql.CloudSqlException;
 import com.ellefen.cloud.sql.IdentifierChecks;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamConstants;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -308,9 +308,8 @@ public class Schema extends SchemaElement
             destColumn.copyFrom(sourceColumn, true);
             destColumn.setUseOriginalName(true);
             parent.addChild(destColumn);
-            // Overwrites the copied flags with the parent's key, visibility and mode; only the
-            // name remains the source column's.
-            destColumn.copyFrom(parent);
+            // The copy hangs under the copied parent, keeping its own key.
+            destColumn.setParentTable(parent);
             List<SchemaColumn> kids = column.getChildrenList();
             if (kids.isEmpty())
             {

@@ -3,10 +3,10 @@ package com.ellefen.cloud.adapter.schematool;
 import com.ellefen.cloud.adapter.DataHandler;
 import com.ellefen.cloud.adapter.metadata.AdapterWriterBase;
 import com.ellefen.cloud.sql.SqlException;
-import com.ellefen.cloud.sql.types.SqlType;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamConstants;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
+import com.ellefen.cloud.sql.types.DataType;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import java.sql.Types;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.HashSet;
  * Schema column with per-slot type statistics, mapping attributes, foreign key and array details,
  * and optional child columns for nested structures.
  */
-public abstract class SchemaColumn extends SchemaElement
+public abstract class SchemaColumn extends SchemaElement implements ColumnMetadata
 {
     static String revision = "$Revision: #6 $";
 
@@ -45,6 +45,7 @@ public abstract class SchemaColumn extends SchemaElement
     protected String mappedName; /* Fully qualified */
     private String displayName;
     protected boolean normalizedArray;
+    protected boolean nullable = true;
     protected boolean arrayMember;
     private String parentField;
 
@@ -81,7 +82,7 @@ public abstract class SchemaColumn extends SchemaElement
     {
         if (arrayMember)
         {
-            SchemaColumn parent = resolveParent();
+            SchemaColumn parent = getParentTable();
             if (parent != null)
             {
                 displayName = getQualifiedName();
@@ -137,8 +138,8 @@ public abstract class SchemaColumn extends SchemaElement
         indexes = new TypeInfo[slotCount];
         initIndexes();
         sqlTypeName = "VARCHAR";
-        sqlType = SqlType.getTypeCode(sqlTypeName);
-        maxLength = computeMaxLength(sqlType);
+        sqlType = DataType.getTypeCode(sqlTypeName);
+        maxLength = jdbcTypeFor(sqlType);
         this.simpleName = simpleName;
         // The display name starts as the native name passed to the element.
         displayName = super.name;
@@ -281,7 +282,7 @@ public abstract class SchemaColumn extends SchemaElement
         }
         else
         {
-            sqlType = SqlType.getTypeCode(sqlTypeName);
+            sqlType = DataType.getTypeCode(sqlTypeName);
         }
     }
     
@@ -332,6 +333,21 @@ public abstract class SchemaColumn extends SchemaElement
                 null != fkColumn && 0 != fkColumn.length());                
     }
     
+    public boolean isIdColumn()
+    {
+        return primaryKeyCol;
+    }
+
+    public boolean isForeignKey()
+    {
+        return hasForeignKey();
+    }
+
+    public void setNullable(boolean nullable)
+    {
+        this.nullable = nullable;
+    }
+
     public String getFkTable() 
     {
         return fkTable;
@@ -374,17 +390,17 @@ public abstract class SchemaColumn extends SchemaElement
         this.fkColumn = col.fkColumn;
         this.arrayMember = col.arrayMember;
         this.normalizedArray = col.normalizedArray;
-        SchemaColumn parent = col.resolveParent();
+        SchemaColumn parent = col.getParentTable();
         if (parent != null)
         {
-            setParent(col.resolveParent());    
+            setParentTable(col.getParentTable());    
         }
         super.copyFrom(el);
     }
     
     public void copyIndexes(SchemaColumn col) 
     {
-        // The array is shared, so later accumulate calls change both columns, and cachedLength
+        // The array is shared, so later setTypeLength calls change both columns, and cachedLength
         // here is not reset.
         this.indexes = col.indexes;        
     }
@@ -393,19 +409,19 @@ public abstract class SchemaColumn extends SchemaElement
     
     protected abstract TypeInfo createIndex(int slot);
     
-    protected abstract int slotFor(int scale);
+    protected abstract int typeCodeFor(int scale);
     
-    protected abstract int computeMaxLength(int scale);
+    protected abstract int jdbcTypeFor(int scale);
     
-    public abstract void bindHandler(DataHandler xml);
+    public abstract void inferType(DataHandler xml);
     
     /**
      * Picks the slot from the scale, creating it on demand, counts one more value in it, then lets
      * the subclass add its own statistics.
      */
-    public void accumulate(int scale, int scale0)
+    public void setTypeLength(int scale, int scale0)
     {
-        int slot = slotFor(scale);
+        int slot = typeCodeFor(scale);
         
         if (null == indexes[slot])
         {
@@ -416,14 +432,14 @@ public abstract class SchemaColumn extends SchemaElement
         TypeInfo index = indexes[slot];
 
         index.scale++;
-        accumulateIndex(scale, index, scale0);
+        applyTypeSizes(scale, index, scale0);
     }
     
-    protected abstract void accumulateIndex(int slot, TypeInfo index, int scale1);
+    protected abstract void applyTypeSizes(int slot, TypeInfo index, int scale1);
     
-    public abstract SchemaColumn resolveParent();
+    public abstract SchemaColumn getParentTable();
     
-    public abstract void setParent(SchemaColumn parent);
+    public abstract void setParentTable(SchemaColumn parent);
     
     /**
      * Reads the attributes of the current element, then skips all nested elements until its own
@@ -437,7 +453,7 @@ public abstract class SchemaColumn extends SchemaElement
         
         sqlTypeName = reader.getAttributeValue(null, "mappedSqlType");
         // A missing mappedSqlType means VARCHAR.
-        sqlType = (null == sqlTypeName) ? Types.VARCHAR : SqlType.getTypeCode(sqlTypeName);
+        sqlType = (null == sqlTypeName) ? Types.VARCHAR : DataType.getTypeCode(sqlTypeName);
         String lengthStr = reader.getAttributeValue(null, "mappedLength");
         // A missing or non-numeric length leaves mappedLength unchanged, which is null for a new
         // column.
@@ -571,7 +587,7 @@ public abstract class SchemaColumn extends SchemaElement
         }
         
         // A resolved parent takes priority over the parentField read from XML.
-        SchemaColumn parent = resolveParent();
+        SchemaColumn parent = getParentTable();
         if (parent != null)
         {
             // Both fkTable and fkColumn are needed; writing one alone would fail hasForeignKey
@@ -623,7 +639,7 @@ public abstract class SchemaColumn extends SchemaElement
         return children;
     }    
     
-    public void prepare(DataHandler xml)
+    public void inferNested(DataHandler xml)
     {
     }
     
@@ -714,14 +730,14 @@ public abstract class SchemaColumn extends SchemaElement
         }   
     }
     
-    public abstract void attachParent(SchemaColumn parentColumn)
+    public abstract void copyStatsFrom(SchemaColumn parentColumn)
     throws SqlException;
     
-    public void attachChild(SchemaColumn child)
+    public void linkChildren(SchemaColumn child)
     {        
     }
     
-    public void collectRules(   DataHandler xml,
+    public void populateFields( DataHandler xml,
                                 Schema schema,
                                 Table table,
                                 int ordinal,

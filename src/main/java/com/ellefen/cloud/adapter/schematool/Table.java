@@ -6,9 +6,9 @@ import com.ellefen.cloud.adapter.metadata.AdapterWriterBase;
 import com.ellefen.cloud.adapter.metadata.IdentifierUtils;
 import com.ellefen.cloud.sql.CloudSqlException;
 import com.ellefen.cloud.sql.IdentifierChecks;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamConstants;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -145,7 +145,7 @@ public class Table extends SchemaElement
                 else if (column.hasChildren())
                 {
                      // The couldContain checks prune subtrees before the deeper findChild search.
-                     if (column.couldContainName(name))
+                     if (column.startsWithName(name))
                     {
                         SchemaColumn rc = column.findChild(name, useOriginalName);
                         if (null != rc)
@@ -163,7 +163,7 @@ public class Table extends SchemaElement
                 }
                 else if (column.hasChildren())
                 {
-                    if (column.couldContainKey(name))
+                    if (column.startsWithKey(name))
                     {
                         SchemaColumn rc = column.findChild(name, useOriginalName);
                         if (null != rc)
@@ -268,7 +268,7 @@ public class Table extends SchemaElement
             int len = col.getSlotCount();
             for (int i = 0; i < len; i++) {
                 if (null != col.indexes[i]) {
-                    count += col.indexes[i].count;
+                    count += col.indexes[i].scale;
                 }
             }
             rowCount = count;
@@ -305,7 +305,7 @@ public class Table extends SchemaElement
                     int len = slot.getSlotCount();
                     for (int i=0;i<len;i++) {
                         if (null != slot.indexes[i]) {
-                            count += slot.indexes[i].count;
+                            count += slot.indexes[i].scale;
                         }
                     }                    
                 }
@@ -384,7 +384,7 @@ public class Table extends SchemaElement
             {
                 // The key counts only if no ancestor is both hidden and non-primary.
                 boolean compound = true;
-                SchemaColumn up = column.getParent();
+                SchemaColumn up = column.getParentTable();
                 
                 while (null != up)
                 {
@@ -393,7 +393,7 @@ public class Table extends SchemaElement
                         compound = false;
                         break;
                     }
-                    up = up.getParent();
+                    up = up.getParentTable();
                 }
                 if (compound)
                 {

@@ -49,6 +49,10 @@ public class FileAccessJDBC implements FileAccess {
 			"DELETE FROM CloudDB_File WHERE UserDSID = ? AND Name = ?",
 		/* select compression flag (index 5) */
 			"SELECT Compressed FROM CloudDB_File WHERE UserDSID = ? AND Name = ?",
+		/* replace content (index 6) */
+			"UPDATE CloudDB_File SET Compressed = ?, Content = ?, TimeLastModified = ? WHERE UserDSID = ? AND Name = ?",
+		/* select last modification time (index 7) */
+			"SELECT TimeLastModified FROM CloudDB_File WHERE UserDSID = ? AND Name = ?",
 	};
 
 	/***************************************************************************
@@ -423,7 +427,7 @@ public class FileAccessJDBC implements FileAccess {
 
 			while (!done) {
 				try {
-					PreparedStatement pstmt = con.prepareStatement(5);
+					PreparedStatement pstmt = con.prepareStatement(7);
 
 				    pstmt.setInt(1, dsid);
 				    pstmt.setString(2, fileName);
@@ -598,9 +602,9 @@ public class FileAccessJDBC implements FileAccess {
 	
 							compressedIndex = 1;
 							contentIndex = 2;
-							dsidIndex = 3;
-							nameIndex = 4;
-							timeIndex = 5;
+							timeIndex = 3;
+							dsidIndex = 4;
+							nameIndex = 5;
 					    }
 					    else {
 					    	update = con.prepareStatement(3);

@@ -188,6 +188,14 @@ public class SpillSortNavigator extends ResultNavigator {
 		buffer = null;
 		spareBuffer = null;
 		columnComparators = s.columnComparators;
+		// Reading starts at once, so the spilled rows' file is opened here.
+		if(!eof) {
+			try {
+				input = new BufferedInputStream(new FileInputStream(tempFile));
+			} catch (IOException e) {
+				throw ErrorFactory.create(466, e);
+			}
+		}
 	}
 
 	@Override
@@ -310,6 +318,8 @@ public class SpillSortNavigator extends ResultNavigator {
 		// refilled with the result.
 		SpillSortNavigator source = new SpillSortNavigator(statement, this);
 		
+		// The copy owns the spilled file now; later spills start a new one.
+		tempFile = null;
 		eof = true;
 		input = null;
 		currentBuffer = buffer;
@@ -383,6 +393,8 @@ public class SpillSortNavigator extends ResultNavigator {
 		if(null == tempFile) prepare(); else spillToDisk();
 		SpillSortNavigator source = new SpillSortNavigator(statement, this);
 		
+		// The copy owns the spilled file now; later spills start a new one.
+		tempFile = null;
 		eof = true;
 		input = null;
 		currentBuffer = buffer;

@@ -311,7 +311,7 @@ public class RowType extends DataType
                   if (v1==null) return 1;
                   else if (v2 ==null) return -1;
                }
-               int v=elements[i].compareValues(statement, v1, v2);
+               int v=elements[order.columns[i]].compareValues(statement, v1, v2);
                if (v!=0) return order.descending[i] ? -v : v;
             }
          }

@@ -56,11 +56,8 @@ public class BytesSerializer extends SerializerBase
       /* read the number of bytes. */
       int len = readInt(in);
       
-      if (len <= buffer.length) {
-         buf = buffer;
-      } else  {
-         buf = new byte[len];
-      }
+      // Each value gets its own array of exactly len bytes, as BinaryValue keeps it.
+      buf = new byte[len];
       
       // read the array of bytes.
       in.read(buf, 0, len);

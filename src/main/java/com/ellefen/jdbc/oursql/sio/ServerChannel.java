@@ -1438,6 +1438,9 @@ public final class ServerChannel implements UtilStringStream
                     break;
                 }
                 String stringChunk = new String(context.charBuffer, 0, charsRead);
+                // A surrogate pair is encoded whole, so a chunk ending in its high half takes the low half along.
+                int lowSurrogate = Character.isHighSurrogate(context.charBuffer[charsRead - 1]) ? reader.read() : -1;
+                if (lowSurrogate != -1) stringChunk += (char) lowSurrogate;
                 context.byteBuffer = transliterator.encode(stringChunk, context.bytesRemaining);
                 context.bytesRemainingOffset = 0;
             }

@@ -6,7 +6,9 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /**
  * Base driver that delegates to the driver class resolved from its own class name.
@@ -59,6 +61,20 @@ public abstract class BaseDriver implements java.sql.Driver {
   public final DriverPropertyInfo[] getPropertyInfo(String url,
       Properties props) throws SQLException {
     return getWrappedDriver().getPropertyInfo(url, props);
+  }
+
+  /**
+   * A failed delegate lookup is reported as not supported, the only exception this method may
+   * throw.
+   */
+  public final Logger getParentLogger() throws SQLFeatureNotSupportedException {
+    try {
+      return getWrappedDriver().getParentLogger();
+    } catch (SQLFeatureNotSupportedException sfe) {
+      throw sfe;
+    } catch (SQLException se) {
+      throw new SQLFeatureNotSupportedException(se.getMessage());
+    }
   }
 
   public final boolean jdbcCompliant() {

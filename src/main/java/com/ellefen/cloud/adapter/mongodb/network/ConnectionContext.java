@@ -1,6 +1,6 @@
 package com.ellefen.cloud.adapter.mongodb.network;
 
-import com.ellefen.cloud.adapter.mongodb.ConnectionSettings;
+import com.ellefen.cloud.adapter.mongodb.MongoDBOptions;
 import com.ellefen.cloud.adapter.mongodb.MongoDBError;
 
 /**
@@ -8,7 +8,7 @@ import com.ellefen.cloud.adapter.mongodb.MongoDBError;
  */
 public interface ConnectionContext {
 	
-	ConnectionSettings getConfig();
+	MongoDBOptions getConfig();
 
 	MongoDBError getErrors();
 

@@ -1,6 +1,6 @@
 package com.ellefen.cloud.adapter.mongodb.network;
 
-import com.ellefen.cloud.adapter.mongodb.ConnectionSettings;
+import com.ellefen.cloud.adapter.mongodb.MongoDBOptions;
 import com.ellefen.cloud.adapter.mongodb.MongoDBError;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.MongoWireProtocol;
 import com.ellefen.cloud.sql.CloudSQLException;
@@ -52,7 +52,7 @@ public class MongoConnection {
     int networkTimeout
   ) throws CloudSQLException {
     this.context = context;
-    ConnectionSettings settings = context.getConfig();
+    MongoDBOptions settings = context.getConfig();
     errors = context.getErrors();
     try {
       Properties props = new Properties();

@@ -14,8 +14,8 @@ import com.ellefen.cloud.adapter.schematool.Table;
 import com.ellefen.cloud.adapter.schematool.TypeInfo;
 import com.ellefen.cloud.sql.CloudSqlException;
 import com.ellefen.cloud.sql.types.JdbcTypes;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +33,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	private MongoDBSchemaInfo parentTable;
 	private boolean			generated;
 	private String			normalBase;
+	private int			activeCount;
 
 	public MongoDBSchemaInfo(String name, String qname, boolean client) throws CloudSqlException
 	{
@@ -211,12 +212,12 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	{
 		// Values longer than the session's maximum string length make the column a long character
 		// type with a fixed length.
-		if (session.getMaxStringLength() < getMaxObservedLength())
+		if (session.getMaxStringLength() < getLength())
 		{
 			// fall back to a long character type
 			sqlType = -1;
 			sqlTypeName = JdbcTypes.getTypeName(-1);
-			columnLength = mappedLength = 16777204;
+			mappedLength = 16777204;
 		}
 		else
 		{
@@ -224,22 +225,22 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			sqlTypeName = JdbcTypes.getTypeName(sqlType);
 			if (session.isSecure())
 			{
-				columnLength = mappedLength = (int) (session.getRate() * getMaxObservedLength());
+				mappedLength = (int) (session.getRate() * getLength());
 			}
 			else
 			{
-				columnLength = mappedLength = (int) session.getRate();
+				mappedLength = (int) session.getRate();
 			}
 			// The length is capped by getBatchSize2 first and then raised to at least getPort, so
 			// the lower bound wins when the two conflict; a length of zero or less is also
 			// replaced.
 			if (mappedLength.intValue() > session.getBatchSize2())
 			{
-				columnLength = mappedLength = session.getBatchSize2();
+				mappedLength = session.getBatchSize2();
 			}
 			if (mappedLength.intValue() < session.getPort() || mappedLength.intValue() <= 0)
 			{
-				columnLength = mappedLength = session.getPort();
+				mappedLength = session.getPort();
 			}
 		}
 	}
@@ -331,8 +332,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			maxLength = BsonTypes.typeCode(basetype.getName());
 			sqlType = basetype.getJdbcType();
 			sqlTypeName = JdbcTypes.getTypeName(sqlType);
-			columnLength = basetype.getLength();
-			mappedLength = new Integer(columnLength);
+			mappedLength = new Integer(basetype.getLength());
 		}
 		return result;
 	}
@@ -371,12 +371,12 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			if (MongoDataType.DATE == datatype)
 			{
 				sqlTypeName = "TIMESTAMP";
-				columnLength = mappedLength = datatype.getLength();
+				mappedLength = datatype.getLength();
 			}
 			else if (MongoDataType.OBJECT_ID == datatype)
 			{
 				sqlTypeName = JdbcTypes.getTypeName(sqlType);
-				columnLength = mappedLength = datatype.getLength();
+				mappedLength = datatype.getLength();
 			}
 			else if (12 == sqlType)
 			{
@@ -385,7 +385,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			else
 			{
 				sqlTypeName = JdbcTypes.getTypeName(sqlType);
-				columnLength = mappedLength = datatype.getLength();
+				mappedLength = datatype.getLength();
 			}
 			return;
 		}
@@ -397,8 +397,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			sqlTypeName = "VARCHAR";
 			sqlType = 12;
 			maxLength = jdbcTypeFor(sqlType);
-			columnLength = connProps.getMaxStringLength();
-			mappedLength = new Integer(columnLength);
+			mappedLength = new Integer(connProps.getMaxStringLength());
 			configureLength(connProps);
 		}
 	}
@@ -471,6 +470,17 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	public String getNormalBase()
 	{
 		return normalBase;
+	}
+
+	/** Fields of this element counted in the current document. */
+	public int getActiveCount()
+	{
+		return activeCount;
+	}
+
+	public void setActiveCount(int count)
+	{
+		activeCount = count;
 	}
 
 	public HashMap<NameKey, MongoDBSchemaInfo> getNestedTables()
@@ -624,19 +634,19 @@ public class MongoDBSchemaInfo extends SchemaColumn
 				keyColumn.copyFrom(column, true);
 				if (table.isNativeTable())
 				{
-					keyColumn.setNormalizedName(schema.getName() + "."
+					keyColumn.setForeignKey(schema.getName() + "."
 							+ table.getName(), column.getName());
 				}
 				else
 				{
 					if (keyColumn.isGenerated())
 					{
-						keyColumn.setNormalizedName(schema.getName() + "."
+						keyColumn.setForeignKey(schema.getName() + "."
 								+ table.getKey(), column.getKey());
 					}
 					else
 					{
-						keyColumn.setNormalizedName(schema.getName() + "."
+						keyColumn.setForeignKey(schema.getName() + "."
 								+ table.getKey(), column.getName());
 					}
 				}
@@ -1060,7 +1070,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			if (!child.getChildrenList().isEmpty())
 			{
 				addNestedFieldsWithPrefix(normalTables, nestCount, level, session, schema, table,
-						(MongoDBSchemaInfo) child, child.getChildrenList(), namePrefix, srcCol, stack, freeze);
+						(MongoDBSchemaInfo) child, child.getChildrenList(), prefix, srcCol, stack, freeze);
 			}
 		}
 	}

@@ -9,8 +9,8 @@ import com.ellefen.cloud.adapter.schematool.SchemaElement;
 import com.ellefen.cloud.adapter.schematool.SchemaSource;
 import com.ellefen.cloud.adapter.schematool.Schema;
 import com.ellefen.cloud.adapter.schematool.Table;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamException;
-import com.ellefen.mongodb.externals.javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,6 @@ public class NormalizationSchemaInfo extends Table {
         super(name, schema, source, isVirtualTable);
     }
     
-    @Override
     public String getNormalBase() {
         return qualifier;
     }
@@ -145,7 +144,7 @@ public class NormalizationSchemaInfo extends Table {
             // Every table in the schema and in maps must be a NormalizationSchemaInfo, or this
             // cast fails.
             NormalizationSchemaInfo is = (NormalizationSchemaInfo)it;
-            if (is.isVirtual()) 
+            if (is.isNativeTable()) 
                 objMap.put(it.getName(), it);            
             else                                 
                 objMap.put(it.getName() + "." + is.getNormalBase(), it);                
@@ -153,7 +152,7 @@ public class NormalizationSchemaInfo extends Table {
 
         for (Table it: maps) {
             NormalizationSchemaInfo is = (NormalizationSchemaInfo)it;
-            if (is.isVirtual()) 
+            if (is.isNativeTable()) 
                 objMap.put(it.getName(), it);            
             else                                 
                 objMap.put(it.getName() + "." + is.getNormalBase(), it);                

@@ -88,7 +88,8 @@ public class BatchCommandMessage extends WireValue
     output.writeByte( (byte)0x0);
     // Zero-filled int field.
     output.writeInt( 0x0);
-    // Write the document body.
+    // Write the document body; the next row's message is measured anew.
     documents[ documentIndex++].write( output);
+    cachedSize = -1;
   } // writeTo()
 } // BatchCommandMessage

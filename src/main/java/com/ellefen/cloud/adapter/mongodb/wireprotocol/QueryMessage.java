@@ -167,14 +167,14 @@ public class QueryMessage extends WireValue {
   }
 
   private final void initFromStatement(NestedQuery query) throws CloudSQLException {
-    super.value = ((MetaObject) query.getNode().getMetadata()).getQualifiedName();
+    super.value = ((MetaObject) query.getMetadata().getMetaObject()).getQualifiedName();
     if (null == queryDocument) {
       queryDocument = new BsonDocument();
     }
 
     BsonElement filter = null;
-    if (null != query.getLayout()) {
-      filter = ((ReplyLayout) query.getLayout()).getRootElement();
+    if (null != query.getUserData()) {
+      filter = ((ReplyLayout) query.getUserData()).getRootElement();
     }
     if (null == filter) {
       int mode = connection.getConfig().getMode();
@@ -182,7 +182,7 @@ public class QueryMessage extends WireValue {
       // filter.
       if (0 != mode) {
         // Generate a filter from the query's filter expression.
-        Expression expression = query.getFilter();
+        Expression expression = query.getExpression();
         if (null != expression) {
           MongoDBExpressionGenerator generator = new MongoDBExpressionGenerator(connection);
           generator.setMode(mode);
@@ -198,7 +198,7 @@ public class QueryMessage extends WireValue {
     }
     applyFilter(filter);
 
-    Object layout = query.getLayout();
+    Object layout = query.getUserData();
     if (null != layout) {
       BsonElement[] extras = ((ReplyLayout) layout).getExtraElements();
       if (null != extras) {
@@ -401,6 +401,28 @@ public class QueryMessage extends WireValue {
   }
 
   /**
+   * Sets up the command whose reply gives the server version.
+   */
+  public void setVersionCommand() {
+    setBuildInfoCommand();
+  }
+
+  /**
+   * Sets up the query listing the collections of a schema on servers before 3.0.
+   */
+  public void setListTablesCommand(Schema schema) {
+    setNamespacesQuery(schema);
+  }
+
+  /**
+   * Sets up a query that a server with authentication enabled refuses to an unauthenticated
+   * client.
+   */
+  public void setAuthCheckCommand(String database) {
+    setNamespacesQueryForDb(database, 1);
+  }
+
+  /**
    * Outputs a getlasterror command.
    */
   public void setGetLastErrorCommand(String database) {
@@ -562,7 +584,7 @@ public class QueryMessage extends WireValue {
   }
 
   public void setAggregateCommand(NestedQuery query) throws CloudSQLException {
-    MetaObject metaObject = (MetaObject) query.getNode().getMetadata();
+    MetaObject metaObject = (MetaObject) query.getMetadata().getMetaObject();
     String tableName = metaObject.getLocalName();
     String databaseName = metaObject.getSchema().getName();
     BsonString aggregateElement;
@@ -575,7 +597,7 @@ public class QueryMessage extends WireValue {
     queryDocument.add(aggregateElement);
     BsonArray pipeline = new BsonArray("pipeline");
     ReplyLayout layout;
-    layout = (ReplyLayout) query.getLayout();
+    layout = (ReplyLayout) query.getUserData();
     ArrayList<String> unwindFields = null;
     int fieldCount = metaObject.getFieldCount();
     MongoColumn current = null;

@@ -6,7 +6,7 @@ import com.ellefen.cloud.adapter.mongodb.network.OutputBuffer;
 import com.ellefen.cloud.sql.SqlException;
 import com.ellefen.cloud.sql.types.BinaryValue;
 import com.ellefen.cloud.sql.types.TimestampValue;
-import com.ellefen.cloud.sql.types.TypeInfo;
+import com.ellefen.cloud.sql.types.DataType;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -55,7 +55,7 @@ public abstract class WireValue {
      */
     public static BsonElement createField(MongoDBSession session, MongoColumn column
             , Object value) throws SqlException {
-        return createField(session, column.getFieldName(), ((TypeInfo) column.getTypeInfo()).sqlType , value);
+        return createField(session, column.getFieldName(), ((DataType) column.getTypeInfo()).sqlType , value);
     }
     
     public static BsonElement createField(MongoDBSession session, String key
@@ -113,7 +113,7 @@ public abstract class WireValue {
 	        
             // CHAR values pass through the type converter with the session owner before being
             // written as a string.
-            String text = (String) TypeInfo.converter.convert(session.getOwner(), value, ' ', false,
+            String text = (String) DataType.converter.convert(session.getFactory(), value, ' ', false,
                     true);
         return new BsonString(key, (String) text);    
 	    // Any SQL type not listed above raises an error naming both the type and the field.

@@ -1,0 +1,8 @@
+package com.ellefen.cloud.adapter;
+
+/**
+ * Base of an adapter's column descriptions.
+ */
+public abstract class BaseColumn
+{
+}

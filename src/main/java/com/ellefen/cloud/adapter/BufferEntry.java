@@ -1,0 +1,8 @@
+package com.ellefen.cloud.adapter;
+
+/**
+ * An entry of a ResultSetBuffer; nothing here adds entries.
+ */
+public class BufferEntry
+{
+}

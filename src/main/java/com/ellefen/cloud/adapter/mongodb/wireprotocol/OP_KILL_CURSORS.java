@@ -1,0 +1,41 @@
+package com.ellefen.cloud.adapter.mongodb.wireprotocol;
+
+import com.ellefen.cloud.adapter.mongodb.network.OutputBuffer;
+
+import java.util.ArrayList;
+
+/**
+ *  OP_KILL_CURSORS (2007): int32 0, int32 count, int64 cursor ids. The
+ *  server sends no reply.
+ */
+public class OP_KILL_CURSORS extends WireValue
+{
+  final ArrayList<Long> cursorIds = new ArrayList<Long>();
+
+  public OP_KILL_CURSORS()
+  {
+    super.size = 2007;
+  } // OP_KILL_CURSORS()
+
+  public void addCursorId( long cursorId)
+  {
+    cursorIds.add( Long.valueOf( cursorId));
+  } // addCursorId()
+
+  @Override
+  int computeSize()
+  {
+    // The opcode is counted in the header.
+    return 4 + 4 + 8 * cursorIds.size();
+  } // computeSize()
+
+  @Override
+  public void writeTo( OutputBuffer output)
+  {
+    output.writeInt( size);
+    output.writeInt( 0);
+    output.writeInt( cursorIds.size());
+    for( Long id : cursorIds)
+      output.writeLong( id.longValue());
+  } // writeTo()
+} // OP_KILL_CURSORS

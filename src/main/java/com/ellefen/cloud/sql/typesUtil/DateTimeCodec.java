@@ -1,0 +1,6 @@
+package com.ellefen.cloud.sql.typesUtil;
+
+/** TimestampSerializer as the sort's codec. */
+public class DateTimeCodec extends TimestampSerializer implements ValueCodec
+{
+}

@@ -1,0 +1,6 @@
+package com.ellefen.cloud.sql.typesUtil;
+
+/** IntegerSerializer as the sort's codec. */
+public class IntegerCodec extends IntegerSerializer implements ValueCodec
+{
+}

@@ -1,0 +1,34 @@
+package com.ellefen.jdbc.oursql;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ellefen.jdbc.extensions.DDBulkLoad;
+import com.ellefen.jdbc.extensions.DDBulkLoadFactory;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+/** J10: the driver hands out a bulk load object; without a bulk load licence the export is refused. */
+class OurSQLBulkLoadTest
+{
+    @Test
+    void bulkExportStaysBehindTheLicence() throws Exception
+    {
+        try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
+        {
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_j10");
+            s.executeUpdate("CREATE TABLE oursql_j10 (id INT)");
+            DDBulkLoad bulkLoad = DDBulkLoadFactory.getInstance(connection);
+            bulkLoad.setTableName("oursql_j10");
+            File csv = File.createTempFile("oursql_j10", ".csv");
+            csv.delete();
+            SQLException e = assertThrows(SQLException.class, () -> bulkLoad.export(csv.getPath()));
+            assertTrue(e.getMessage().contains("licensed"), e.getMessage());
+        }
+    }
+}

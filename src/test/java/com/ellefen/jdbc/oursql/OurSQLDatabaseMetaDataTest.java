@@ -1,0 +1,77 @@
+package com.ellefen.jdbc.oursql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** J6: tables, columns, keys, indexes, procedures, catalogs and type info as the server holds them. */
+class OurSQLDatabaseMetaDataTest
+{
+    private static List<String> column(ResultSet rs, String name) throws Exception
+    {
+        List<String> values = new ArrayList<String>();
+        while (rs.next())
+            values.add(rs.getString(name));
+        rs.close();
+        return values;
+    }
+
+    @Test
+    void describesTheServersObjects() throws Exception
+    {
+        String db = OurSQLTestDatabase.setting("DB_NAME", "backend");
+        try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
+        {
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_j6_child");
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_j6_parent");
+            s.executeUpdate("DROP PROCEDURE IF EXISTS oursql_j6_proc");
+            s.executeUpdate("CREATE TABLE oursql_j6_parent (id INT PRIMARY KEY, name VARCHAR(10) NOT NULL) ENGINE=InnoDB");
+            s.executeUpdate("CREATE TABLE oursql_j6_child (id INT PRIMARY KEY, pid INT, INDEX ix_pid (pid),"
+                    + " FOREIGN KEY (pid) REFERENCES oursql_j6_parent(id)) ENGINE=InnoDB");
+            s.executeUpdate("CREATE PROCEDURE oursql_j6_proc(IN a INT, OUT b INT) SET b = a");
+            DatabaseMetaData md = connection.getMetaData();
+
+            assertEquals(List.of("oursql_j6_child", "oursql_j6_parent"), column(md.getTables(db, null, "oursql_j6%", null), "TABLE_NAME"));
+            assertEquals(List.of(), column(md.getTables(db, null, "oursql_j6%", new String[] { "VIEW" }), "TABLE_NAME"));
+            try (ResultSet rs = md.getColumns(db, null, "oursql_j6_parent", "%"))
+            {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString("COLUMN_NAME"));
+                assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+                assertTrue(rs.next());
+                assertEquals("name", rs.getString("COLUMN_NAME"));
+                assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+                assertEquals(10, rs.getInt("COLUMN_SIZE"));
+                assertEquals(DatabaseMetaData.columnNoNulls, rs.getInt("NULLABLE"));
+                assertFalse(rs.next());
+            }
+            assertEquals(List.of("id"), column(md.getPrimaryKeys(db, null, "oursql_j6_parent"), "COLUMN_NAME"));
+            assertEquals(List.of("pid"), column(md.getImportedKeys(db, null, "oursql_j6_child"), "FKCOLUMN_NAME"));
+            assertEquals(List.of("oursql_j6_child"), column(md.getExportedKeys(db, null, "oursql_j6_parent"), "FKTABLE_NAME"));
+            assertEquals(List.of("PRIMARY", "ix_pid"), column(md.getIndexInfo(db, null, "oursql_j6_child", false, false), "INDEX_NAME"));
+            assertEquals(List.of("PRIMARY"), column(md.getIndexInfo(db, null, "oursql_j6_child", true, false), "INDEX_NAME"));
+            assertEquals(List.of("oursql_j6_proc"), column(md.getProcedures(db, null, "oursql_j6%"), "PROCEDURE_NAME"));
+            assertEquals(List.of("a", "b"), column(md.getProcedureColumns(db, null, "oursql_j6_proc", "%"), "COLUMN_NAME"));
+            assertTrue(column(md.getCatalogs(), "TABLE_CAT").contains(db));
+            assertTrue(column(md.getTypeInfo(), "TYPE_NAME").contains("VARCHAR"));
+            // Every flag and limit the driver reports has a value.
+            for (Method m : DatabaseMetaData.class.getMethods())
+                if (m.getParameterCount() == 0 && (m.getReturnType() == boolean.class || m.getReturnType() == int.class))
+                    m.invoke(md);
+            assertTrue(md.nullsAreSortedLow());
+            assertEquals(ResultSet.HOLD_CURSORS_OVER_COMMIT, connection.getHoldability());
+            assertFalse(md.supportsResultSetType(ResultSet.TYPE_SCROLL_SENSITIVE));
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.ellefen.jdbc.oursql;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** J9: scrolling an insensitive result set and changing rows through it. */
+class OurSQLScrollableResultSetTest
+{
+    @Test
+    void scrollsAndUpdatesInsertsAndDeletesRows() throws Exception
+    {
+        try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
+        {
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_j9");
+            s.executeUpdate("CREATE TABLE oursql_j9 (id INT PRIMARY KEY, v VARCHAR(10))");
+            s.executeUpdate("INSERT INTO oursql_j9 VALUES (1, 'a'), (2, 'b'), (3, 'c')");
+            try (Statement scroll = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = scroll.executeQuery("SELECT id, v FROM oursql_j9 ORDER BY id"))
+            {
+                assertTrue(rs.last());
+                assertEquals(3, rs.getRow());
+                assertTrue(rs.previous());
+                assertEquals("b", rs.getString(2));
+                rs.updateString(2, "B");
+                rs.updateRow();
+                rs.moveToInsertRow();
+                rs.updateInt(1, 4);
+                rs.updateString(2, "d");
+                rs.insertRow();
+                assertTrue(rs.absolute(1));
+                rs.deleteRow();
+            }
+            List<String> rows = new ArrayList<String>();
+            try (ResultSet rs = s.executeQuery("SELECT id, v FROM oursql_j9 ORDER BY id"))
+            {
+                while (rs.next())
+                    rows.add(rs.getInt(1) + rs.getString(2));
+            }
+            assertEquals(List.of("2B", "3c", "4d"), rows);
+        }
+    }
+}

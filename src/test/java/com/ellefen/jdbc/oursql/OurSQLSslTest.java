@@ -1,0 +1,27 @@
+package com.ellefen.jdbc.oursql;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.Test;
+
+/** J11: EncryptionMethod=SSL encrypts the connection (the server needs a certificate). */
+class OurSQLSslTest
+{
+    @Test
+    void encryptsTheConnection() throws Exception
+    {
+        String url = OurSQLTestDatabase.url(OurSQLTestDatabase.setting("DB_PASSWORD", "backend"))
+                + ";EncryptionMethod=SSL;ValidateServerCertificate=false";
+        try (Connection connection = DriverManager.getConnection(url);
+             ResultSet rs = connection.createStatement().executeQuery("SHOW SESSION STATUS LIKE 'Ssl_cipher'"))
+        {
+            assertTrue(rs.next());
+            assertFalse(rs.getString(2).isEmpty());
+        }
+    }
+}
