@@ -70,6 +70,7 @@ class OurSQLDatabaseMetaDataTest
                 if (m.getParameterCount() == 0 && (m.getReturnType() == boolean.class || m.getReturnType() == int.class))
                     m.invoke(md);
             assertTrue(md.nullsAreSortedLow());
+            assertTrue(md.getSQLKeywords().contains("AUTO_INCREMENT"));
             assertEquals(ResultSet.HOLD_CURSORS_OVER_COMMIT, connection.getHoldability());
             assertFalse(md.supportsResultSetType(ResultSet.TYPE_SCROLL_SENSITIVE));
         }
