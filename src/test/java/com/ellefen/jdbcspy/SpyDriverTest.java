@@ -35,7 +35,6 @@ class SpyDriverTest
     @Test
     void wrapsAnotherDriversUrlAndLogsTheCalls() throws Exception
     {
-        Class.forName("com.ellefen.jdbcspy.SpyDriver");
         Path log = dir.resolve("spy.log");
         String target = "jdbc:solsario:oursql://" + setting("DB_HOST", "127.0.0.1") + ":" + setting("DB_PORT", "3306")
                 + ";DatabaseName=" + setting("DB_NAME", "backend") + ";User=" + setting("DB_USER", "backend")
