@@ -161,12 +161,16 @@ public abstract class DataHandler
                 ClassLoader current = Thread.currentThread().getContextClassLoader();
                 // Skipped when the thread already uses the wrapper or this library's own loader,
                 // so wrappers are never nested.
-                if (current != workaroundLoader && current != DataHandler.class.getClassLoader())
+                DelegatingClassLoader loader = workaroundLoader;
+                if (current != loader && current != DataHandler.class.getClassLoader())
                 {
-                    if (workaroundLoader == null || workaroundLoader.getPrimary() != current)    
-                        workaroundLoader = new DelegatingClassLoader(current, DataHandler.class.getClassLoader());
+                    if (loader == null || loader.getPrimary() != current)
+                    {
+                        loader = new DelegatingClassLoader(current, DataHandler.class.getClassLoader());
+                        workaroundLoader = loader;
+                    }
                     
-                    Thread.currentThread().setContextClassLoader(workaroundLoader);
+                    Thread.currentThread().setContextClassLoader(loader);
                 }
             }
             catch (Throwable t)
