@@ -750,14 +750,24 @@ public class MetaDatabase extends MetadataBase {
                 // The old config is deleted before the new one is opened for writing.
                 storage.getFileStore().delete(configFile);
                 OutputStream f = storage.getFileStore().openOutput(configFile);
-                cfgOut.writeDatabase(table.getTable().getType(),
-                                     ((MetadataBase) currentUser).name,
-                                     ((MetadataBase) table.getTable()).name,
-                                     table.getCacheOptions().getCacheName(),
-                                     table.getTable().getConfigOptions(),
-                                     schemaMapping.getSchemaViews(),
-                                     f);
-                f.close();
+                try {
+                    cfgOut.writeDatabase(table.getTable().getType(),
+                                         ((MetadataBase) currentUser).name,
+                                         ((MetadataBase) table.getTable()).name,
+                                         table.getCacheOptions().getCacheName(),
+                                         table.getTable().getConfigOptions(),
+                                         schemaMapping.getSchemaViews(),
+                                         f);
+                    f.close();
+                    f = null;
+                } finally {
+                    // f is non-null only if writeDatabase or close threw. The half-written config
+                    // file is then deleted.
+                    if (f != null) {
+                        f.close();
+                        storage.getFileStore().delete(configFile);
+                    }
+                }
             } catch(Exception e) {
                 throw e;
             }
