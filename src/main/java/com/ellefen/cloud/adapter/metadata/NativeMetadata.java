@@ -147,9 +147,9 @@ public abstract class NativeMetadata extends MetadataBase {
   public void readRoot(XMLStreamReader reader) throws XMLStreamException {
     for (int nextEvent=reader.next() ; nextEvent != XMLStreamConstants.END_ELEMENT ; nextEvent=reader.next()) {
       if (nextEvent == XMLStreamConstants.START_ELEMENT) {
-        // Compares by reference, so it relies on the reader returning the same string instance for
+        // Compares by value, so it does not depend on the reader returning an interned string for
         // "Options".
-        if (reader.getLocalName() == "Options") {
+        if ("Options".equals(reader.getLocalName())) {
           readOptions(reader);
         }
         else {
