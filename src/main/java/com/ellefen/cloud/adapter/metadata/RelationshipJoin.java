@@ -120,7 +120,7 @@ public class RelationshipJoin extends MetadataBase {
 	}
 
 	public boolean canNavigateChild() {
-		return this.childRelationship.isCascadeDelete();
+		return this.childRelationship.getCanNavigate();
 	}
 
 	public ParentRelationship getParentRelationship() {
