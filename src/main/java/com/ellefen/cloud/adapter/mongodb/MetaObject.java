@@ -266,6 +266,7 @@ public class MetaObject extends ObjectMetadata {
                 clonedColumn.copyFrom(idColumn);
                 clonedColumn.computePath(nativeMetaObject);
                 columnMapping.put(clonedColumn.getPathKey(), clonedColumn);
+                masterList.add(clonedColumn);
                 // add an index
                 this.addIndex(clonedColumn, nativeMetaObject.getName(), "_id");
                 // add a FK to the parent table
