@@ -129,8 +129,8 @@ public class MetaPackage extends PackageMetadata {
                 }
             }
         }
-        // When any user tables exist they replace the whole object list, so native tables drop out
-        // of this package.
+        // When any user tables exist setFields places them ahead of the native tables, which stay
+        // in the object list.
         if (false == userTables.isEmpty())
             setFields(userTables);
         objectCount = getObjectCount();
