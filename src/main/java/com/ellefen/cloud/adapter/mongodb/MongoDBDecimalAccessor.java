@@ -53,6 +53,9 @@ public class MongoDBDecimalAccessor extends MongoDBAccessor {
     public static final BigDecimal toDecimalFromDouble(byte[] cbo,int[] offsets) {
         long v = MongoDBAccessor.readLong( cbo, offsets[1] );
         double dv = Double.longBitsToDouble(v);
+        if (Double.isNaN(dv) || Double.isInfinite(dv)) {
+            return null;
+        }
         // This keeps the exact binary value of the double, so 0.1 becomes
         // 0.1000000000000000055511151231257827..., not 0.1.
         BigDecimal d = new BigDecimal(dv);
