@@ -122,16 +122,16 @@ public class MongoDBReader extends MongoResultBase implements RowCursor{
 			currentColumn = null;
 			String sfi = null;
 			for (int i =0 ; i < columns.length ; i++) {
-			    ff = columns[i];
+			    MongoColumn f = columns[i];
 		        // A stateful array column switches to walking array elements unless ids can be
 		        // looked up directly.
-		        if (ff.isArrayMember() && ((MetaObject)ff.getOwner()).isStateFull()
+		        if (f.isArrayMember() && ((MetaObject)f.getOwner()).isStateFull()
 		                && !useIdLookup) {
 	                useQueryPath = true;
-	                currentColumn = ff;
+	                currentColumn = f;
 		        }
-		        else if (ff.isRowIdentity()) {
-		        	ObjectMetadata peer = ff.getOwner();
+		        else if (f.isRowIdentity()) {
+		        	ObjectMetadata peer = f.getOwner();
 		        	for (int fi = 0, fc = peer.getFieldCount() ; fi < fc ; fi++) {
 		        		MongoColumn peerField = (MongoColumn)peer.getField(fi);
 		        		if (peerField.isNested()) {
@@ -142,7 +142,7 @@ public class MongoDBReader extends MongoResultBase implements RowCursor{
 		        }
 			}
 	
-			// Only the column left in ff after the loop, the last one visited, decides the query
+			// Only a nested peer of a row identity column left in ff, the last one found, decides the query
 			// path when no array member was found.
 			if (sfi == null) {
 			    if (ff != null) {
@@ -405,7 +405,7 @@ public class MongoDBReader extends MongoResultBase implements RowCursor{
                             currentKey = idFieldName;
                         }
                     }
-                    if (null != keyColumn) {
+                    if (null != currentKey) {
                         int[] keyLoc;
                         if (usePathLookup && null != keyColumn) {
                             keyLoc = findIds(keyColumn.getFieldName());
