@@ -23,7 +23,7 @@ public class MongoDbAdapterOptions extends IdentifierOptions {
 
   private double defaultVarcharFactor;
 
-  private static boolean varcharFactorSuffixed = true;
+  private boolean varcharFactorSuffixed = true;
 
   private int minVarcharSize;
 
@@ -71,8 +71,8 @@ public class MongoDbAdapterOptions extends IdentifierOptions {
     output.append("defaultvarcharsize");
     output.append("=");
     output.append(this.defaultVarcharFactor);
-    // This field is static, so the last instance parsed decides the suffix for every instance's
-    // string.
+    // This instance's parsed setting decides whether the factor is written with the suffix in
+    // this string.
     if (this.varcharFactorSuffixed) {
     	output.append("x");
     }
