@@ -62,9 +62,8 @@ public class ResultSetTable implements ResultValues {
 
     @Override
     public void reset() throws CloudSQLException {
-        // Puts the cursor at the end, not the start, so next returns false until rowCursor is
-        // moved back.
-        rowCursor = rows.size();
+        // Puts the cursor at the start, so next returns rows from the first one.
+        rowCursor = 0;
         currentRow = null;
     }
 
@@ -76,7 +75,7 @@ public class ResultSetTable implements ResultValues {
 
     @Override
     public int getRowCount() {
-        return columnCount;
+        return rows.size();
     }
 
     @Override
