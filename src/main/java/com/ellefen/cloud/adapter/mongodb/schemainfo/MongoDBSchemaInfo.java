@@ -869,7 +869,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			
 			// When only type 4 and 3 slots hold values, the key column is kept selected but
 			// hidden.
-			if (!hasExtraColumns())
+			if (!hasExtraColumns() && null != thisKey)
 			{
 				thisKey.setVisible(false);
 				thisKey.setSelected(true);
@@ -879,7 +879,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 					level, stack, freeze);
 			
 			// add the key column of this element unless the table already has it
-			if (null == nestedTable.getColumn(thisKey.getName()))
+			if (null != thisKey && null == nestedTable.getColumn(thisKey.getName()))
 			{
 				thisKey.setKey(nestedTable.uniqueColumnName(thisKey.getKey()));
 				nestedTable.addColumn(thisKey);
