@@ -197,9 +197,9 @@ public class NormalizationSchemaInfo extends Table {
                     fn += ".#";
                 
                 NormalizationSchemaInfo is = (NormalizationSchemaInfo)objMap.get(fn);
-                // With normType 2 there is no null check, so a missing table for fn throws
-                // NullPointerException.
-                if (2 == normType)                     
+                // With normType 2 a table found for fn keeps the current view root; a missing
+                // table is collapsed like any other hidden object.
+                if (2 == normType && null != is)                     
                     is.resolveMembers(dh, s, maps, viewRoot, mci, objMap, refCols);
                 else {
                     if (null == is)  //objects that are not visible will not have a virtual table.                        
