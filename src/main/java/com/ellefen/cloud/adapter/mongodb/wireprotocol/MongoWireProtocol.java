@@ -28,6 +28,7 @@ import com.ellefen.cloud.adapter.schematool.SchemaSource;
 import com.ellefen.cloud.adapter.schematool.Table;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -977,9 +978,9 @@ public class MongoWireProtocol implements SchemaSource
 								tmpStr = this.connection.socketSettings.decode(bytes2, span[1] + 4/*string length*/, span[2] - 5/*terminal is removed*/);
 							} catch (ConversionException e) {
 								// dont let any string conversion errors affect the query
-								continue;
+								tmpStr = null;
 							}
-							if (isUserCollection(tmpStr))
+							if (null != tmpStr && isUserCollection(tmpStr))
 								tables.add(new NormalizationSchemaInfo(tmpStr, schema, this,dbContext.isNativeAllowed()));
 					
 						}
@@ -1451,6 +1452,7 @@ public class MongoWireProtocol implements SchemaSource
 		    {
 				return new ArrayList<SchemaColumn>();
 		    }
+			throw mongoError;
 		}
 		if (0 < this.batchSize)
 		{
@@ -1539,9 +1541,8 @@ public class MongoWireProtocol implements SchemaSource
 			// (pos[0] + 2). For example, type at 10 and value at 14 give a three byte name
 			// starting at 11.
 			namespaceKey.set(bytes, pos[0] + 1, pos[1] - (pos[0] + 2));
-			// The same mutable NameKey serves for the lookup and is stored as the map key, so its
-			// content and hash change on the next set() call; lookups only work while the shared
-			// key matches.
+			// The shared mutable NameKey serves only for the lookup; a copy of its bytes is stored
+			// as the map key.
 			schemaColumn = map.get(namespaceKey);
 			if (null == schemaColumn)
 			{
@@ -1570,7 +1571,10 @@ public class MongoWireProtocol implements SchemaSource
 				schemaColumn = new MongoDBSchemaInfo(nsKey, localName, nativeAllowed);
 				schemaColumn.setKey(name, dbContext);
 				schemaColumn.setParentTable(parent);
-				map.put(namespaceKey, schemaColumn);
+				final byte[] keyBytes = Arrays.copyOfRange(bytes, pos[0] + 1, pos[1] - 1);
+				final NameKey storedKey = new NameKey();
+				storedKey.set(keyBytes, 0, keyBytes.length);
+				map.put(storedKey, schemaColumn);
 
 				if (null != parent)
 				{
