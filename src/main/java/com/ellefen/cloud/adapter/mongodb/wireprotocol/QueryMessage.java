@@ -130,9 +130,8 @@ public class QueryMessage extends WireValue {
     if (null == queryDocument) {
       queryDocument = new BsonDocument();
     }
-    // The check is on "$query" while the element added is named "query", so the lookup and the
-    // added name differ.
-    if (null == queryDocument.getElement("$query")) {
+    // The check is on "query", the same name as the element added.
+    if (null == queryDocument.getElement("query")) {
       queryDocument.add(new BsonDocument2("query"));
     }
 
@@ -636,7 +635,7 @@ public class QueryMessage extends WireValue {
             if (null == unwindFields) {
               unwindFields = new ArrayList<String>();
             }
-            unwindFields.add(part);
+            unwindFields.add(builder.substring(part.length()));
           }
         }
       }
@@ -647,11 +646,7 @@ public class QueryMessage extends WireValue {
         // first. Each stage extends the path, giving "$a" and then "$a.b".
         for (int i = unwindFields.size(); i > 0; i--) {
           String name = unwindFields.get(i - 1);
-          if (part == null) {
-            part = name;
-          } else {
-            part = part + "." + name;
-          }
+          part = builder.substring(0, builder.length() - name.length());
           // Pipeline stages are keyed "0", "1", "2" and so on, in order, and stageIndex must be
           // incremented for every stage added.
           BsonDocument2 stage = new BsonDocument2(Integer.toString(stageIndex++));
