@@ -34,9 +34,9 @@ public class AndExpression extends ListExpression
    {
      int cost = 0;
      for (int i = 0; i < this.children.size(); i++) {
-       // The cost starts at 0, so min keeps it at 0 unless a child reports a negative cost; the
+       // The child costs are summed and then averaged over the children; the
        // division only applies to a nonzero result.
-       cost = Math.min(cost, ((Expression)this.children.get(i)).getCost());
+       cost += ((Expression)this.children.get(i)).getCost();
      }
      if (cost != 0) {
        cost /= this.children.size();
