@@ -110,6 +110,7 @@ private NestedQuery(NestedQuery query)
        if ((field.isComputed()) || (field.getSourceIndex() != -1))
        {
          addColumn(field);
+         continue;
        } else if ((excludedColumn == field) || 
          (!includedColumns[i])) continue; addColumn(field);
      }
@@ -218,7 +219,7 @@ private NestedQuery(NestedQuery query)
          // Only the first key column is passed down as the parent key.
          String field = parentKeys[0].getPosition();
          Object key = fields[this.metadata.indexOf(field)];
-         query.fetchStreamed(stmt, child, key);
+         query.fetchRows(stmt, child, key);
          child.close();
        }
      }
@@ -348,6 +349,7 @@ private NestedQuery(NestedQuery query)
      for (int i = 0; i < this.children2.size(); i++) {
        RowCursor child = this.currentCursor.openCursor(i);
        if (child != null) {
+         ((NestedQuery)this.children2.get(i)).currentCursor = child;
          ((NestedQuery)this.children2.get(i)).reset();
        }
      }
@@ -371,8 +373,10 @@ private NestedQuery(NestedQuery query)
      }
      for (int i = 0; i < this.children2.size(); i++) {
        RowCursor child = this.currentCursor.openCursor(i);
-       if (child != null)
+       if (child != null) {
+         ((NestedQuery)this.children2.get(i)).currentCursor = child;
          ((NestedQuery)this.children2.get(i)).reset();
+       }
      }
    }
 }
