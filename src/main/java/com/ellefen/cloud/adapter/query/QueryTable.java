@@ -31,6 +31,7 @@ public class QueryTable extends QueryNode
     {
         super(src);
         this.metadata = src.metadata;
+        columnCount = src.columnCount;
         // The index array is shared with the source, so filling it in one copy changes it in the
         // other.
         columnIndexes = src.columnIndexes;
@@ -198,11 +199,10 @@ public class QueryTable extends QueryNode
                 QueryTable child = getChild(i);
                 int[] indexes = child.columnIndexes;
                 Object[] args = new Object[indexes.length];
-                // Reads this table's column j for child index j, so this table needs at least as
-                // many selected columns as the child has join fields.
+                // Reads this table's column at the position mapped for each child join field.
                 for (int j = 0; j < indexes.length; j++)
                 {
-                    ColumnMetadata col = getColumn(j);
+                    ColumnMetadata col = getColumn(indexes[j]);
                     int slot = super.metadata.slotOf(col.getOrdinal());
                     args[j] = row[slot];
                 }
