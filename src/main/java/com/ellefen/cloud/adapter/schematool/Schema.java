@@ -383,7 +383,8 @@ public class Schema extends SchemaElement
 
             // Compared by reference, not content, so an equal non-interned empty string still
             // passes. Reserved native names get the catalog schema name appended to their key.
-            if (schemaKeyPrefix != "" && IdentifierChecks.isReservedWord(table.getName()))
+            if (schemaKeyPrefix != "" && IdentifierChecks.isReservedWord(table.getName())
+                    && !table.getKey().endsWith(schemaKeyPrefix))
             {
                 String schemaName = table.getKey();
                 String oKey = schemaName.concat(schemaKeyPrefix);
