@@ -252,8 +252,8 @@ public class Table extends SchemaElement
         if (rowCount != null) {
             return rowCount;
         }
-        // Checks the field, not getColumns, so columns not yet loaded give 0 and cache it.
-        if (columns == null || columns.isEmpty()) {
+        // A table with no columns gives 0 and caches it.
+        if (getColumns().isEmpty()) {
             rowCount = 0;
             return rowCount;
         }
