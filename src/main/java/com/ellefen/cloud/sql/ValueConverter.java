@@ -43,7 +43,7 @@ public class ValueConverter
             return Boolean.valueOf(value.toString().trim());
          case 4: case 5: case -6:
             return value instanceof Integer ? value : Integer.valueOf(toDecimal(value).intValueExact());
-         case 25:
+         case -5: case 25:
             return value instanceof Long ? value : Long.valueOf(toDecimal(value).longValueExact());
          case 6: case 7: case 8:
             return value instanceof Double ? value
