@@ -99,10 +99,12 @@ public class FileAccessJDBC implements FileAccess {
 	private final synchronized void initialize(String dburl) {
 		// Only the first instance's dburl configures the shared pools. While pool is non-null,
 		// later dburls are ignored.
-		if (pool == null) {
-			PoolConfig config = new PoolConfig(dburl, new AdapterErrors(logger));
-			pool = new ConnectionPool(config, SQL_STATEMENTS, logger);
-			bufferPool = new BufferPool(config.getBufferSize(), config.getBufferCount());
+		synchronized (FileAccessJDBC.class) {
+			if (pool == null) {
+				PoolConfig config = new PoolConfig(dburl, new AdapterErrors(logger));
+				pool = new ConnectionPool(config, SQL_STATEMENTS, logger);
+				bufferPool = new BufferPool(config.getBufferSize(), config.getBufferCount());
+			}
 		}
 	}
 
@@ -165,6 +167,9 @@ public class FileAccessJDBC implements FileAccess {
 	 **************************************************************************/
 	@Override
 	public void rename(String oldFileName, String newFileName) {
+		if (oldFileName.equals(newFileName)) {
+			return;
+		}
 		updateName(oldFileName, newFileName);
 	}
 
@@ -729,6 +734,7 @@ public class FileAccessJDBC implements FileAccess {
 			this.buffer = bufferPool.acquire();
 
 			InputStream in;
+			boolean loaded = false;
 			PooledConnection con = null;
 			ResultSet rs = null;
 			
@@ -798,8 +804,13 @@ public class FileAccessJDBC implements FileAccess {
 						}
 					}
 				} // while ! done
+				loaded = true;
 			}
 			finally {
+				if (!loaded) {
+					bufferPool.release(buffer);
+					buffer = null;
+				}
 				ConnectionPool.closeResultSet(rs);
 				pool.releaseConnection(con);
 			}
