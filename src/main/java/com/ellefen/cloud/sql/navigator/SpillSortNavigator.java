@@ -265,7 +265,9 @@ public class SpillSortNavigator extends ResultNavigator {
 			// last row is dropped and the buffer stays at rowLimit entries.
 			if (rowLimit < bufferSize) {
 				
-				rowCount = bufferSize = rowLimit;
+				bufferSize = rowLimit;
+				rowCount = rowLimit - 1;
+				bytesUsed -= measureRow(currentBuffer[bufferSize]);
 				currentBuffer[bufferSize] = null;			
 			}	
 		}
@@ -518,6 +520,7 @@ public class SpillSortNavigator extends ResultNavigator {
 		if(null != tempFile) {
 
 			input = null;
+			pendingRow = null;
 			eof = false;
 		}
 	}
@@ -774,6 +777,7 @@ public class SpillSortNavigator extends ResultNavigator {
 		writtenCount = 0;
 		BufferedOutputStream output = null;
 		BufferedInputStream input = null;
+		Exception failure = null;
 
 		try {
 
@@ -896,7 +900,7 @@ public class SpillSortNavigator extends ResultNavigator {
 				
 				if (null != output) { output.flush(); output.close(); }
 			}
-			catch(Exception e) {}
+			catch(Exception e) { failure = e; }
 			// After any spill, even a failed one, collection restarts in the small buffer with
 			// zeroed counters. eof is cleared so reads go back to the file.
 			currentBuffer = buffer;
@@ -904,6 +908,7 @@ public class SpillSortNavigator extends ResultNavigator {
 	    	eof = false;
 	    	bytesUsed = 0;
 	    	rowCount = 0;
+	    	if (null != failure) throw ErrorFactory.create(466, failure);
 		}
 	
 	}
@@ -966,7 +971,7 @@ public class SpillSortNavigator extends ResultNavigator {
 		Object[][] out = currentBuffer;
 		int size = bufferSize;
 
-		if(null == runs) {
+		if(null == runs || runs.isEmpty()) {
 
 			// Without runs, the live rows are copied out. This frees buffer for new rows while the
 			// copy is being read.
