@@ -60,7 +60,15 @@ public class BytesSerializer extends SerializerBase
       buf = new byte[len];
       
       // read the array of bytes.
-      in.read(buf, 0, len);
+      int off = 0;
+      while (off < len) {
+         int n = in.read(buf, off, len - off);
+         if (n < 0) {
+            throw 
+               ErrorFactory.create(452, "Persistence file corruption");
+         }
+         off += n;
+      }
       
       return new BinaryValue (buf, true);
    }
