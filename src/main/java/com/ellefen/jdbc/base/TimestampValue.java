@@ -39,9 +39,9 @@ public class TimestampValue
     @Override
     public String toString()
     {
-        // 30 chars fits a 6-digit year plus "-mm-dd hh:mm:ss." and 9 fraction digits. With -1,
+        // 31 chars fits a 6-digit year plus "-mm-dd hh:mm:ss." and 9 fraction digits. With -1,
         // trailing fraction zeros are trimmed.
-        return formatTimestamp(new char[30],-1);
+        return formatTimestamp(new char[31],-1);
     }
  
     /**
