@@ -97,9 +97,10 @@ final class OurSQLColumn extends BaseColumn
 			{
 				this.type = Types.DECIMAL;
 				typeName = isSigned ? "DECIMAL" : "DECIMAL UNSIGNED";
-				// The reported length counts a sign character and, when decimals > 0, a decimal
-				// point; e.g. length 7 with 2 decimals gives precision 5, scale 2.
-				precision = (int)length - 1;
+				// The reported length counts a sign character for signed columns and, when
+				// decimals > 0, a decimal point; e.g. signed length 7 with 2 decimals gives
+				// precision 5, scale 2.
+				precision = isSigned ? (int)length - 1 : (int)length;
 				if (decimals > 0)
 					precision--;
 				// When every digit is a fraction digit the display size grows by one, e.g.
