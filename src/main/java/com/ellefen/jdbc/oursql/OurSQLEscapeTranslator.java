@@ -111,13 +111,13 @@ public final class OurSQLEscapeTranslator extends BaseEscapeTranslator
 			else if (convertToType.equalsIgnoreCase("REAL"))
 				convertFunctionEscape = "0.0 + " + convertParam;
 			else if (convertToType.equalsIgnoreCase("SMALLINT"))
-				convertFunctionEscape = "CONCAT(" + convertParam + ")";
+				convertFunctionEscape = "0 + " + convertParam;
 			else if (convertToType.equalsIgnoreCase("TIME"))
 				castTo = "TIME";
 			else if (convertToType.equalsIgnoreCase("TIMESTAMP"))
 				castTo = "DATETIME";
 			else if(convertToType.equalsIgnoreCase("TINYINT"))
-				convertFunctionEscape = "CONCAT(" + convertParam + ")";
+				convertFunctionEscape = "0 + " + convertParam;
 			else if (convertToType.equalsIgnoreCase("VARBINARY"))
 				castTo = "BINARY";
 			else if (convertToType.equalsIgnoreCase("VARCHAR"))
