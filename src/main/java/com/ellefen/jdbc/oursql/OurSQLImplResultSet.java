@@ -546,8 +546,8 @@ public class OurSQLImplResultSet extends BaseImplResultSet {
                    } else {
                        data.setString(value);
                    }
-                    // Reading this column clears its key flag and resets the statement's column
-                    // count.
+                    // An approximate value can't find its own row in the WHERE of an update, so
+                    // the column is no key of the row.
                     column.isKey = false; //Mark the column as not part of a key
                     this.ourSQLImplStatement.baseColumns.resetCount();
                 break;
@@ -962,10 +962,11 @@ public class OurSQLImplResultSet extends BaseImplResultSet {
                 case java.sql.Types.VARBINARY:
 
                     length = (int)ourSQLImplStatement.serverChannel.readEncodedLength_Type1();
-                    // This stream is not stored in lastInputStream, so it is not drained
-                    // automatically before the next read.
+                    // This stream is stored in lastInputStream, so it is drained before the next
+                    // read.
                     if (requestedBaseDataType == 14) {
                         InputStream is = ourSQLImplStatement.serverChannel.readByteStream(length, saveCurrentRowForOutOfOrderAccess);
+                        lastInputStream = is;
                         if (returnData) {
                             data.setBinaryStream(is);
                         }
