@@ -95,6 +95,18 @@ public class OurSQLImplResultSetDatabaseMetaData extends OurSQLImplResultSet {
 	{
 		// First clean up resultset specific stuff
 		database = null;
+		if (utilityResultSet2 != null) {
+			utilityResultSet2.close();
+			utilityResultSet2 = null;
+		}
+		if (utilityResultSet1 != null) {
+			utilityResultSet1.close();
+			utilityResultSet1 = null;
+		}
+		if (utilityStatement != null) {
+			utilityStatement.close();
+			utilityStatement = null;
+		}
 		// And then call parents
 		
 		if (!ourSQLImplStatement.handlingManufacturedDBMDResultSet()){
@@ -409,8 +421,9 @@ public class OurSQLImplResultSetDatabaseMetaData extends OurSQLImplResultSet {
 				command = new StringBuilder("SHOW CREATE PROCEDURE `");
 			}
 			command.append(escapeIdentifier(database));
-			command.append("`.");
-			command.append(getProcedureColumnsCurrentProcName);
+			command.append("`.`");
+			command.append(escapeIdentifier(getProcedureColumnsCurrentProcName));
+			command.append("`");
 						
 			if (utilityStatement == null) {
 				utilityStatement = ourSQLImplStatement.ourSQLImplConnection.connection.createStatement();
@@ -1102,8 +1115,8 @@ public class OurSQLImplResultSetDatabaseMetaData extends OurSQLImplResultSet {
 		// Based on the requested column
 		switch ( columnOrdinal ) {
 			case 1:
-				// Catalog, we return the connection catalog
-				data.setString(	ourSQLImplStatement.ourSQLImplConnection.connectProps.get("databaseName"));
+				// Catalog, we return the catalog that was queried
+				data.setString(database);
 				break;
 			case 2:
 				// Schema, mothing to return here this will always return null
@@ -1744,7 +1757,7 @@ bestRowPseudo - is a pseudo column
 				break;
 			case 5:
 				// 5  COLUMN_SIZE
-				data.setInteger(getBestRowIdSize + getBestRowIdDecimals);
+				data.setInteger(getBestRowIdSize);
 				break;
 			case 6:
 				// BUFFER_LENGTH
