@@ -428,9 +428,8 @@ public final class ServerChannel implements UtilStringStream
                 try
                 {
                     this.channel.repositionWithinSavedPacket(this.channelPosition);
-                    // After this the stream reads straight from the channel and no longer jumps
-                    // back to the end position.
-                    this.repositionWithEachRead = false;
+                    // The flag stays set, so after the read the channel jumps back to the end
+                    // position.
                 }
                 catch (Exception repositionException)
                 {
@@ -466,7 +465,6 @@ public final class ServerChannel implements UtilStringStream
                 try
                 {
                     this.channel.repositionWithinSavedPacket(this.channelPosition);
-                    this.repositionWithEachRead = false;
                 }
                 catch (Exception repositionException)
                 {
@@ -1156,7 +1154,7 @@ public final class ServerChannel implements UtilStringStream
             else
             {
                 writeByte((byte)0xFE);
-                writeInt32(length);
+                writeInt64(length);
             }
         }
         while (length > 0)
@@ -1187,6 +1185,7 @@ public final class ServerChannel implements UtilStringStream
                 this.primaryBufferDataLength += byteSegementLengthSaved;
                 this.currentPacketDataBytesReadOrWritten += byteSegementLengthSaved;
                 length -= byteSegementLengthSaved;
+                primaryBufferBytes = byteSegementLengthSaved;
             }
             else
             {
