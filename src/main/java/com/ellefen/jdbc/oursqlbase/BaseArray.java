@@ -13,7 +13,7 @@ import java.sql.Types;
 
 /**
  * Either m_arrayData (statement constructor) or m_baseData (connection constructor) holds the
- * elements; getArray() checks m_baseData to pick one. The slicing methods always read m_arrayData.
+ * elements; getArray() checks m_baseData to pick one. The slicing methods pick the same way.
  */
 public class BaseArray implements java.sql.Array
 {
@@ -109,10 +109,11 @@ public class BaseArray implements java.sql.Array
    */
   private Object[] createArray(long index, int count) throws SQLException
   {
+    Object[] data = (m_baseData == null) ? m_arrayData : m_baseData.getArray();
     //index is 1 based, even for java arrays, therefore need to adjust for zero
     --index;
     if ((index < 0) ||
-        (index >= m_arrayData.length))
+        (index >= data.length))
     {
       String[] messageArgs = {"index"};
       throw m_exceptions.getException(6125, messageArgs); // INVALID_PARAMETER_VALUE
@@ -123,14 +124,14 @@ public class BaseArray implements java.sql.Array
       throw m_exceptions.getException(6125, messageArgs); // INVALID_PARAMETER_VALUE
     }
     // The whole-array request returns the backing array itself, not a copy, so callers share it.
-    if ((index == 0) && (count == m_arrayData.length))
+    if ((index == 0) && (count == data.length))
     {
-      return m_arrayData;
+      return data;
     }
     long returnArraySize;
-    if (count > (m_arrayData.length - index))
+    if (count > (data.length - index))
     {
-      returnArraySize = (m_arrayData.length - index);  //If count is too big, just return the end of the array
+      returnArraySize = (data.length - index);  //If count is too big, just return the end of the array
     }
     else
     {
@@ -142,7 +143,7 @@ public class BaseArray implements java.sql.Array
     Object[] objArray = BaseData.createObjectArray(m_elementType, (int)returnArraySize);
     for (int i=0; i<returnArraySize; ++i)
     {
-      objArray[i] = m_arrayData[(int)index+i];
+      objArray[i] = data[(int)index+i];
     }
     return objArray;
   }
