@@ -200,7 +200,7 @@ public class BaseBlob implements java.sql.Blob {
             // Buffer the stream if the connection requires such for LOBs.
             //
             InputStream bufferedInStream;
-            if (connection.implConnection.requiresBufferStreamForLobs()) { 
+            if (connection != null && connection.implConnection.requiresBufferStreamForLobs()) { 
                 // Buffer size is the LOB length plus one, capped at 64 KiB. A 100-byte blob gets a
                 // 101-byte buffer.
                 bufferedInStream = new BufferedInputStream(innerBinaryStream, (int) ((length < 65536) ? length+1 : 65536));
@@ -233,7 +233,7 @@ public class BaseBlob implements java.sql.Blob {
             // Buffer the stream if the connection requires such for LOBs.
             //
             InputStream bufferedInStream;
-            if (connection.implConnection.requiresBufferStreamForLobs()) { 
+            if (connection != null && connection.implConnection.requiresBufferStreamForLobs()) { 
                 bufferedInStream = new BufferedInputStream(innerBinaryStream, (int) ((length < 65536) ? length+1 : 65536));
             } else {
                 bufferedInStream = innerBinaryStream;
