@@ -214,8 +214,10 @@ public class BaseCharacterStreamWrapper extends java.io.Reader {
       if (isOutputStream)
         validateClosedState();
 
-      // Skipped chars are not added to numCharsReturned, so later length checks do not count them.
+      // Skipped chars are added to numCharsReturned, so later length checks count them.
       long numCharsSkipped = rdr.skip(n);
+      if (numCharsSkipped > 0)
+        numCharsReturned += numCharsSkipped;
 
       return numCharsSkipped;
     }    
