@@ -89,9 +89,8 @@ public class BaseClob implements java.sql.Clob {
 			long len = 0;
 			try { len = implClob.getLength(); } 
 			catch (SQLException se) { 
-				// connection is dereferenced here even though the closed-state check allows a null
-				// connection.
-				if (connection.doFailoverConnectAnyTime(se)) {
+				// Failover is only attempted when there is a connection.
+				if (connection != null && connection.doFailoverConnectAnyTime(se)) {
 					connection.recoverAfterFailover(null);
 					// After failover the old implementation is invalid, so it is dropped and every
 					// later call reports the Clob as closed.
@@ -138,7 +137,7 @@ public class BaseClob implements java.sql.Clob {
             	// readData may return fewer chars than requested, so only numChars are kept.
             	subString = new String(data, 0, numChars);		
             } catch (SQLException se) { 
-            	if (connection.doFailoverConnectAnyTime(se)) {
+            	if (connection != null && connection.doFailoverConnectAnyTime(se)) {
             		connection.recoverAfterFailover(null);
             		implClob = null; 
             		throw exceptions.getException(6150 /* SQLE_FAILOVER */); 
@@ -163,7 +162,7 @@ public class BaseClob implements java.sql.Clob {
 
 			// The buffer is skipped for an empty Clob, which would otherwise get a zero-sized
 			// buffer.
-			if (connection.implConnection.requiresBufferStreamForLobs() && length > 0) {
+			if (connection != null && connection.implConnection.requiresBufferStreamForLobs() && length > 0) {
 				readerTemp = new UtilBufferedReader(readerTemp, length);
 			}
 
@@ -191,7 +190,7 @@ public class BaseClob implements java.sql.Clob {
 
 			// Since this is internal, the length emulation is only added
 			// below when the implClob needs it.
-			reader = connection.implConnection.requiresBufferStreamForLobs() ? new UtilBufferedReader(internalReader, Long.MAX_VALUE) : internalReader;
+			reader = (connection != null && connection.implConnection.requiresBufferStreamForLobs()) ? new UtilBufferedReader(internalReader, Long.MAX_VALUE) : internalReader;
 
 			// This lets us know if we can skip the outside close.
 			internalReader.closeImplClobOnClose = closeAfterExhaustion;
@@ -220,7 +219,7 @@ public class BaseClob implements java.sql.Clob {
 		long length = implClob.getLength();
 
 		// Buffer at most 128K; an empty Clob is left unbuffered.
-		InputStream inputStream = (connection.implConnection.requiresBufferStreamForLobs() && length > 0 ?
+		InputStream inputStream = (connection != null && connection.implConnection.requiresBufferStreamForLobs() && length > 0 ?
 				new BufferedInputStream(new BaseClobInputStream(this, implClob, exceptions), (int) (length < 131072L ? length : 131072L)) :
 				new BaseClobInputStream(this, implClob, exceptions));
 
@@ -249,7 +248,7 @@ public class BaseClob implements java.sql.Clob {
 		BaseClobInputStream internalInputStream = new BaseClobInputStream(this, implClob, exceptions);
 
 		// Buffer at most 128K; an empty Clob is left unbuffered.
-		InputStream inputStream = (connection.implConnection.requiresBufferStreamForLobs() && length > 0 ?
+		InputStream inputStream = (connection != null && connection.implConnection.requiresBufferStreamForLobs() && length > 0 ?
 				new BufferedInputStream(internalInputStream, (int) (length < 131072L ? length : 131072L)) :
 				internalInputStream);
 
@@ -291,7 +290,7 @@ public class BaseClob implements java.sql.Clob {
 			long ret = -1;
             try { ret = implClob.find(searchStr, start); } 
             catch (SQLException se) { 
-            	if (connection.doFailoverConnectAnyTime(se)) {
+            	if (connection != null && connection.doFailoverConnectAnyTime(se)) {
             		connection.recoverAfterFailover(null);
             		implClob = null; 
             		throw exceptions.getException(6150 /* SQLE_FAILOVER */); 
@@ -329,7 +328,7 @@ public class BaseClob implements java.sql.Clob {
 			long ret = -1;
 			try { ret = implClob.find(searchStr.getSubString(1, (int) length), start);} 
 			catch (SQLException se) { 
-	           	if (connection.doFailoverConnectAnyTime(se)) {
+	           	if (connection != null && connection.doFailoverConnectAnyTime(se)) {
 	           		connection.recoverAfterFailover(null);
 	           		implClob = null; 
 	           		throw exceptions.getException(6150 /* SQLE_FAILOVER */); 
@@ -410,7 +409,7 @@ public class BaseClob implements java.sql.Clob {
 				} catch (SQLException se) {
 					// If connection has been closed, and we attempt a Failover, then the object will be bad
 					// regardless of whether we Failover or not. Fail Fast.
-					if (connection.doFailoverConnectAnyTime(se)) {
+					if (connection != null && connection.doFailoverConnectAnyTime(se)) {
 						connection.recoverAfterFailover(null);
 						implClob = null;
 						throw exceptions.getException(6150 /* SQLE_FAILOVER */);
@@ -439,7 +438,7 @@ public class BaseClob implements java.sql.Clob {
 
 			try { implClob.truncate(len); } 
 			catch (SQLException se) { 
-	           	if (connection.doFailoverConnectAnyTime(se)) {
+	           	if (connection != null && connection.doFailoverConnectAnyTime(se)) {
 	           		connection.recoverAfterFailover(null);
 	           		implClob = null; 
 	           		throw exceptions.getException(6150 /* SQLE_FAILOVER */); 
@@ -564,7 +563,7 @@ public class BaseClob implements java.sql.Clob {
 			
 			BaseClobReader internalReader = new BaseClobReader(this, implClob, pos, length, exceptions);
 
-			Reader reader = connection.implConnection.requiresBufferStreamForLobs() ? new UtilBufferedReader(internalReader, length) : internalReader;
+			Reader reader = (connection != null && connection.implConnection.requiresBufferStreamForLobs()) ? new UtilBufferedReader(internalReader, length) : internalReader;
 			reader = new BaseCharacterStreamWrapper(reader, length, connection, exceptions);
 
 			setLastInputStream(reader);
