@@ -160,6 +160,8 @@ public class BaseClobInputStream extends InputStream{
 			charData = new char[length];
 			
 			charsRead = implClob.readData( charData, 0, clobOffset, length );
+			if (charsRead == 0 && length > 0)
+				return -1;
 			// One byte per character, only the charsRead characters actually returned, written
 			// from bufferOffset; buffer needs room for bufferOffset + charsRead bytes.
 			UtilDataConversions.UCS2CharArrayToAsciiByteArray(charData, 0, buffer, bufferOffset, charsRead);
