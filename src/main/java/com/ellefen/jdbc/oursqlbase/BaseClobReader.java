@@ -183,6 +183,8 @@ public class BaseClobReader extends Reader {
 			clobOffset = currentPosition + 1;  // clob offsets start with 1 and ours starts with 0
 			// Characters go straight into buffer at bufferOffset with no conversion.
 			charsRead = implClob.readData(buffer, (int) bufferOffset, clobOffset, numCharsToRead);
+			if (charsRead == 0 && numCharsToRead > 0)
+				return -1;
 			// Advance by the actual count so a short read resumes correctly.
 			currentPosition += charsRead;
 		} catch (SQLException except) {
