@@ -196,6 +196,8 @@ public class BaseColumns {
         // Keeps the array so later adds reuse it and overwrite old entries.
         if (columns != null)
             nextEmptyPosition = 0;
+        columnLabelMap = null;
+        columnNameMap = null;
         countsValid = false;
     }
 
