@@ -473,8 +473,7 @@ class BaseCsvColumn
       } else if( m_columnStorage[valIndex] == ColumnStorage_Copied) {
         return m_copyCharBuffer[valIndex].getLength();
       }
-      copyValue(valIndex);
-      return m_copyCharBuffer[valIndex].getLength();
+      return getString(valIndex).length();
     }
 
     if( m_columnStorage[valIndex] == ColumnStorage_Direct) {
@@ -510,7 +509,7 @@ class BaseCsvColumn
 
     } else { // its  m_columnStorage[valIndex] == ColumnStorage_File
       // Sequential reads continue from the reader's current position. A read at any other offset
-      // reopens the file and falls through to the copy path below.
+      // reopens the file and skips forward to that offset.
       if( m_LobFileStreamReaderOffset[valIndex] == fieldOffset ) { // continue reading from the current position
         try {
           length = m_lobFileStreamReader[valIndex].read(destinationBuffer, destinationOffset, length);
@@ -527,20 +526,22 @@ class BaseCsvColumn
       } else { // Start over again
         closeLobFile(valIndex);
         openLobFile(valIndex);
-        // copyValue only converts Direct storage, so for File storage this does not load the file
-        // into the copy buffer.
-        copyValue(valIndex);
-        if (fieldOffset > m_copyCharBuffer[valIndex].getLength())
+        try {
+          while (m_LobFileStreamReaderOffset[valIndex] < fieldOffset) {
+            long skipped = m_lobFileStreamReader[valIndex].skip(fieldOffset - m_LobFileStreamReaderOffset[valIndex]);
+            if (skipped <= 0) {
+              break;
+            }
+            m_LobFileStreamReaderOffset[valIndex] += skipped;
+          }
+        } catch (IOException e) {
+          throw new SQLException(e.getMessage());
+        }
+        if (m_LobFileStreamReaderOffset[valIndex] != fieldOffset)
         {
           throw connection.getExceptions().getException (6157);
         }
-        if (length > (m_copyCharBuffer[valIndex].getLength() -  (int) fieldOffset))
-        {
-          length = m_copyCharBuffer[valIndex].getLength() - (int)fieldOffset;
-        }
-
-        // Copy the chars for the specified range into the buffer
-        System.arraycopy(m_copyCharBuffer[valIndex].getChars(), (int)fieldOffset, destinationBuffer, destinationOffset, length);
+        return getChars(valIndex, fieldOffset, destinationBuffer, destinationOffset, length);
       }
     }
     return length;
@@ -661,7 +662,8 @@ class BaseCsvColumn
     }
 
     if (m_columnStorage[valIndex] == ColumnStorage_File) {
-      if (m_lobFileStreamReader[valIndex] == null) {
+      if (m_lobFileStreamReader[valIndex] == null || m_LobFileStreamReaderOffset[valIndex] != 0) {
+        closeLobFile(valIndex);
         openLobFile(valIndex);
       }
     }
@@ -689,6 +691,7 @@ class BaseCsvColumn
         atStreamEnd = true;
       } else {
         sb.append(ca, 0, numBytes);
+        m_LobFileStreamReaderOffset[valIndex] += numBytes;
       }
     }
     return sb.toString();
