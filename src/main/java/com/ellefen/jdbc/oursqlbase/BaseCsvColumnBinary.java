@@ -373,8 +373,11 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
         return m_copyByteBuffer[valIndex].getLength();
       }
       else {
-        copyValue(valIndex);
-        return m_copyByteBuffer[valIndex].getLength();
+        try {
+          return m_lobFile[valIndex].length();
+        } catch (IOException except) {
+          throw connection.getExceptions().getException(except);
+        }
       }
     }
 
@@ -401,8 +404,8 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
       }
 
       // Limit to available data
-      if (length > m_directLength[valIndex] - (int)fieldOffset) {
-        length = m_directLength[valIndex] - (int)fieldOffset;
+      if (length > charBuffer.length - (int)fieldOffset) {
+        length = charBuffer.length - (int)fieldOffset;
       }
 
       System.arraycopy(charBuffer, (int)fieldOffset, destinationBuffer, destinationOffset, length);
@@ -420,8 +423,8 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
       }
 
       // Limit to available data
-      if (length > m_copyByteBuffer[valIndex].getLength() - (int)fieldOffset) {
-        length = m_copyByteBuffer[valIndex].getLength() - (int)fieldOffset;
+      if (length > charBuffer.length - (int)fieldOffset) {
+        length = charBuffer.length - (int)fieldOffset;
       }
 
       System.arraycopy(charBuffer, (int)fieldOffset, destinationBuffer, destinationOffset, length);
@@ -450,12 +453,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
       // and decode the whole value.
       closeLobFile(valIndex);
       openLobFile(valIndex);
-      copyValue(valIndex);
-      try {
-        charBuffer = new String(m_copyByteBuffer[valIndex].getBytes(), 0, m_copyByteBuffer[valIndex].getLength(), csvFileCodePageName).toCharArray();
-      } catch (UnsupportedEncodingException ue) {
-        throw connection.getExceptions().getException(ue);
-      }
+      charBuffer = getString(valIndex).toCharArray();
 
       // Check valid start
       if (fieldOffset > charBuffer.length) {
@@ -714,7 +712,8 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 
     // Open the lob file if necessary
     if(m_columnStorage[valIndex] == ColumnStorage_File) {
-      if(m_lobFileStreamReader[valIndex] == null) {
+      if(m_lobFileStreamReader[valIndex] == null || m_LobFileStreamReaderOffset[valIndex] != 0) {
+        closeLobFile(valIndex);
         openLobFile(valIndex);
       }
     }
@@ -759,6 +758,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
           continue;
         }
         sb.append(ca, 0, numBytes);
+        m_LobFileStreamReaderOffset[valIndex] += numBytes;
       }
       retString = sb.toString();
     }
