@@ -35,8 +35,8 @@ final class BaseCsvColumnCollection {
 		if (ColumnArray == null) {
 			return -1;
 		}
-		// The map is built on first lookup only; incrementColumnArray does not rebuild it, so a
-		// column added later is not found by name.
+		// The map is built on first lookup; incrementColumnArray resets it, so a column added
+		// later is found by name once the map is rebuilt.
 		if (m_nameHash == null) {
 			int numCols = ColumnArray.length;
 			m_nameHash = new Hashtable(numCols);
@@ -84,5 +84,6 @@ final class BaseCsvColumnCollection {
 		columns[count] = column;
 
 		ColumnArray = columns;
+		m_nameHash = null;
 	}
 }
