@@ -20,8 +20,8 @@ class BaseCsvDataConvert
      * These symbols are compared against the input character by character, at fixed positions.
      */
     static String NaNSymbol = "NaN";
-	static String PositiveInfinitySymbol = "-Infinity";
-	static String NegativeInfinitySymbol = "Infinity";
+	static String PositiveInfinitySymbol = "Infinity";
+	static String NegativeInfinitySymbol = "-Infinity";
 
     static char NegativeSign = '-';
     static char NumberDecimalSeparator = '.';
@@ -827,11 +827,11 @@ class BaseCsvDataConvert
             if ((ch < '0' || ch > '9') && (ch != 'e' && ch != 'E') && ch != ' ' && ch != NegativeSign && ch !='+' && ch != NumberDecimalSeparator)
                 throw new SQLException("Invalid format.");
 
-            // '+' and 'e' are not excluded here, so either one can become the first significant
-            // index if it comes before any nonzero digit.
+            // 'e' is not excluded here, so it can become the first significant index if it comes
+            // before any nonzero digit.
             if (firstNonZeroIndex == -1)
             {
-                if (ch != ' ' && ch != '0' && ch != NegativeSign && ch != NumberDecimalSeparator)
+                if (ch != ' ' && ch != '0' && ch != NegativeSign && ch != '+' && ch != NumberDecimalSeparator)
                     firstNonZeroIndex = i;
             }
 
@@ -864,9 +864,9 @@ class BaseCsvDataConvert
         // separator. "12.345" has dec_index 2 and lastNonZeroIndex 5, so the exponent drops by 3
         // and the digits 12345 mean 12.345. "1200." has dec_index 4 and lastNonZeroIndex 1, so the
         // exponent grows by 2 and the digits 12 are later padded to 1200. With no separator, every
-        // character up to the end is taken as a digit and the exponent is left as parsed.
+        // character up to the 'e', or to the end, is taken as a digit and the exponent is left as parsed.
         if (dec_index == -1)
-            lastNonZeroIndex = length - 1;
+            lastNonZeroIndex = (e_index == -1 ? length : e_index) - 1;
         else if (lastNonZeroIndex > dec_index)
         	exponent -= (lastNonZeroIndex - dec_index);
         else
@@ -978,8 +978,8 @@ class BaseCsvDataConvert
         }
 
         // The 96-bit magnitude is laid out big-endian, three bytes per word, starting with
-        // intBuffer0. BigInteger reads the array as two's complement, so the sign of bigInt comes
-        // from the top bit of byteBuffer[0].
+        // intBuffer0. BigInteger reads the array as an unsigned magnitude, so bigInt is never
+        // negative here.
         byte[] byteBuffer = new byte[12];
         byteBuffer[0] = (byte)(intBuffer0 >> 16); 
         byteBuffer[1] = (byte)(intBuffer0 >> 8); 
@@ -995,7 +995,7 @@ class BaseCsvDataConvert
         byteBuffer[11] = (byte)intBuffer3; 
 
         // Big-endian 96-bit value built from the four 24-bit words.
-        BigInteger bigInt = new BigInteger(byteBuffer);
+        BigInteger bigInt = new BigInteger(1, byteBuffer);
 
         // The sign is applied to the magnitude only after the bytes are assembled, so the 96-bit
         // accumulation is always unsigned.
@@ -1034,7 +1034,7 @@ class BaseCsvDataConvert
 
             if (firstNonZeroIndex == -1)
             {
-                if (ch != ' ' && ch != '0' && ch != NegativeSign && ch != NumberDecimalSeparator)
+                if (ch != ' ' && ch != '0' && ch != NegativeSign && ch != '+' && ch != NumberDecimalSeparator)
                     firstNonZeroIndex = i;
             }
 
@@ -1059,7 +1059,7 @@ class BaseCsvDataConvert
         	exponent = convertToInt32(buffer, offset + exp_index, length - exp_index);
 
         if (dec_index == -1)
-            lastNonZeroIndex = length - 1;
+            lastNonZeroIndex = (e_index == -1 ? length : e_index) - 1;
         else if (lastNonZeroIndex > dec_index)
         	exponent -= (lastNonZeroIndex - dec_index);
         else
@@ -1162,7 +1162,7 @@ class BaseCsvDataConvert
         byteBuffer[11] = (byte)intBuffer3; 
 
         // Big-endian 96-bit value built from the four 24-bit words.
-        BigInteger bigInt = new BigInteger(byteBuffer);
+        BigInteger bigInt = new BigInteger(1, byteBuffer);
 
         if (isNegative)
             bigInt = bigInt.multiply(new BigInteger("-1"));
@@ -1229,13 +1229,17 @@ class BaseCsvDataConvert
             i += 1;
         }
         
-        // With no decimal separator the whole range is parsed as a signed 64-bit integer. That
-        // parser accepts only digits after an optional sign.
-        if (dec_index == -1)
+        // With no decimal separator and no exponent the whole range is parsed as a signed 64-bit
+        // integer. That parser accepts only digits after an optional sign.
+        if (dec_index == -1 && e_index == -1)
         	return convertToInt64(buffer, offset, length);
+
+        // An exponent without a separator is read as if the separator stood at the 'e'.
+        if (dec_index == -1)
+        	dec_index = e_index;
         
         // A value with a separator but no significant digit, such as "0.00", gives zero.
-        if (firstNonZeroIndex == -1 && lastNonZeroIndex == -1)
+        if (firstNonZeroIndex == -1)
         	return 0;
         
         long val;
@@ -1338,10 +1342,13 @@ class BaseCsvDataConvert
             i += 1;
         }
         
-        if (dec_index == -1)
+        if (dec_index == -1 && e_index == -1)
         	return convertToInt64(buffer, offset, length);
+
+        if (dec_index == -1)
+        	dec_index = e_index;
         
-        if (firstNonZeroIndex == -1 && lastNonZeroIndex == -1)
+        if (firstNonZeroIndex == -1)
         	return 0;
         
         long val;
