@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
@@ -223,11 +224,19 @@ public class BaseCsvDataReader
 		}
 		else {
 			try {
-				// An unmapped code page gives null here, and that null is handed directly to
-				// InputStreamReader.
+				// An unmapped code page gives null here, and is reported as an unsupported
+				// encoding.
 				String vmTransliterator = mapCSVCodePageToVMCodePage(m_csvFileCodePageName);
+				if (vmTransliterator == null) {
+					throw new UnsupportedEncodingException(m_csvFileCodePageName);
+				}
 				m_bulkCsvReader = new InputStreamReader(m_CSVInStream, vmTransliterator);
 			} catch (IOException ioe) {
+				try {
+					m_CSVInStream.close();
+				} catch (IOException closeEx) {
+				}
+				m_CSVInStream = null;
 				String s[] = { m_bulkFile.getAbsolutePath() };
 				throw connection.getExceptions().getException(6160, s);
 			}
@@ -359,7 +368,7 @@ public class BaseCsvDataReader
 				tmp_column.csvFileCodePageName = m_csvFileCodePageName;
 				tmp_column.ExternalFileCodePageName = m_csvFileCodePageName;
 				tmp_column.SourceColumnCodePageName = m_csvFileCodePageName;
-				tmp_column.Ordinal = 0;
+				tmp_column.Ordinal = i;
 				tmp_column.ProviderType = 1;
 				tmp_column.DataType = 12;
 				// Additional columns get Size Integer.MAX_VALUE, while the first column keeps Size
@@ -455,7 +464,7 @@ public class BaseCsvDataReader
 		// slot holding the new row's values.
 		if (rowIndex == -1) {
 			m_endOfResult = true;
-			m_rowValid = true;
+			m_rowValid = false;
 			return false;
 		} else {
 			// Every column getter reads from this slot, so it must be updated before m_rowValid is
@@ -698,7 +707,7 @@ public class BaseCsvDataReader
 	{
 		if (m_columns == null)
 			throw connection.exceptions.getException(6158);
-		return (short) m_columns.ColumnArray[ordinal].Size;
+		return m_columns.ColumnArray[ordinal].Size;
 	}
 
 	public String getCodePage(int ordinal) throws SQLException
