@@ -186,6 +186,7 @@ public class BaseCsvDataWriter {
 
 	public long writeToFile(String bulkCsvFile, BaseBulkReader reader, long maxRows) throws SQLException {
 		FileOutputStream outStream = null;
+		SQLException closeError = null;
 		try {
 			// Counters and the LOB id start fresh on every call, so the same writer can run
 			// several exports.
@@ -285,6 +286,7 @@ public class BaseCsvDataWriter {
 
 					writerRowProcessed++;
 					int fieldCount = m_columns.size();
+					boolean rowFailed = false;
 					for (int i = 0; i < fieldCount; i++) {
 						try {
 							writeValue(i);
@@ -292,12 +294,15 @@ public class BaseCsvDataWriter {
 							errorCount++;
 							logExceptions("Row " + writerRowProcessed + "Error" + NewLine, exSQL);
 							writeEndOfLine();
+							rowFailed = true;
 							break;
 						}
 
 					}// for
-					writeEndOfLine();
-					writerRowCount++;
+					if (!rowFailed) {
+						writeEndOfLine();
+						writerRowCount++;
+					}
 				}
 			} catch (SQLException exSQL) {
 				errorCount++;
@@ -325,6 +330,7 @@ public class BaseCsvDataWriter {
 					m_writer.close();
 				}
 			} catch (IOException except) {
+				closeError = new SQLException(except.getMessage());
 			}
 			try {
 				if (outStream != null) {
@@ -346,6 +352,9 @@ public class BaseCsvDataWriter {
 			if (writerRowCount == 0 && errorCount > 0) {
 				logExceptions("Bulk load operation terminated with errors.\n", null);
 				throw new SQLException("Bulk load operation terminated with errors.", "HY000");
+			}
+			if (closeError != null && !hasFatalError) {
+				throw closeError;
 			}
 		}
 
@@ -595,6 +604,7 @@ public class BaseCsvDataWriter {
 					stream.close();
 				}
 			} catch (IOException except) {
+				throw (new SQLException(except.getMessage()));
 			}
 		}
 		return lobFileName;
