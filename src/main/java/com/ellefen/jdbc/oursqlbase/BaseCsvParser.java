@@ -605,6 +605,7 @@ private int m_valueOffset;
         m_charsInBuffer = currentReadBuffDesc.numCharsInBuffer;
   
         if (m_charsInBuffer == -1) {
+          checkReaderThreadError();
           m_currentState.processEndOfStream();
           return false;
         }
@@ -622,11 +623,17 @@ private int m_valueOffset;
       }
     }
   
-      if (m_bufferIndex != 0)
+      if (m_bufferIndex != 0 && m_currentState == StartState_SingletonInstance)
         checkForEndOfLineChar();      
   
       return true;
     }
+
+  private void checkReaderThreadError() throws SQLException
+  {
+    if (additionalThreadsInUse && m_csvReaderThread.m_readError != null)
+      throw new SQLException(m_csvReaderThread.m_readError.getMessage());
+  }
 
   /**
    * The character just consumed must be the newline that ends the row, or error 6153 is raised.
@@ -688,8 +695,10 @@ private int m_valueOffset;
             }            
           }
 
-          if (m_charsInBuffer == -1)
+          if (m_charsInBuffer == -1) {
+            checkReaderThreadError();
             m_currentState.processEndOfStream();
+          }
           else
             m_bufferIndex = 0;
         }else if (m_currentState == BuildValueState_SingletonInstance) {
@@ -1993,6 +2002,7 @@ return columnCount;
   class CSVFileReaderThread extends Thread
   {
     boolean m_noBufferAvailable = false;
+    volatile IOException m_readError = null;
     int m_maxBufferDescriptors = 5;
     int m_maxNumReadBuffers = 20;
     ReadBufferDescriptor[] bufferDescriptors;
@@ -2166,13 +2176,15 @@ return columnCount;
                                              buffDesc.charBuffer.length);
           }
           // A read of -1 is stored in numCharsInBuffer so that the parser sees end of stream. An
-          // IOException instead only sets end and leaves the count unchanged.
+          // IOException also stores -1 and keeps the error, which the parser then throws.
           if (numCharsInBuff == -1) {
               end = true;
           }
         buffDesc.numCharsInBuffer =  numCharsInBuff;        
       }
       catch (IOException e) {
+        m_readError = e;
+        buffDesc.numCharsInBuffer = -1;
         end = true;
       }
     }
@@ -2220,6 +2232,7 @@ return columnCount;
         m_charsInBuffer = currentReadBuffDesc.numCharsInBuffer;
         //nothing to parse when the stream is already at its end
         if (m_charsInBuffer == -1) {
+          checkReaderThreadError();
           unlockValues(indexForNextUnlock);
           initialized = true;
           return;
@@ -2295,8 +2308,11 @@ return columnCount;
             if (((m_maxValuesToParse != -1) && (numRowsParsed >= m_maxValuesToParse))) {
               m_csvReaderThread.end = true;
               end= true;
+              lockValues(m_valueParsingIndex);
+              m_readResults[m_valueParsingIndex] = NO_ROW;
               //Unlock the next row because the application will read it.
               unlockValues(indexForNextUnlock);
+              unlockValues(m_valueParsingIndex);
               // Because end is now true, this continue exits the loop, and the unlock at the top
               // of the loop is skipped.
               continue;
