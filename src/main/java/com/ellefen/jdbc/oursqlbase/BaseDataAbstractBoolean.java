@@ -92,12 +92,15 @@ public abstract class BaseDataAbstractBoolean extends BaseData {
 
         isArray = false;
         arrayData = null;
-        // Any other text leaves booleanValue unchanged while still marking the value not null.
+        // Any other text is rejected with an SQLException.
         if (trimmedString.equalsIgnoreCase ("true") || trimmedString.equalsIgnoreCase ("1")) {
             booleanValue = true;
         }
         else if (trimmedString.equalsIgnoreCase ("false") || trimmedString.equalsIgnoreCase ("0")) {
             booleanValue = false;
+        }
+        else {
+            throw new SQLException ("The string value cannot be converted to a boolean.", "HY000");
         }
     }
 
