@@ -76,6 +76,7 @@ public abstract class BaseDataAbstractLongVarChar extends BaseData
     if (!isNull) {
       // The copy cache is created with Integer.MAX_VALUE as its size, unlike read(), which uses
       // the connection's configured size.
+      checkClobCacheUsageState();
       if(clobCache == null) 
         clobCache = new BaseImplClobEmulatedPagedCharBuffer(Integer.MAX_VALUE, connection.getExceptions());
       else
@@ -223,10 +224,13 @@ public abstract class BaseDataAbstractLongVarChar extends BaseData
 	clobCache = new BaseImplClobEmulatedPagedCharBuffer(cacheSize, connection.getExceptions());
       }
       else 
+      {
 	clobCache.open();
+	clobCache.truncate(0);
+      }
       // Marking the cache open here is what lets closeTempFile and the next read() close it.
       clobCacheOpen = true;
-      // Append rather than write at 0: the cache is either new or reopened, and
+      // Append rather than write at 0: the cache is either new or reopened and emptied, and
       // checkClobCacheUsageState has already run.
       clobCache.append(reader);
     }
