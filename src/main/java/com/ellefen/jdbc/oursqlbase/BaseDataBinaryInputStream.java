@@ -49,9 +49,9 @@ public class BaseDataBinaryInputStream extends BaseData
         {
             if (objToCopy instanceof BaseDataBinaryInputStream)
             {
-                // When the source is the same kind of holder, the stream is not copied; data keeps
-                // its current value.
+                // When the source is the same kind of holder, its stream is taken over directly.
                 BaseDataBinaryInputStream obj = (BaseDataBinaryInputStream) objToCopy;
+                data = obj.data;
             }
             else
             {
@@ -400,8 +400,10 @@ public class BaseDataBinaryInputStream extends BaseData
 		returnInputStream = (InputStream)new UtilBinaryToASCIIInputStream(data);
             if (data instanceof BaseInputStreamWrapper)
             {
-                // Unlike the three-argument version, this length is not doubled.
+                // As in the three-argument version, the converted length is doubled.
                 length = (int)(((BaseInputStreamWrapper)data).length());
+                if (length != -1)
+                    length  = length * 2;
             }
 
             returnReader = (Reader)new UtilASCIIInputStreamToCharacterReader(returnInputStream);
