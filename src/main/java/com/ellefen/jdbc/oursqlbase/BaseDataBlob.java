@@ -8,8 +8,8 @@ import java.sql.Blob;
 import java.sql.SQLException;
 
 /**
- * Holds one BLOB value. data is either the raw BaseImplBlob or, after the first getBlob, the
- * BaseBlob wrapped around it.
+ * Holds one BLOB value. data holds the raw BaseImplBlob; getBlob returns a BaseBlob wrapped
+ * around it.
  */
 public class BaseDataBlob extends BaseData {
 
@@ -135,10 +135,10 @@ public class BaseDataBlob extends BaseData {
             return null;
         }
         try {
-            // Wraps the raw blob once and caches the wrapper in data, so later calls return the
-            // same BaseBlob bound to the first caller's connection.
+            // Wraps the raw blob in a BaseBlob bound to the caller's connection; data itself keeps
+            // the raw blob.
             if (this.data instanceof BaseImplBlob) {
-                this.data = new BaseBlob((BaseImplBlob)this.data, connection, exceptions);
+                return new BaseBlob((BaseImplBlob)this.data, connection, exceptions);
             }
             return (Blob)this.data;
         } catch (Exception e) {
@@ -160,8 +160,7 @@ public class BaseDataBlob extends BaseData {
             return null;
         }
         try {
-            // Passing a null connection means that if this call is the first to wrap, the cached
-            // BaseBlob has no connection.
+            // Passing a null connection means the BaseBlob used here has no connection.
             Blob blob = getBlob(null, exceptions);
             // The long length is cast to int, so the code assumes blobs of at most
             // Integer.MAX_VALUE bytes.
