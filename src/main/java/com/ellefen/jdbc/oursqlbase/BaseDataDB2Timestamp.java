@@ -231,9 +231,9 @@ public class BaseDataDB2Timestamp extends BaseData {
 			return null;
 		}
 		try {
-			// Passes true unlike getDate and getTimestamp, so the string may carry more than nine
+			// Passes false like getDate and getTimestamp, so the string carries at most nine
 			// fractional digits; only hours, minutes and seconds are used.
-			BaseTimestamp ts = BaseTimestamp.valueOf(this.convertNativeDataToString(true));
+			BaseTimestamp ts = BaseTimestamp.valueOf(this.convertNativeDataToString(false));
 			return new Time(ts.getHours(), ts.getMinutes(), ts.getSeconds());
 		}
 		catch (Exception e) {
@@ -421,11 +421,9 @@ public class BaseDataDB2Timestamp extends BaseData {
 			this.isNull = true;
 		}
 		else {
-			// Reuses the current array when its length already matches, so a shared array from
-			// populate or createValueCopy is overwritten in place.
-			if (this.data == null || this.data.length != length) {
-				this.data = new byte[length];
-			}
+			// Always reads into a new array, so an array shared through populate or
+			// createValueCopy is never overwritten in place.
+			this.data = new byte[length];
 			source.readBytes(data, 0, length);
 			this.scale = source.readInt();
 			this.isNull = false;
