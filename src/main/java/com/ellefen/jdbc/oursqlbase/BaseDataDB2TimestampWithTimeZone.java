@@ -230,9 +230,9 @@ public class BaseDataDB2TimestampWithTimeZone extends BaseData {
 			return null;
 		}
 		try {
-			// Passes true, so the string handed to valueOf still carries any text after the
-			// fraction, unlike getDate and getTimestamp.
-			BaseTimestamp ts = BaseTimestamp.valueOf(this.convertNativeDataToString(true));
+			// Passes false, so the string handed to valueOf drops any text after the
+			// fraction, like getDate and getTimestamp.
+			BaseTimestamp ts = BaseTimestamp.valueOf(this.convertNativeDataToString(false));
 			return new Time(ts.getHours(), ts.getMinutes(), ts.getSeconds());
 		}
 		catch (Exception e) {
@@ -427,11 +427,10 @@ public class BaseDataDB2TimestampWithTimeZone extends BaseData {
 			this.isNull = true;
 		}
 		else {
-			// Reuses the current array when its length matches, so a shared array is overwritten
-			// in place; on a null value the old data, scale and flag are left as they were.
-			if (this.data == null || this.data.length != length) {
-				this.data = new byte[length];
-			}
+			// Always reads into a new array, so an array shared through populate or
+			// createValueCopy is never overwritten in place; on a null value the old data, scale
+			// and flag are left as they were.
+			this.data = new byte[length];
 			source.readBytes(data, 0, length);
 			this.scale = source.readInt();
 			this.fetchTSWTZasTimestamp = source.readBoolean();
