@@ -68,7 +68,7 @@ public class BaseDataGeneral extends BaseData
             connection = objToCopy.connection;
         BaseData source = objToCopy instanceof BaseDataGeneral ? ((BaseDataGeneral) objToCopy).value : objToCopy;
         if (source == null) {
-            int typeCode = type;
+            int typeCode = objToCopy.type;
             super.populate(objToCopy);
             value = null;
             data = isNull ? null : objToCopy.getObject();
