@@ -322,15 +322,18 @@ import java.util.TimeZone;
 			{
 				// Returns the raw stored bytes, not a converted form.
 				byte [] returnByteArray = (byte[])data;
+				int returnLen = nativeDataLen;
 
 				if (maxSize != -1)
 				{
-					if (returnByteArray.length > maxSize)
-					{
-						byte[] truncatedByteArray = new byte[maxSize];
-						System.arraycopy(returnByteArray, 0, truncatedByteArray, 0, maxSize);
-						returnByteArray = truncatedByteArray;
-					}
+					if (returnLen > maxSize)
+						returnLen = maxSize;
+				}
+				if (returnByteArray.length > returnLen)
+				{
+					byte[] truncatedByteArray = new byte[returnLen];
+					System.arraycopy(returnByteArray, 0, truncatedByteArray, 0, returnLen);
+					returnByteArray = truncatedByteArray;
 				}
 
 				return returnByteArray;
@@ -685,9 +688,9 @@ import java.util.TimeZone;
 
 			try
 			{
-				// The stream covers the whole array, which may be longer than nativeDataLen.
-				InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
-				int length = ((byte[])data).length;
+				// The stream covers only the first nativeDataLen bytes of the array.
+				InputStream returnInputStream = new ByteArrayInputStream((byte[])data, 0, nativeDataLen);
+				int length = nativeDataLen;
 
 				if (returnInputStream != null && needWrapper)
 				{
@@ -722,8 +725,8 @@ import java.util.TimeZone;
 
 			try
 			{
-				InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
-				int length = ((byte[])data).length;
+				InputStream returnInputStream = new ByteArrayInputStream((byte[])data, 0, nativeDataLen);
+				int length = nativeDataLen;
 
 				if (returnInputStream != null && needWrapper)
 				{
@@ -861,9 +864,8 @@ import java.util.TimeZone;
 			}
 			else
 			{
-			 	 // The array is reused when it is large enough, so it may be longer than len;
-			 	 // nativeDataLen keeps the real size.
-			 	 if (data == null || data.length < len)
+			 	 // A new array for every value, because the previous one may be shared with
+			 	 // copies made by populate or createValueCopy.
 			         data = new byte[len];
 			     nativeDataLen = len;
 	             source.readBytes(data, 0, len);
