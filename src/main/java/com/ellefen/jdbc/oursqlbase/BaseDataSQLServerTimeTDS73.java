@@ -34,7 +34,7 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
      */
     private boolean sqlserverFetchAsTimestamp = true; //default to provide a BaseTimestamp object
     /**
-     * This may be shorter than data.length after read() reuses a larger buffer. Decoding and
+     * This may be shorter than data.length when a caller supplies a larger array. Decoding and
      * write() use only this many bytes, never the array length.
      */
     private int nativeDataLen; //TDS length
@@ -242,7 +242,7 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
         throws SQLException
     {
         // This returns the shared array itself with no null check, so a null value gives null
-        // here, and the array may be longer than nativeDataLen after read().
+        // here, and the array may be longer than nativeDataLen when a caller supplied a larger one.
         return (byte[])data;
     }
 
@@ -544,8 +544,8 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
         try {
             InputStream returnInputStream = null;
 
-            // The stream covers the whole array, which can include bytes past nativeDataLen after
-            // read() has reused a larger buffer.
+            // The stream covers the whole array, which can include bytes past nativeDataLen when
+            // a caller supplied a larger array.
             returnInputStream = new ByteArrayInputStream((byte[])data);
             int length = ((byte[])data).length;
 
@@ -707,10 +707,9 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
             // changes.
             isNull = true;
         } else {
-            // The buffer is reused when it is at least as large as needed, so the array can be
-            // longer than the value. For example, a 5-byte value read into an 8-byte buffer leaves
-            // 3 stale bytes, and nativeDataLen stays 5.
-            data = data == null || data.length < length ? new byte[length] : data;
+            // A new buffer is allocated for every value, because the previous array may be shared
+            // with copies made by populate or createValueCopy.
+            data = new byte[length];
             nativeDataLen = length;
             source.readBytes((byte[])data, 0, length);
             sqlserverTimeNScale = source.readInt();            
