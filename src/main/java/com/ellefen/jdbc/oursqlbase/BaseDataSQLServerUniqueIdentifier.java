@@ -53,8 +53,8 @@ public class BaseDataSQLServerUniqueIdentifier extends BaseData
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
 
             BaseDataSQLServerUniqueIdentifier obj = (BaseDataSQLServerUniqueIdentifier) objToCopy;
-            // The array is shared with the source, not copied.
-            this.data = obj.data;
+            // The array is copied, so the source keeps its own bytes.
+            this.data = (obj.data == null) ? null : (byte[])obj.data.clone();
         }
         type = 101;
     }
