@@ -177,10 +177,12 @@ public class BaseDataSmallDecimal extends BaseData {
   }
 
   /**
-   * Returns the field without checking isNull, so a stale value may come back after setData(type,
-   * null).
+   * Returns null when isNull is set, otherwise the field.
    */
   public UtilSmallDecimal getSmallDecimal(BaseExceptions exceptions) throws SQLException {
+    if(isNull == true) {
+      return null;
+    }
     return data;
   }
 
@@ -213,6 +215,7 @@ public class BaseDataSmallDecimal extends BaseData {
   
   public BaseData createValueCopy() throws SQLException {
     BaseDataSmallDecimal copy = new BaseDataSmallDecimal();
+    copy.isNull = isNull;
     if(isNull == false) {
       // Builds a fresh UtilSmallDecimal so the copy shares no instance with this object; a null
       // source leaves the copy's data unset.
