@@ -580,13 +580,14 @@ public class BaseDataUCS2InputStream extends BaseData {
       StringBuilder retBuff = new StringBuilder( chunkLen );
 
       boolean done = false;
-      byte[] ba = new byte[chunkLen];
+      byte[] ba = new byte[Math.max(chunkLen, 2)];
+      int carry = 0;
 
       boolean atStreamEnd = false;
       while (!atStreamEnd) {
         int numBytes;
         try {
-          numBytes = this.data.read(ba, 0, ba.length);
+          numBytes = this.data.read(ba, carry, ba.length - carry);
         } catch ( IOException ioe ) {
           throw exceptions.getException( ioe );
         }
@@ -602,9 +603,15 @@ public class BaseDataUCS2InputStream extends BaseData {
         }
         else
         {
-            // Each chunk is decoded on its own. If a read returns an odd byte count, the two bytes
-            // of one char could land in separate chunks.
-            retBuff.append(UtilDataConversions.UCS2BytesToString(ba, numBytes)); 
+            // Only whole chars are decoded. A trailing odd byte is kept at the start of the buffer
+            // and joined with the next read.
+            int total = carry + numBytes;
+            int evenBytes = total & ~1;
+            retBuff.append(UtilDataConversions.UCS2BytesToString(ba, evenBytes)); 
+            carry = total - evenBytes;
+            if (carry == 1) {
+              ba[0] = ba[evenBytes];
+            }
 
         }
       }
