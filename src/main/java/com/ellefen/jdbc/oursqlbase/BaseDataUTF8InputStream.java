@@ -122,6 +122,7 @@ public class BaseDataUTF8InputStream extends BaseData {
     {
         if (data == null) {
             this.isNull = true;
+            this.data = null;
         } else {            
             this.data = (InputStream)data;
             this.isNull = false;
