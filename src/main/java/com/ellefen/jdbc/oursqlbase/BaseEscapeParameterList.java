@@ -49,8 +49,10 @@ class BaseEscapeParameterList extends BaseEscape {
         // nodes.
         for (; node != null; node = node.getRightSibling()) {
             if (node.type == 1024) {
-                if (++count == parameterIndex)
-                    return new StringBuilder().append(generateText(node));
+                if (++count == parameterIndex) {
+                    String text = generateText(node);
+                    return text == null ? null : new StringBuilder().append(text);
+                }
             }
         }
 
@@ -66,8 +68,12 @@ class BaseEscapeParameterList extends BaseEscape {
         // Each comma node is rewritten as ", " whatever its original spacing, so a list a ,b comes
         // out as "a, b".
         for (BaseSQLTreeNode node = leftmostParameter; node != null; node = node.getRightSibling()) {
-            if (node.type == 1024)
-                parameterListText.append(generateText(node));
+            if (node.type == 1024) {
+                String text = generateText(node);
+                if (text == null)
+                    return null;
+                parameterListText.append(text);
+            }
             else if (node.type == 1019) // comma node
                 parameterListText.append(", ");
         }
@@ -86,8 +92,8 @@ class BaseEscapeParameterList extends BaseEscape {
 
     private String generateText(BaseSQLTreeNode node) {
         try {
-            // A generation failure is swallowed and becomes null. In getParameter that yields the
-            // text "null", and in getAllParameters it appends "null".
+            // A generation failure is swallowed and becomes null. getParameter and getAllParameters
+            // then return null as well.
             return generator.generateSQL(node, false, exceptions);
         } catch (SQLException e) {
             // Do nothing
