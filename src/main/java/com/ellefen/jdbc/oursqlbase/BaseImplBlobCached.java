@@ -77,8 +77,9 @@ public class BaseImplBlobCached extends BaseImplBlobService {
         // stale values when they read
         cacheStartOffset = -1;
         // Both offsets are reset together, which keeps the rule that they are either both -1 or
-        // both valid. The cached bytes remain in the array, but later reads fetch them again.
+        // both valid. The array is dropped so that the next read sizes it from the new length.
         cacheEndOffset = -1;
+        cachedData = null;
 
         return subImplBlob.writeData(blobOffset, buffer, bufferOffset, numBytesToWrite);
     }
@@ -174,7 +175,7 @@ public class BaseImplBlobCached extends BaseImplBlobService {
         if (cachedData == null){
             int length;
             try {
-                // The array is sized only once, from the length at first use. The narrowing cast
+                // The array is sized from the length at first use after creation or a write. The narrowing cast
                 // assumes that length fits in an int.
                 length = (int)subImplBlob.getLength();
             } catch (Exception except) {
