@@ -53,16 +53,19 @@ public class BaseImplBlobChunked extends BaseImplBlobService {
             }
 
             // The offsets advance by the number of bytes actually returned, so a short read is
-            // followed by another call for the remainder. A subImplBlob call that returns 0 would
-            // make this loop spin forever.
+            // followed by another call for the remainder. A subImplBlob call that returns 0 or less
+            // ends the loop.
             int actualRead = subImplBlob.readData(buffer, bufferOffset, blobOffset, curChunkSize);
+            if (actualRead <= 0) {
+                break;
+            }
 
             numBytesRead -= actualRead;
             bufferOffset += actualRead;
             blobOffset += actualRead;
         } 
-        // The return value is always the requested count, not a running total of the bytes read.
-        return numBytesToRead;
+        // The return value is the number of bytes actually read.
+        return numBytesToRead - numBytesRead;
     }
 
     /**
