@@ -85,6 +85,8 @@ public class BaseImplClobCached extends BaseImplClobService {
         cacheStartOffset = -1;
         // Both offsets are reset together, so the next read goes back to the chained Clob.
         cacheEndOffset = -1;
+        // The Clob length may change, so the cache array is rebuilt on the next read.
+        cachedData = null;
 
         return subImplClob.writeData(clobOffset, buffer, bufferOffset, numCharsToWrite);
     }
@@ -165,7 +167,7 @@ public class BaseImplClobCached extends BaseImplClobService {
             int charLength;
             try {
                 // This uses this object's getLength, which passes through to the chained Clob
-                // unless a subclass overrides it. The length is read only once, and the cast
+                // unless a subclass overrides it. The length is read each time the array is created, and the cast
                 // assumes it fits in an int.
                 charLength = (int)getLength();
             } catch (Exception except) {
