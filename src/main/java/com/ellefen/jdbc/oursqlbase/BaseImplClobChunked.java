@@ -28,12 +28,15 @@ public class BaseImplClobChunked extends BaseImplClobService {
 				transferSize = remainingLength;
 			}
 			int readSize = subImplClob.readData(string, readOffset, readPosition, transferSize);
+			if (readSize <= 0) {
+				break;
+			}
 			remainingLength -= readSize;
 			readOffset += readSize;
 			readPosition += readSize;
 		}
-		// The requested length is returned, and a length of zero or less makes no chained call.
-		return length;
+		// The count of chars read is returned, and a length of zero or less makes no chained call.
+		return length - remainingLength;
 	}
 
 	public int writeData(long position, char[] string, int offset,
