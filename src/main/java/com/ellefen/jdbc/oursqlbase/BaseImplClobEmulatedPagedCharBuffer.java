@@ -283,6 +283,10 @@ public class BaseImplClobEmulatedPagedCharBuffer extends BaseImplClob {
 
         for (; ; ) {
 
+            if (block == null) {
+                throw new SQLException("Insufficient memory to append LOB data");
+            }
+
             // read into block.data -- read(char[] c, start position, read count)
             int readCount = blockSize - blockInsOffset;
 
@@ -824,9 +828,9 @@ public class BaseImplClobEmulatedPagedCharBuffer extends BaseImplClob {
         // update file length
         if (tempFile != null) {
             try {
-                // The file length is set in the same units as nextAvail, not in the
-                // two-bytes-per-char layout of the blocks.
-                tempFile.setLength(length);
+                // The file length covers every block that still holds data, rounded up to a
+                // whole block, in the two-bytes-per-char layout of the blocks.
+                tempFile.setLength((((length + blockSize - 1) >> (int) blockShift) << (int) blockShift) * 2);
             } catch (UtilException e) {
                 throw exceptions.getException(e);
             }
@@ -1169,8 +1173,12 @@ public class BaseImplClobEmulatedPagedCharBuffer extends BaseImplClob {
             int charsWritten = 0;
             try {
                 charsWritten = BaseImplClobEmulatedPagedCharBuffer.this.write(this.currentPos, cbuff, off, len);
-                // A negative result from a partial write would move the position backwards. The
-                // chars in question are not reported as an error here.
+                // A negative result means a partial write. The position moves past the chars that
+                // were stored and the rest is reported as an error.
+                if (charsWritten < 0) {
+                    this.currentPos -= (long) charsWritten;
+                    throw new IOException("Insufficient memory to write all LOB data");
+                }
                 this.currentPos += (long) charsWritten;
 
             } catch (SQLException e) {
