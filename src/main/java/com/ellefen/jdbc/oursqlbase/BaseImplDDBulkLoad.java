@@ -371,6 +371,14 @@ public class BaseImplDDBulkLoad
     return retValue;
   }
 
+  private int metaColumnFor(int j) throws SQLException
+  {
+    for (int i = 1; i <= tableResultSetMetaData.getColumnCount(); i++)
+      if (!tableResultSetMetaData.isAutoIncrement(i) && j-- == 0)
+        return i;
+    return 0;
+  }
+
   private void buildParameterSets(BasePreparedStatement pStatement)
   throws SQLException
   {
@@ -437,8 +445,9 @@ public class BaseImplDDBulkLoad
 
         // When the column type cannot be read from metadata, the reader's own type for that field
         // is used.
-        if(j<tableResultSetMetaData.getColumnCount())
-          columnType = tableResultSetMetaData.getColumnType(j+1);
+        int  metaColumn = metaColumnFor(j);
+        if(metaColumn > 0)
+          columnType = tableResultSetMetaData.getColumnType(metaColumn);
 
         else
           columnType = bulkReader.getColumnType(j);
