@@ -259,11 +259,11 @@ public abstract class BaseImplDatabaseMetaData
 
     while( index != -1 )
     {
-      if( restrictionBuff.charAt( index + 1 ) == /*$NON-NLS-1$*/'\\' )
+      if( index + 1 < restrictionBuff.length() && restrictionBuff.charAt( index + 1 ) == /*$NON-NLS-1$*/'\\' )
       {
         restrictionBuff.deleteCharAt( index );
-        index++;
       }
+      index++;
     
       // find next occurrence of \
     
