@@ -470,9 +470,9 @@ public abstract class BaseImplResultSet
         {
             int absoluteRows = cursorPosition + rows;
 
-            // Stepping back exactly to 0 is treated as before-first, because absolute(0) would
-            // report the same result.
-            if (absoluteRows == 0)
+            // Stepping back to 0 or below is treated as before-first, as absolute(0) would
+            // report for 0.
+            if (absoluteRows <= 0)
             {
                 // means positioned before first
                 cursorPosition = 0;
@@ -480,8 +480,7 @@ public abstract class BaseImplResultSet
             }
             else
             {
-                // A negative sum goes through absolute's count-from-end branch; for example,
-                // position 2 with rows = -5 gives -3, which means the third row from the end.
+                // Only a positive sum reaches absolute, so it counts from the start.
                 positionedOnValidRow = absolute(absoluteRows);
             }
         }
