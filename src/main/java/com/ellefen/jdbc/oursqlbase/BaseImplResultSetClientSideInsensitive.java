@@ -790,7 +790,8 @@ public final class BaseImplResultSetClientSideInsensitive extends
                     if (numDataRead >= sizeToRead)
                         break;
                     // adjust the remaining requested data for the next read
-                    sizeToRead = (int) (maxLongDataSize - totalDataWritten);
+                    sizeToRead = (int) ((unicode ? maxLongDataSize * 2L
+                            : maxLongDataSize) - totalDataWritten);
                 }
                 numDataRead = input.read(data, 0, sizeToRead);
             }
