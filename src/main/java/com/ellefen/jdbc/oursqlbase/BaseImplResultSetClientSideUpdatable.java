@@ -391,7 +391,7 @@ public final class BaseImplResultSetClientSideUpdatable extends BaseImplResultSe
 				// Key parameters are numbered after all updated-value parameters, so the SET
 				// placeholders come first. For example, with 2 updated values and the second bound
 				// key, the index is 2 + 1 + 1 = 4.
-				setParameter(statement, updatedValuesCount + keysAdded + 1, keyValues[i], column, true);
+				setParameter(statement, ((updatedValueSQLParameterPart != null) ? updatedValuesCount : 0) + keysAdded + 1, keyValues[i], column, true);
 				keysAdded++;
 			}
 		}
@@ -407,6 +407,7 @@ public final class BaseImplResultSetClientSideUpdatable extends BaseImplResultSe
 			// stays open and stays in its field.
 			if (statementJustCreated) {
 				statement.close();
+				previousBoundColumns[0] = -1;
 			}
 			throw implStatement.implConnection.exceptions.getException(se, generalFailureID);
 		}
