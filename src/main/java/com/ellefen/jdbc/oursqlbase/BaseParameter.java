@@ -370,10 +370,10 @@ public class BaseParameter implements  BaseDataMetaData {
 	}
 	
 	public void setArray(Object[] elements, int elementType) throws SQLException {
-		// The check and the creation use the element type, so the array data object is keyed by
-		// its element type.
-		if ((paramData == null) || (!paramData.isCompatible(elementType))) {
-			paramData = m_connection.implConnection.createDataInstance(elementType, this);
+		// The check and the creation use the array type, so the data object holds array data
+		// whatever its element type.
+		if ((paramData == null) || (!paramData.isCompatible(22))) {
+			paramData = m_connection.implConnection.createDataInstance(22, this);
 		}
 
 		paramData.setArray(elements,elementType);
