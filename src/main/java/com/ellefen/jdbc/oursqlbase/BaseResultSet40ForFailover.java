@@ -1873,8 +1873,8 @@ public class BaseResultSet40ForFailover extends BaseResultSet40 {
     }
 
     /**
-     * After a detected failover the connection is recovered and the method returns without
-     * throwing.
+     * After a detected failover the connection is recovered and the original exception is
+     * rethrown.
      */
     public void insertRow() throws SQLException
     {
@@ -1889,6 +1889,7 @@ public class BaseResultSet40ForFailover extends BaseResultSet40 {
             if (connection.doFailoverConnectAnyTime(se) == true)
             {
                 connection.recoverAfterFailover(statement);
+                throw se;
             }
             else
             {
@@ -1912,6 +1913,7 @@ public class BaseResultSet40ForFailover extends BaseResultSet40 {
             if (connection.doFailoverConnectAnyTime(se) == true)
             {
                 connection.recoverAfterFailover(statement);
+                throw se;
             }
             else
             {
