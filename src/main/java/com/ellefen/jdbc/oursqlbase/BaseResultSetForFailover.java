@@ -1344,15 +1344,16 @@ public class BaseResultSetForFailover extends BaseResultSet {
     public void insertRow() throws SQLException
     {
         statement.postFailoverExceptions();
-        // Unlike the getters, a failover here recovers the connection and then returns normally
-        // without running insertRow again. The caller cannot tell from this method alone whether
-        // the row reached the server.
+        // Unlike the getters, a failover here recovers the connection and then rethrows the
+        // exception without running insertRow again, so the caller learns that the row may not
+        // have reached the server.
         try{
             super.insertRow();
         }catch(SQLException se){
             if(connection.doFailoverConnectAnyTime(se)){
                 connection.recoverAfterFailover(statement);
                 // don't retry
+                throw se;
             }else{
                 // throw all remaining failover exceptions,
                 // or normal exceptions.
@@ -1371,13 +1372,14 @@ public class BaseResultSetForFailover extends BaseResultSet {
     {
         statement.postFailoverExceptions();
         // Same rule as insertRow: after a failover the connection is recovered, updateRow is not
-        // repeated, and the method returns without an exception.
+        // repeated, and the exception is rethrown to the caller.
         try{
             super.updateRow();
         } catch(SQLException se){
             if(connection.doFailoverConnectAnyTime(se)){
                 connection.recoverAfterFailover(statement);
                 // don't retry
+                throw se;
             }else{
                 // throw all remaining failover exceptions,
                 // or normal exceptions.
