@@ -231,6 +231,10 @@ public final class BaseSQL
 			BaseBatchSubStatement subStatement=(BaseBatchSubStatement)originalSQLs.elementAt(currentBatch);
 			originalSQL = subStatement.originalSQL;
 			processLevel = subStatement.processLevel;
+			parameterCount = -1;
+			updateNames = null;
+			updateValues = null;
+			updateNameValues = null;
 			processSQL();
 
 			currentBatch++;
