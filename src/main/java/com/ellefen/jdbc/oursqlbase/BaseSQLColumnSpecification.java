@@ -153,7 +153,7 @@ public final class BaseSQLColumnSpecification {
     }
     
     public String getCatalog() {
-        if (this.columnSpec.size() >= 6) {
+        if (this.columnSpec.size() >= (this.hasColumnAlias ? 8 : 7)) {
             return (String)this.columnSpec.elementAt(0);
         }
         else {
