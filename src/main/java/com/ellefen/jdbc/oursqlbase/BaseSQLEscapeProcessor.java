@@ -64,8 +64,8 @@ final class BaseSQLEscapeProcessor implements  BaseSQLTreeTraversalVisitor {
 
         if (node != null) {
             node = node.getRightSibling();
-            if (node.type == 1009) {
-                notFound = false;
+            if (node != null && node.type != 1009) {
+                node = null;
             }
         }
 
