@@ -286,7 +286,7 @@ final class BaseSQLParser {
 		if (matchSelectTerminal()) {
 			// With bit 0x10 set, only the outermost query expression collects table info. A nested
 			// SELECT saves the outer vector and sets tableInfo to null, so its FROM tables are not
-			// recorded. On success the saved vector is put back at the end of this method.
+			// recorded. The saved vector is put back at the end of this method.
 			if ((processLevel & 0x10) != 0) {
 				if (tableInfo == null) {
 					tableInfo = new UtilVectorUnsynced();
@@ -336,6 +336,9 @@ final class BaseSQLParser {
 			// is the vector created above.
 			tableInfo = savedTableInfo;
 		} else {
+			if (savedTableInfo != null) {
+				tableInfo = savedTableInfo;
+			}
 			nodeSubParse = null;
 		}
 
