@@ -146,6 +146,7 @@ public class BaseSQLStringGenerator implements BaseSQLTreeTraversalVisitor {
 						if (!(e instanceof SQLException)) {
 							throw exceptions.getException (e);
 						}
+						throw (SQLException) e;
 					}
 				}
             }
