@@ -141,7 +141,7 @@ public class BaseSQLXML implements SQLXML
 			if (isReadable == false)
 				throw exceptions.getException(6148);
 		}
-		else if (isReadable == false || isWritable == false)
+		else if (isReadable == false)
 			throw exceptions.getException(6148);
 	}
 	
@@ -692,6 +692,8 @@ public class BaseSQLXML implements SQLXML
 		try
 		{
 			factory = XMLInputFactory.newInstance();
+			// Do not resolve external entities
+			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 			
 			// For the result types the reader stays null and a StAXSource over null is attempted;
 			// the constructor's failure is then reported as an SQLException.
