@@ -66,18 +66,17 @@ final class BaseSavepoints
 		// this can only be the first element
 		if ( firstSavepoint == baseSavepoint )
 		{
-			firstSavepoint = null;
+			firstSavepoint = baseSavepoint.next;
 		}
 		
 		/* reset identifier generator, ONLY if it is >= to lastSavepoint
 		 * for example, keep identifier generator at 1 when we have 3 savepoint. 
 		 * 	the numbers will still increase for each new Savepoint created 
 		 * */
-		if ( lastSavepoint != null && lastSavepoint.id >= baseSavepoint.id )
+		if ( lastSavepoint != null && ( lastSavepoint == baseSavepoint || removeSubsequent ) && lastSavepoint.id >= baseSavepoint.id )
 		{
 			idGenerator = baseSavepoint.id;
-			// This can leave lastSavepoint pointing at a node whose list links were just cut if an
-			// earlier one is removed alone.
+			// Only reached when this is the tail, or when every later savepoint goes as well.
 			lastSavepoint = baseSavepoint.previous;
 		}
 				 
