@@ -226,7 +226,11 @@ public final class BaseStatementPool {
             }
 
             head = head.previous;
-            head.next = null;
+            if (head != null) {
+                head.next = null;
+            } else {
+                tail = null;
+            }
             poolSize--;
         }
     }
