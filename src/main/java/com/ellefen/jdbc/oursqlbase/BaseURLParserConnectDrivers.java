@@ -251,15 +251,16 @@ public class BaseURLParserConnectDrivers implements BaseURLParser {
 			url = url.substring(3);
 
 			int firstSemiColon = url.indexOf(";");
-			int lastColonInSubname = url.lastIndexOf(":", firstSemiColon);
+			int subnameEnd = (firstSemiColon == -1) ? url.length() : firstSemiColon;
+			int lastColonInSubname = url.lastIndexOf(":", subnameEnd);
 			boolean isNamedInstance = false;
 
-			int namedInstanceSlash = url.lastIndexOf('\\',firstSemiColon);
-			if (namedInstanceSlash < firstSemiColon
+			int namedInstanceSlash = url.lastIndexOf('\\',subnameEnd);
+			if (namedInstanceSlash < subnameEnd
 					&& namedInstanceSlash != -1)
 				isNamedInstance = true;
 
-			int lastBracket = url.lastIndexOf(']', firstSemiColon);
+			int lastBracket = url.lastIndexOf(']', subnameEnd);
 
 			if (url.charAt(0) == '[') {
 				 indexPastServerName = url.indexOf("]:");
@@ -381,7 +382,7 @@ public class BaseURLParserConnectDrivers implements BaseURLParser {
 					subnameMatches = true;
 				}
 			}
-		} else if (url.charAt(0) == ':') {
+		} else if (url.length() > 0 && url.charAt(0) == ':') {
 
 			// No user name, server name or port number was passed in the URL.
 			// Skip past the colon and indicate success.
