@@ -151,7 +151,7 @@ public final class BaseWarnings {
 	
 	public SQLWarning getLast() {
 		BaseWarning warning = firstWarning;
-		while (warning.nextWarning != null)
+		while (warning != null && warning.nextWarning != null)
 			warning = warning.nextWarning;
 		
 		return createSQLWarning(warning);
