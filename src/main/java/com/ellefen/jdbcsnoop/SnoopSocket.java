@@ -99,8 +99,11 @@ public class SnoopSocket extends Socket {
 		// should always specify a full path
 		fileLocationStr = setupProps
 				.getProperty("DDTDBG.PROTOCOLTRACELOCATION");
-		if (fileLocationStr == null)
+		if (fileLocationStr == null) {
 			fileLocationStr = getSystemProperty("java.io.tmpdir");
+			if (fileLocationStr != null && !fileLocationStr.endsWith(File.separator))
+				fileLocationStr = fileLocationStr + File.separator;
+		}
 		filePrefixStr = setupProps.getProperty("DDTDBG.PROTOCOLTRACEPREFIX");
 		timestampStr = setupProps.getProperty("DDTDBG.PROTOCOLTRACESHOWTIME");
 		if (timestampStr != null) {
