@@ -55,14 +55,15 @@ public class SpyDriver implements Driver
 
 	/**
 	 * The spy is skipped so it does not recurse into itself. The first registered driver that
-	 * returns a connection wins, and a driver's SQLException is ignored so the next one can be
-	 * tried.
+	 * returns a connection wins, and a driver's SQLException does not stop the next one being
+	 * tried. If no driver connects, the first such SQLException is thrown.
 	 */
 	private Connection tryConnect(String url, Properties props) throws SQLException
 	{
 	   	Enumeration en;
 	   	Driver driver;
 	   	Connection con;
+	   	SQLException failure = null;
 
 	   	en = DriverManager.getDrivers();
 	   	while(en.hasMoreElements())
@@ -80,8 +81,16 @@ public class SpyDriver implements Driver
 	       		}
 	       		catch(SQLException e)
 	       		{
+	       			if (failure == null)
+	       			{
+	       				failure = e;
+	       			}
 	       		}
 	       	}
+	   	}
+	   	if (failure != null)
+	   	{
+	   		throw failure;
 	   	}
 	   	return null;
 	}
