@@ -64,7 +64,8 @@ public class SpyBulkLoad implements DDBulkLoad {
     try {
       realBulkLoad.close();
     } catch (Throwable t) {
-      spyLogger.leave();
+      spyLogger.leave(); // cancel enter
+      throw new RuntimeException(spyLogger.sqlException(t));
     }
     spyLogger.leave();
     spyLogger.println("OK");
