@@ -1154,7 +1154,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		String this_rc;
 		try {
 			this_rc = ((ExtConnection) realConnection)
-					.getClientAccountingInfo();
+					.getAccountingInfo();
 		} catch (Throwable __t) {
 			spyLogger.leave();
 			throw spyLogger.sqlException(__t);
