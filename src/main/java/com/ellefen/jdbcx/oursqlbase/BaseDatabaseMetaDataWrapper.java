@@ -2187,13 +2187,17 @@ public class BaseDatabaseMetaDataWrapper implements DatabaseMetaData,
 	}
 
 	/**
-	 * The overload taking arguments returns the driver's result directly, unlike the no-argument
-	 * getSchemas, which wraps its result.
+	 * The overload taking arguments wraps the driver's result, like the no-argument getSchemas.
 	 */
 	public ResultSet getSchemas(String catalog, String schemaPattern)
 			throws SQLException {
 		try {
-			return realDatabaseMetaData.getSchemas(catalog, schemaPattern);
+			ResultSet realResultSet = realDatabaseMetaData.getSchemas(catalog,
+					schemaPattern);
+			BaseResultSetWrapper resultSetWrapper = BaseClassUtility.classCreator
+					.createResultSetWrapper(realResultSet, connectionWrapper);
+
+			return (resultSetWrapper);
 		} catch (NullPointerException npe) {
 			throw closedException();
 		} catch (SQLException se) {
