@@ -21,8 +21,7 @@ public class BaseStatementEventListenerCommon {
 	BasePooledConnection pooledConnection;
 	private Vector statementEventListeners;
 	/**
-	 * Stays true once any error was reported and is never cleared here, so later closes send no
-	 * events.
+	 * True while an error event is being sent, so closes made during that time send no events.
 	 */
 	private boolean statementErrorOccurred;
 
@@ -50,7 +49,8 @@ public class BaseStatementEventListenerCommon {
 	}
 
 	/**
-	 * Closes after an error send nothing, because the error event already reached the listeners.
+	 * Closes made while an error event is being sent send nothing, because the error event already
+	 * reached the listeners.
 	 */
 	void statementClosed(PreparedStatement pstmt) throws SQLException {
 		if (!statementErrorOccurred) {
@@ -69,11 +69,15 @@ public class BaseStatementEventListenerCommon {
 	void statementErrorOccurred(PreparedStatement pstmt, SQLException sqle) {
 		// Set before listeners run, so a close they cause sends no close event.
 		statementErrorOccurred = true;
-		StatementEvent event = new StatementEvent(pooledConnection, pstmt, sqle);
-		int size = statementEventListeners.size();
-		for (int i = 0; i < size; i++) {
-			StatementEventListener statementEventListener = (StatementEventListener)statementEventListeners.elementAt(i);
-			statementEventListener.statementErrorOccurred(event);
+		try {
+			StatementEvent event = new StatementEvent(pooledConnection, pstmt, sqle);
+			int size = statementEventListeners.size();
+			for (int i = 0; i < size; i++) {
+				StatementEventListener statementEventListener = (StatementEventListener)statementEventListeners.elementAt(i);
+				statementEventListener.statementErrorOccurred(event);
+			}
+		} finally {
+			statementErrorOccurred = false;
 		}
 	}
 
