@@ -5,10 +5,11 @@ public class UtilASCIIEncoder extends UtilEncoder
 	  public int encode(char[] chars, int charsOffset, int charsLength, byte[] bytes, int bytesOffset, int bytesLength, boolean isLastCall)
 	    throws UtilException
 	  {
-	    // Chars above 0x7F are not replaced; the cast keeps only their low eight bits.
+	    // Chars above 0x7F are replaced with '?'.
 	    int count = bytesLength <= charsLength ? bytesLength : charsLength;
 	    for (int i = 0; i < count; i++) {
-	      bytes[(bytesOffset + i)] = (byte)chars[(charsOffset + i)];
+	      char c = chars[(charsOffset + i)];
+	      bytes[(bytesOffset + i)] = c > 0x7F ? (byte)'?' : (byte)c;
 	    }
 	    this.m_charCount = count;
 	    this.m_byteCount = count;
