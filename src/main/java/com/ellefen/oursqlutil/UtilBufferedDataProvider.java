@@ -57,7 +57,7 @@ public class UtilBufferedDataProvider
 	    throws UtilException
 	  {
 	    // Offset counts from the next unread byte; a request beyond what is cached throws.
-	    if (this.numBytesReturnedFromBuffer + offset > this.numBytesInBuffer) {
+	    if (this.numBytesReturnedFromBuffer + offset >= this.numBytesInBuffer) {
 	      throw new UtilException(1025);
 	    }
 	    return this.buffer[(this.numBytesReturnedFromBuffer + offset)];
@@ -116,6 +116,7 @@ public class UtilBufferedDataProvider
 	    throws UtilException
 	  {
 	    this.numBytesInBuffer = 0;
+	    this.numBytesReturnedFromBuffer = 0;
 	    this.dataProviderObject.empty();
 	  }
 
