@@ -167,7 +167,7 @@ public class UtilBufferedDataQueue {
         if (useInfinitelyLargeBuffer){
             numBytesActuallyWritten = buffer.write(endOfDataPos, dataProvider);
             if (numBytesActuallyWritten != 0){
-                endOfDataPos += numBytesActuallyWritten;
+                endOfDataPos += Math.abs(numBytesActuallyWritten);
                 isEmpty = false;
             }
             //always has room for more data (if disk storage fills up, an exception will be thrown)
