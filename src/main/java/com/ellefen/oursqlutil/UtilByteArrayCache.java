@@ -112,11 +112,11 @@ public class UtilByteArrayCache {
         UtilGenericObjectCache<byte[]> cache = null;
         final int length = obj.length;
 
-        if (length < SMALL_RANGE_LIMIT && smallRangeArrays[length] != null) {
+        if (length <= SMALL_RANGE_LIMIT && smallRangeArrays[length] != null) {
             cache = smallRangeArrays[length];
         } else if (length < SMALL_EXACT_LIMIT) {
             cache = smallExactArrays[length];
-        } else if (length < LARGE_RANGE_LIMIT && largeRangeArrays[length] != null) {
+        } else if (length <= LARGE_RANGE_LIMIT && largeRangeArrays[length] != null) {
             cache = largeRangeArrays[length];
         }else if(ArrayHash.containsKey(length)){
         	cache = ArrayHash.get(length);
