@@ -577,10 +577,10 @@ public class UtilByteOrderedDataReader
 				{
 					try
 					{
-						// The count returned by readBytes is ignored, and len is reported as read.
-						readBytes(bytes,offset,len);
-						readSoFar+=len;
-						return len;
+						// The count returned by readBytes is what is reported as read.
+						int nrRead = readBytes(bytes,offset,len);
+						readSoFar+=nrRead;
+						return nrRead;
 					}
 					catch(UtilException ue)
 					{
