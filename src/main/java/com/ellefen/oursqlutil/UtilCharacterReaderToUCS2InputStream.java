@@ -8,7 +8,7 @@ public class UtilCharacterReaderToUCS2InputStream extends InputStream {
 	private static String footprint = "$Revision: #1 $";
 	private Reader r; //Instance Reader
 	boolean hibyte = true, markHibyte = false;
-	int i;
+	int i, markI;
 
 	public UtilCharacterReaderToUCS2InputStream(Reader r) {
 		this.r = r;
@@ -25,6 +25,7 @@ public class UtilCharacterReaderToUCS2InputStream extends InputStream {
 
 	public synchronized void mark(int readlimit) {
 		markHibyte = hibyte;
+		markI = i;
 		// Each char yields two bytes, so a byte limit of 5 marks the reader for (5+1)/2 = 3 chars.
 		try { r.mark((readlimit + 1) / 2); } catch(IOException ioe) { };
 	};
@@ -50,16 +51,13 @@ public class UtilCharacterReaderToUCS2InputStream extends InputStream {
 	};
 	
 	/**
-	 * The reader only marks char boundaries, so if the mark was set after a high byte, the char is
-	 * read again and its high byte skipped.
+	 * The reader only marks char boundaries, so if the mark was set after a high byte, the pending
+	 * char saved at mark time is restored so its low byte comes next.
 	 */
 	public synchronized void reset() throws IOException {
 		r.reset();
-		hibyte = true;
-		if (!markHibyte) {
-			read();
-			hibyte = false;
-		}
+		hibyte = markHibyte;
+		i = markI;
 	};
 	
 }
