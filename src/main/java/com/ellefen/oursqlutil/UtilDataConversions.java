@@ -115,7 +115,7 @@ public class UtilDataConversions {
 	public static String UCS2BytesToString(byte bytes[], int len) {
 		// An odd len drops the last byte; for len 4, bytes 00 41 00 42 give "AB".
 		char[] charBuff = new char[len / 2];
-		for (int i = 0, j = 0; i < len; i += 2, j++) {
+		for (int i = 0, j = 0; i + 1 < len; i += 2, j++) {
 			charBuff[j] = (char) (((bytes[i] & 0xFF) << 8) | ((bytes[i + 1])
 					& 0xFF));
 		}
