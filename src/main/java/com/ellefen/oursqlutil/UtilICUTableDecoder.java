@@ -65,9 +65,9 @@ public class UtilICUTableDecoder extends UtilDecoder {
     public int decode(byte[] bytes, int bytesOffset, int bytesLength,
                       char[] chars, int charsOffset, int charsLength,
                       boolean isLastCall) throws UtilException {
-        // An empty input with no pending lead byte, or no room for output, converts nothing; on
+        // An empty input, or no room for output, converts nothing; on
         // the last call a pending lead byte is an error.
-        if (bytesLength == 0 && !m_haveLeftOverByte || charsLength == 0) {
+        if (bytesLength == 0 || charsLength == 0) {
             if(isLastCall) {
                 if(m_haveLeftOverByte) {
                     throw UtilException.createTransliterationFailedException("Destination buffer too small or partial character encountered!");
