@@ -55,8 +55,8 @@ public final class UtilInstrumentationHelper
     public static void enable()
     {
         disabled = false;
-        // Calling enable before disable sets out to null, so later output through out would fail.
-        out = oldOut;
+        // The saved stream is restored only while output is being discarded.
+        if (out == devnull) out = oldOut;
     }
     
     /**
@@ -66,7 +66,7 @@ public final class UtilInstrumentationHelper
     {
         disabled = true;
         // The current stream is saved so enable can restore it.
-        oldOut = out;
+        if (out != devnull) oldOut = out;
         out = devnull;
     }
     
