@@ -109,10 +109,12 @@ public class UtilNTLMAuthenticateMessage extends UtilNTLMMessage {
 				throw new UtilException(1065);
 			String upperPassword = new String(passwordArg).toUpperCase();
 			massagedPasswordBytes = new byte[14];
+			int copyLength = 0;
 			try {
 				byte [] upperPwdBytes = upperPassword.getBytes(negotiatedCharsetName);
 
-				System.arraycopy(upperPwdBytes, 0, massagedPasswordBytes, 0, upperPassword.length());
+				copyLength = Math.min(upperPassword.length(), 14);
+				System.arraycopy(upperPwdBytes, 0, massagedPasswordBytes, 0, copyLength);
 			}
 			catch (Exception except) {
 				throw new UtilException(1057, except.getMessage());
@@ -120,7 +122,7 @@ public class UtilNTLMAuthenticateMessage extends UtilNTLMMessage {
 
 			// Positions past the password are zero so the 14-byte block always splits into two
 			// 7-byte DES keys.
-			for (int i = upperPassword.length(); i < 14; i++)
+			for (int i = copyLength; i < 14; i++)
 				massagedPasswordBytes[i] = (byte) 0x00;
 		}
 		else {
