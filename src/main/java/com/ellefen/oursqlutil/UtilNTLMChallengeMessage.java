@@ -85,8 +85,8 @@ public class UtilNTLMChallengeMessage extends UtilNTLMMessage {
         utilNTLMMessgeBuffer.getShort(); // MaxLength = len
         targetInfoOffset = utilNTLMMessgeBuffer.getInt();
         
-        // These version bytes are read whether or not the negotiate flags announce a version, so a
-        // header without them misplaces the revision check below.
+        // These version bytes are read whether or not the negotiate flags announce a version; the
+        // revision check below applies only when they do.
         majorVersion = utilNTLMMessgeBuffer.getByte();
         minorVersion = utilNTLMMessgeBuffer.getByte();
         buildNo = utilNTLMMessgeBuffer.getShort();
@@ -94,9 +94,9 @@ public class UtilNTLMChallengeMessage extends UtilNTLMMessage {
         // 3 bytes of Zeros
         utilNTLMMessgeBuffer.getBytes(3);
 
-        // The last header byte must be 15; anything else is rejected as an invalid challenge.
+        // With the version flag set, the last header byte must be 15; anything else is rejected as an invalid challenge.
         byte ntlmRev = utilNTLMMessgeBuffer.getByte();
-        if (ntlmRev != 15 ) { //revision 15 magic number
+        if ((negotiateFlags & 0x02000000) != 0 && ntlmRev != 15 ) { //revision 15 magic number
             throw new UtilException(1054);
         }
 
