@@ -112,9 +112,9 @@ public class UtilNTLMMessageBuffer {
     }
 
     void setCurrentPosition(int posn) throws UtilException   {
-        // Positions may range from 0 to length-1, so jumping to the very end is refused even for
-        // an empty field.
-        if (posn >= buffer.length || posn < 0) {
+        // Positions may range from 0 to length, so jumping to the very end is allowed for an
+        // empty field.
+        if (posn > buffer.length || posn < 0) {
                 throw new UtilException (
                     1056,
                     String.valueOf(posn));
