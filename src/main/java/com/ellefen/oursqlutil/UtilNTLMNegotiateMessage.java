@@ -19,6 +19,7 @@ public class UtilNTLMNegotiateMessage extends UtilNTLMMessage {
   private short buildNo = 2600;
 
   public UtilNTLMNegotiateMessage() {
+    this.signature = new byte[] {'N', 'T', 'L', 'M', 'S', 'S', 'P'};
   }
 
   /**
