@@ -219,14 +219,14 @@ public class UtilPagedTempBuffer implements UtilTempBuffer
             blockOffset = (int) (offset & (blockSize - 1));
             numBytes = blockSize - blockOffset;
 
-            if ((numBytes == blockSize) || (offset >= nextAvail && blockOffset == 0))
+            if (offset >= nextAvail && blockOffset == 0)
                 load = false;
             else
                 load = true;
 
-			// A two-byte probe read detects an exhausted stream before a block is fetched, so an
-			// empty stream never allocates or evicts a block.
-			bytesRead = is.read(staticByteArray, 0, 2);
+			// A probe read of up to two bytes detects an exhausted stream before a block is fetched,
+			// so an empty stream never allocates or evicts a block.
+			bytesRead = is.read(staticByteArray, 0, Math.min(2, numBytes));
 			if (-1 == bytesRead)
 				break;
 			block = getBlock(blockNum, load);
@@ -305,7 +305,7 @@ public class UtilPagedTempBuffer implements UtilTempBuffer
             if (numBytes > length)
                 numBytes = length;
 
-            if ((numBytes == blockSize) || (offset >= nextAvail && blockOffset == 0))
+            if (offset >= nextAvail && blockOffset == 0)
                 load = false;
             else
                 load = true;
