@@ -483,6 +483,7 @@ public class UtilPagedTempCharBuffer implements UtilTempCharBuffer
 		} catch (IOException ex) {
 		    // Just ignore the exception.
 		}
+            tempFile = null;
 		
 
             // Free the allocated cached blocks
@@ -833,8 +834,8 @@ public class UtilPagedTempCharBuffer implements UtilTempCharBuffer
                 block = currentBlock;
             }
             else{
-                 // Past the end there is no stored data, so the block is not loaded from disk.
-                 block = getBlock(blockNum, (offset < nextAvail));
+                 // A new block starting at the end has no stored data, so it is not loaded from disk.
+                 block = getBlock(blockNum, (offset < nextAvail) || (blockOffset != 0));
             }
             if (block == null)
             {
