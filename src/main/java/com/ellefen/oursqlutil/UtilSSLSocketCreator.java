@@ -140,9 +140,9 @@ public class UtilSSLSocketCreator
                             }
                             //  Use the first "," after the CN= as the final marker
                             int endIndex = serverPrincipalName.indexOf(',', startIndex);
-                            // Check if commas exist
+                            // If no comma follows, the CN value runs to the end of the name
                             if (endIndex == -1)
-                                throw new UtilException(1044);
+                                endIndex = serverPrincipalName.length();
                             //  Strip out the SPN value
                             nameInCertificate = serverPrincipalName.substring(startIndex + 3, endIndex);                            
                         }
