@@ -1,5 +1,7 @@
 package com.ellefen.oursqlutil;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.security.PrivilegedActionException;
@@ -62,12 +64,16 @@ public class UtilSecurityLogin {
 				int i = 0;
 				while (i < utilDir.length ()) {
 					if (utilDir.charAt(i) == '%') {
-						int hiNibble;
-						int loNibble;
-						hiNibble = Character.digit (utilDir.charAt (++i), 16);
-						loNibble = Character.digit (utilDir.charAt (++i), 16);
-						tmp.append ((char)((hiNibble << 4) + loNibble));
-						i++;
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream ();
+						while (i < utilDir.length () && utilDir.charAt(i) == '%') {
+							int hiNibble;
+							int loNibble;
+							hiNibble = Character.digit (utilDir.charAt (++i), 16);
+							loNibble = Character.digit (utilDir.charAt (++i), 16);
+							bytes.write ((hiNibble << 4) + loNibble);
+							i++;
+						}
+						tmp.append (new String (bytes.toByteArray (), Charset.forName ("UTF-8")));
 					} else {
 						tmp.append (utilDir.charAt(i++));
 					}
