@@ -104,9 +104,10 @@ public class UtilSocketDataProvider implements UtilDataProvider
 		{
 			if (sourceSocket.getInputStream().available() > 0)
 			{    
-				// numBytesReturned starts at 1024, so the first pass always reads; later passes go
-				// on only while the previous read filled the buffer.
-				while (moreData && numBytesReturned == 1024) 
+				// numBytesReturned is reset to 1024, so the first pass always reads; later passes go
+				// on only while the previous read filled the buffer and more input is pending.
+				numBytesReturned = 1024;
+				while (moreData && numBytesReturned == 1024 && getSocketInputStream().available() > 0) 
 				{    
 					try 
 					{
