@@ -139,9 +139,17 @@ public class UtilStringFunctions {
             // StringTokenizer treats every character of params[0] as a delimiter and merges runs
             // of delimiters, so empty segments between adjacent delimiters are lost.
             StringTokenizer st = new StringTokenizer(sourceStr, params[0]);
+            count = 1;
+            // Text that starts with a delimiter has an empty first segment, so the first
+            // parameter comes first.
+            if (params.length > 1 && sourceStr.length() > 0 && params[0].indexOf(sourceStr.charAt(0)) >= 0) {
+                tempBuffer = new StringBuilder();
+                tempBuffer.append(useQuotes ? "'" + params[1] + "'" : params[1]);
+                count = 2;
+            }
             // Each token is followed by the next parameter. Tokens beyond the supplied parameters
             // are dropped, except for the one appended below.
-            for (count = 1; st.hasMoreTokens() && (count < params.length); count++) {
+            for (; st.hasMoreTokens() && (count < params.length); count++) {
                 String token = st.nextToken();
                 if (tempBuffer == null) {
                     tempBuffer = new StringBuilder(token);
