@@ -50,9 +50,9 @@ public class UtilTempBufferOutputStream extends OutputStream {
             if(numBytesWritten < 0) numBytesWritten = - numBytesWritten;
 
             currentPos += numBytesWritten;
-            // Only a write of zero bytes is an error. A short write with fewer than len bytes
-            // returns quietly and the unwritten bytes are lost.
-            if(numBytesWritten == 0)  {
+            // A write of zero bytes, or a short write with fewer than len bytes, is an error.
+            // currentPos keeps the progress of the bytes that were written.
+            if(numBytesWritten == 0 || numBytesWritten < len)  {
                 throw new IOException(getExceptionMessage(1023,"The temp buffer is full"));
             }
         }catch(UtilException e)  {
