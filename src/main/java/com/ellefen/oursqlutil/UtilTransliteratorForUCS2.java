@@ -426,7 +426,7 @@ public class UtilTransliteratorForUCS2 extends UtilTransliterator {
 				if (length==0)
 					return 0;
 
-				int numBytesRead=_in.read(bytes, offset, length);
+				int numBytesRead=in.read(bytes, offset, length);
 
 				if (isBigEndian==false) {
 					// For little-endian, we need to swap every pair of bytes in the transferred region.
@@ -446,7 +446,7 @@ public class UtilTransliteratorForUCS2 extends UtilTransliterator {
 			}
 
 			public void close() throws IOException {
-				_in.close();
+				in.close();
 			}
 	
 		};  // anon inner class
