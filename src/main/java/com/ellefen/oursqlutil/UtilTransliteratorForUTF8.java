@@ -338,7 +338,7 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
 	int count = 0;
 
 	int nrChars = 0;
-	while(count < length && (nrChars < (destOffset + destChars.length))){
+	while(count < length && (nrChars < (destChars.length - destOffset))){
 	    int c = (int)srcBytes[count + srcOffset] & 0xFF;
 	    int char2, char3;
 	    // Dispatch on the top nibble: 0 to 7 is ASCII, 12 to 13 is a 2-byte lead, 14 is a 3-byte
@@ -382,7 +382,7 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
 			throw UtilException.createTransliterationFailedException("invalid UTF8 data");
 
 		    /* The result is a surrogate pair, which takes two chars in destChars */
-		    if ((destChars.length - destOffset) < 2)
+		    if ((destChars.length - destOffset - nrChars) < 2)
 		    {
 			/* There is not enough space in destChars, return what has been decoded */
 			return nrChars;
@@ -458,7 +458,9 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
     public synchronized InputStream decodeAsUCS2ByteStream(InputStream in, int streamLen) throws UtilException {
 	_in = in;
 	return new InputStream() {
-	    private InputStream in = _in;
+	    private InputStream in = UtilTransliteratorForUTF8.this._in;
+	    private InputStream _in = in;
+	    private int previousLeadChar = 0;
 
 	    private int _decode(byte[] destBytes, int destOffset, int length)  throws IOException {
 		int numOutputBytes = 0;
