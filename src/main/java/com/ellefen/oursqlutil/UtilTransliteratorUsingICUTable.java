@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.security.PrivilegedActionException;
-import java.util.HashMap;
+import java.util.Hashtable;
 
 // This class honors ICU transliteration table rules. The table is read from
 // a resource; only mappings with precedence 0 are used to decode data.
@@ -28,7 +28,7 @@ public class UtilTransliteratorUsingICUTable
     private int[] returnedLength;
     private final static int CHUNK = 256;
 
-    private static HashMap CachedConversionTables = null;
+    private static Hashtable CachedConversionTables = new Hashtable();
     // tableName is used for meaningful error messages
     private String tableName;
 
@@ -40,10 +40,10 @@ public class UtilTransliteratorUsingICUTable
 
         this.tableName = tableName;
 
-        // The cache is static and unsynchronized; concurrent first construction can build a table
-        // twice, and the HashMap itself is not guarded.
+        // The cache is static and synchronized; concurrent first construction can build a table
+        // twice, and the last one built is kept.
         if (CachedConversionTables == null) {
-            CachedConversionTables = new HashMap();
+            CachedConversionTables = new Hashtable();
         }
 
         ConversionTable ct =
@@ -453,8 +453,8 @@ public class UtilTransliteratorUsingICUTable
     @Override
     public void encode(Reader in, int len, OutputStream out)
             throws UtilException {
-        if (bytesCache.length < CHUNK)
-            bytesCache = new byte[CHUNK];
+        if (bytesCache.length < CHUNK * getMaxBytesPerChar())
+            bytesCache = new byte[CHUNK * getMaxBytesPerChar()];
         if (charsCache.length < CHUNK)
             charsCache = new char[CHUNK];
         try {
@@ -468,7 +468,7 @@ public class UtilTransliteratorUsingICUTable
                     throw new UtilException(1002);
 
                 // charsCache holds at most CHUNK chars, so up to 512 bytes are produced, and
-                // bytesCache may be only CHUNK long.
+                // bytesCache is sized for that.
                 numBytes = _encode(charsCache, 0, charsRead, bytesCache, 0);
 
                 out.write(bytesCache, 0, numBytes);
@@ -606,15 +606,24 @@ public class UtilTransliteratorUsingICUTable
 
             @Override
             public int read(char[] chars, int offset, int length) throws IOException {
-                if (cache == null || cache.length < length)
-                    cache = new byte[length];
+                if (cache == null || cache.length < length + 1)
+                    cache = new byte[length + 1];
 
-                // A read can end between the two bytes of a pair; the second byte is then missing
-                // and the chunk is reported as end of stream.
-                final int bytesRead = in.read(cache, 0, length);
+                // A read can end between the two bytes of a pair; the second byte is then read
+                // separately.
+                int bytesRead = in.read(cache, 0, length);
 
                 if (bytesRead <= 0)
                     return bytesRead;
+
+                int pos = 0;
+                while (pos < bytesRead)
+                    pos += (secondaryCharsetToUnicodeMapping[cache[pos] & 0xFF] != null ? 2 : 1);
+                if (pos > bytesRead) {
+                    final int secondByte = in.read();
+                    if (secondByte != -1)
+                        cache[bytesRead++] = (byte) secondByte;
+                }
 
                 int charsRead = 0;
 
@@ -622,9 +631,9 @@ public class UtilTransliteratorUsingICUTable
                     charsRead = _decode(cache, 0, bytesRead, chars, offset);
                 }
                 catch (UtilException ute) {
-                    // Any decoding error, including a pair split across reads, is reported as end
-                    // of stream.
-                    return -1;
+                    // Any decoding error, such as a pair cut off by end of stream, is reported as
+                    // an IOException.
+                    throw new IOException(ute.getMessage());
                 }
 
                 return charsRead;
@@ -654,9 +663,9 @@ public class UtilTransliteratorUsingICUTable
 
                 while (count < length) {
 
-                    // The inner class reads the shared field, not its own in, so a later call to
-                    // decodeAsUCS2ByteStream redirects this stream.
-                    if ((c1 = stream.read()) == -1) {
+                    // The inner class reads its own in, so a later call to
+                    // decodeAsUCS2ByteStream does not redirect this stream.
+                    if ((c1 = in.read()) == -1) {
                         if (count == 0)
                             return -1;
                         else
@@ -665,7 +674,7 @@ public class UtilTransliteratorUsingICUTable
 
                     if (secondaryCharsetToUnicodeMapping[c1] != null) {
                         // it is a secondary byte, if there is
-                        if ((c2 = stream.read()) == -1)
+                        if ((c2 = in.read()) == -1)
                             throw new IOException();
                         // promote to int
                         theChar = (char) secondaryCharsetToUnicodeMapping[c1][c2];
@@ -701,7 +710,7 @@ public class UtilTransliteratorUsingICUTable
 
             @Override
             public void close() throws IOException {
-                stream.close();
+                in.close();
             }
         };
 
