@@ -372,13 +372,13 @@ public class UtilTransliteratorUsingSunIO extends UtilTransliterator {
 				byteArray = new byte[numBytesInStream + 8192]; 
 				
 				// Read in all the bytes
-				numBytesRead = _in.read(byteArray, numTotalBytesRead,
+				numBytesRead = this.in.read(byteArray, numTotalBytesRead,
 						byteArray.length); 
 				// Reads continue until end of stream, in 8192-byte steps past the first read, so
 				// the array must keep numBytesInStream plus 8192 bytes of room.
 				while (numBytesRead != -1) {
 					numTotalBytesRead += numBytesRead;					
-					numBytesRead = _in.read(byteArray, numTotalBytesRead,
+					numBytesRead = this.in.read(byteArray, numTotalBytesRead,
 							8192);
 				} 
 
@@ -438,7 +438,7 @@ public class UtilTransliteratorUsingSunIO extends UtilTransliterator {
 
 			public void close() throws IOException {
 				// Closes the source stream given to the factory method.
-				_in.close();
+				this.in.close();
 			}
 		};
 
