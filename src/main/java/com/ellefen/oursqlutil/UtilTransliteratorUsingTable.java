@@ -18,7 +18,7 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
   private int unicodeCount;
   private byte encodedUndefinedCharacter;
   private int[] lengthBuffer;
-  private static HashMap CachedConversionTables;
+  private static HashMap CachedConversionTables = new HashMap();
   private InputStream _in;
   
   private class ConversionTable
@@ -43,7 +43,7 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
 
     // A cache hit skips the resource lookup entirely, so the table is read from the resource only
     // once per name.
-    ConversionTable ct = (ConversionTable)CachedConversionTables.get(tableName);
+    ConversionTable ct = getCachedTable(tableName);
     if (ct != null)
     {
       loadCachedConversionTable(ct);
@@ -95,7 +95,7 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
     if (CachedConversionTables == null)
       CachedConversionTables = new HashMap();
 
-    ConversionTable ct = (ConversionTable)CachedConversionTables.get(charSet);
+    ConversionTable ct = getCachedTable(charSet);
     if (ct != null)
     {
       loadCachedConversionTable(ct);
@@ -125,7 +125,7 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
     if (CachedConversionTables == null)
       return null;
 
-    if (CachedConversionTables.get(name) == null)
+    if (getCachedTable(name) == null)
       return null;
 
     return new UtilTransliteratorUsingTable(name);
@@ -225,6 +225,14 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
     }
   }
 
+  private static ConversionTable getCachedTable(Object key)
+  {
+    synchronized (CachedConversionTables)
+    {
+      return (ConversionTable)CachedConversionTables.get(key);
+    }
+  }
+
   private void cacheConversionTables(Object key)
   {
     ConversionTable ct = new ConversionTable();
@@ -234,7 +242,10 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
     ct.unicodeChars = unicodeChars;
     ct.unicodeCount = unicodeCount;
     ct.encodedUndefinedCharacter = encodedUndefinedCharacter;
-    CachedConversionTables.put(key, ct);
+    synchronized (CachedConversionTables)
+    {
+      CachedConversionTables.put(key, ct);
+    }
   }
 
   private void loadCachedConversionTable(ConversionTable ct)
@@ -746,11 +757,11 @@ public class UtilTransliteratorUsingTable extends UtilTransliterator
         if (length == 0) {
           return 0;
         }
-        // Raw bytes are read into the tail of the buffer and expanded to UCS-2 from the offset
+        // Raw bytes are read into the tail of the requested region and expanded to UCS-2 from the offset
         int srcLength = length >> 1;
-        // For example, with a 100-byte array and length 10, 5 raw bytes go into slots 95..99, and
+        // For example, with offset 0 and length 10, 5 raw bytes go into slots 5..9, and
         // the expansion then writes forward from offset.
-        int srcOffset = bytes.length - srcLength;
+        int srcOffset = offset + length - srcLength;
 
         int bytesRead = this.in.read(bytes, srcOffset, srcLength);
         if (bytesRead <= 0) {
