@@ -15,9 +15,9 @@ public class UtilUTF8Decoder extends UtilDecoder {
 			throws UtilException
 
 	{
-		// An empty target, or an empty source with no saved state, does no work. On the last call,
+		// An empty target, or an empty source with no pending low surrogate, does no work. On the last call,
 		// any saved state here means a character was cut short.
-		if ((sourceLen == 0 && m_leftOverByteCount == 0 && !m_haveLeftOverChar)
+		if ((sourceLen == 0 && !m_haveLeftOverChar)
 				|| targetLen == 0) {
 			if (isLastCall) {
 				if (m_leftOverByteCount != 0 || m_haveLeftOverChar)
