@@ -57,6 +57,14 @@ public class UtilUTF8Encoder extends UtilEncoder {
 			sourceOffset += m_charCount;
 			targetOffset += m_byteCount;
 		} else if (m_haveLeftOverChar) {
+			if (sourceLen == 0) {
+				if (sourceFlush)
+					throw UtilException
+							.createTransliterationFailedException("Missing surrogate half!");
+				m_charCount = 0;
+				m_byteCount = 0;
+				return 0;
+			}
 			// Writes the last three bytes of a 4-byte sequence whose lead byte was sent with the
 			// high surrogate. This consumes one source char, the low surrogate.
 			encodeWithLeftOverChars(source, sourceOffset, sourceLen, target,
