@@ -117,11 +117,11 @@ public class SchemaSession {
 	public SchemaSession(String schemaPath, String host, int port,
 			String databaseName, String userId, String password,
 			String configOptions, String sslOptions) {
-		// Strips every ".config" from the path, not only a trailing one. For example
+		// Strips only a trailing ".config" from the path. For example
 		// "data/orders.config" becomes "data/orders", and the suffix is added back wherever the
 		// file is opened.
 		if (schemaPath.contains(".config")) {
-			String newSchemaPath = schemaPath.replace(".config", "")
+			String newSchemaPath = schemaPath.replaceAll("\\.config\\s*$", "")
 					.trim();
 			schemaPath = newSchemaPath;
 		}
@@ -148,7 +148,7 @@ public class SchemaSession {
 		this.commandLine = commandLine;
 		this.mappedSchemas = new ArrayList<String>();
 		if (schemaPath.contains(".config")) {
-			String newSchemaPath = schemaPath.replace(".config", "")
+			String newSchemaPath = schemaPath.replaceAll("\\.config\\s*$", "")
 					.trim();
 			schemaPath = newSchemaPath;
 		}
@@ -972,7 +972,7 @@ public class SchemaSession {
 												checkArray = parentTable.getColumn(nextCol.getName());
 												SchemaColumn checkParent = checkArray;
 												boolean linked = false;
-												while (null != (checkParent = checkParent.getParentTable())) {
+												while (null != checkParent && null != (checkParent = checkParent.getParentTable())) {
 													if (checkParent.getName().equals(arrayColumn.getName())) {
 														linked = true;
 														break;
