@@ -824,7 +824,7 @@ public class OpenSchemaDefinitionFrame extends BaseFrame {
 		else if (createRadio.isSelected()){
 			enabled = !isBlank(createField.getText(), false) && !isBlank(hostField.getText(), false) && !isBlank(portField.getText(),false);
 			if (authCheckBox.isSelected()){
-				enabled =  !isBlank( createField.getText(), false) && !isBlank( databaseField.getText(), false)&& !isBlank( userField.getText(), false) && !isBlankPassword(passwordField.getPassword(), false);	
+				enabled =  enabled && !isBlank( databaseField.getText(), false)&& !isBlank( userField.getText(), false) && !isBlankPassword(passwordField.getPassword(), false);	
 			}
 		}
 		openButton.setEnabled(enabled);
