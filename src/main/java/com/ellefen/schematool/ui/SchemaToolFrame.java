@@ -1354,10 +1354,10 @@ public class SchemaToolFrame extends BaseFrame
 		ArrayList<SchemaColumn> updatedCols = new ArrayList<SchemaColumn>();
 
 		Schema parentSchema = parent.schema;
-		// This builds the qualified name from the column's old key, and the rewrite keeps that
+		// This builds the qualified name from the parent table's key, and the rewrite keeps that
 		// value as the table part. Columns are matched only when both fkTable and fkColumn agree
 		// with the renamed element's.
-		String originalTable = parentSchema.getName() + "." + oldName;
+		String originalTable = parentSchema.getName() + "." + parent.getKey();
 		try
 		{
 			for(Table table : parentSchema.getTables())
@@ -1529,8 +1529,8 @@ public class SchemaToolFrame extends BaseFrame
 			{
 				try
 				{
-					// A failed save still returns true, so exit or close goes ahead after the
-					// error dialog and unsaved edits are lost.
+					// A failed save returns false, so exit or close is cancelled after the
+					// error dialog and unsaved edits are kept.
 					schemaEngine.saveConfig();
 					hasUnsavedChanges = false;
 					saveButton.setEnabled(false);
@@ -1538,7 +1538,7 @@ public class SchemaToolFrame extends BaseFrame
 				catch(CloudSqlException e1)
 				{
 					JOptionPane.showMessageDialog(new JFrame(), "The program has encountered an error saving.\nPlease check your settings and try again.\n\nMessage Text:\n\t" + e1.getMessage(), "Connection Error!", JOptionPane.ERROR_MESSAGE);
-
+					return false;
 				}
 			}
 			else if(answer.equals("2"))
@@ -1930,8 +1930,8 @@ public class SchemaToolFrame extends BaseFrame
 		try
 		{
 			schemaEngine.connect(SchemaMode.CUSTOM);
-			// catalog stays null if refreshSchema fails below, because that failure is only
-			// reported and not rethrown. setInternal would then throw a NullPointerException.
+			// catalog is set by refreshSchema below. A failure there is reported and rethrown,
+			// so setInternal is never reached with a null catalog.
 			catalog = null;
 		}
 		catch(CloudSqlException e1)
@@ -1950,6 +1950,7 @@ public class SchemaToolFrame extends BaseFrame
 		catch(CloudSqlException ce)
 		{
 			JOptionPane.showMessageDialog(new JFrame(), "The program has encountered an error while fetching the schema list. " + ce.getMessage(), "Schema Fetch Error!", JOptionPane.ERROR_MESSAGE);
+			throw ce;
 		}
 
 		objectTree.setCellRenderer(new SchemaTreeIconRenderer());
@@ -2521,7 +2522,7 @@ public class SchemaToolFrame extends BaseFrame
 									int type = c.getSqlType();
 									// Length edits only apply to character and binary types. Other
 									// types keep their length even when the cell was edited.
-									if(type != Types.VARCHAR && type != Types.CHAR && type != Types.LONGVARCHAR && type != Types.VARBINARY)
+									if(type != Types.VARCHAR && type != Types.CHAR && type != Types.LONGVARCHAR && type != 61)
 									{
 										break;
 									}
@@ -2848,8 +2849,8 @@ public class SchemaToolFrame extends BaseFrame
 		String columnLength = String.valueOf(column.getMappedLength());
 
 		int dataType = column.getSqlType();
-		// The numeric code 61 is checked as written. Other types show "N/A", which makes the
-		// length cell read-only.
+		// Character and binary types (61 is the layer's VARBINARY) show their length. Other types
+		// show "N/A", which makes the length cell read-only.
 		if(dataType != Types.VARCHAR && dataType != Types.CHAR && dataType != Types.LONGVARCHAR && dataType != 61)
 
 		{
