@@ -363,7 +363,7 @@ public class SslSocketUtil
                             int endIndex = -1;
     
                             if ((endIndex = serverNamePattern.indexOf(',', index)) == -1)
-                                throw new com.ellefen.util.UtilException(1044);
+                                endIndex = serverNamePattern.length();
     
                             serverNameInCertificate = serverNamePattern.substring(index + 3, endIndex);
                         }
