@@ -411,11 +411,8 @@ public class BaseDataSQLServerDateTDS73 extends BaseData {
 		}
 		else {
 		
-			// only reallocate if our array isn't long enough.
-			if ( (data == null) || (data.length < len) )
-			{
-				data = new byte[ len ];
-			}
+			// A new array for every value, because populate shares the previous one.
+			data = new byte[ len ];
 			
 			// The length must be recorded here, because the buffer may be longer than len.
 			nativeDataLen = len;
