@@ -504,11 +504,8 @@ public class BaseDataSQLServerDatetime extends BaseData
 		}
 		else
 		{
-			// only reallocate if our array doesn't have the exact length.
-			if ((data==null) || data.length != len)
-			{
-				data = new byte[len];
-			}
+			// A new array for every value, because populate shares the previous one.
+			data = new byte[len];
 			source.readBytes(data, 0, len);
 			isNull = false;
 		}
