@@ -757,12 +757,9 @@ public class BaseDataSQLServerDatetime2TDS73 extends BaseData
         }
         else
         {
-            // The existing buffer is reused whenever it is large enough, so data may be longer
-            // than the value. nativeDataLen, not data.length, marks how many bytes are valid.
-            if ((data == null) || (data.length < length))
-            {
-                data = new byte[length];
-            }
+            // A new array for every value, because populate and createValueCopy share the
+            // previous one. nativeDataLen, not data.length, marks how many bytes are valid.
+            data = new byte[length];
 
             // The field reads must follow the order used by write(): bytes, then scale, then flag.
             // Changing one side without the other misaligns every later value in the stream.
