@@ -52,9 +52,8 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
                 throw new SQLException("It is a development-time error to call 'populate' "
                                                        +"with this BaseData object.","HY000");
             BaseDataSQLServerSmallDatetime obj = (BaseDataSQLServerSmallDatetime)objToCopy;
-            // This shares the source's byte array rather than copying it. A later read() that
-            // reuses a buffer of the same length writes into that same array, so both objects see
-            // the change.
+            // This shares the source's byte array rather than copying it; read() never writes
+            // into an existing array, so neither object sees the other's later values.
             data = obj.data;
         }
         // populate is called on the parent class first, and it may set type. This line puts the
@@ -451,10 +450,8 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
             isNull=true;
         else
         {
-            // The existing buffer is reused when its length matches. Because populate shares
-            // arrays, this can overwrite bytes another object still holds.
-            if (data == null || data.length !=length)
-                data = new byte[length];
+            // A new array for every value, because populate shares the previous one.
+            data = new byte[length];
             source.readBytes(data,0,length);
             isNull=false;
         }
