@@ -6,8 +6,8 @@ import java.sql.Clob;
 import java.sql.SQLException;
 
 /**
- * Holds a CLOB value. data is a BaseImplClob until getClob wraps it in a BaseClob and stores that
- * in its place, so its runtime type depends on whether getClob has run.
+ * Holds a CLOB value. data holds the raw BaseImplClob; getClob returns a BaseClob wrapped
+ * around it.
  */
 public class BaseDataClob extends BaseData
 {
@@ -159,8 +159,7 @@ public class BaseDataClob extends BaseData
       {
          int length = -1;
 
-         // getClob replaces data with a BaseClob as a side effect, so this call changes what
-         // getObject returns later.
+         // getClob wraps data in a new BaseClob; data itself keeps the raw clob.
          InputStream returnInputStream = getClob(connection, exceptions).getAsciiStream();
          BaseInputStreamWrapper streamWrapper;
 
@@ -392,8 +391,8 @@ public class BaseDataClob extends BaseData
    }
 
    /**
-    * The conversion happens once. The connection and exceptions from the first call are bound into
-    * the stored BaseClob, and later calls return that same object whatever arguments they pass.
+    * Each call wraps the raw clob in a BaseClob bound to the caller's connection and exceptions;
+    * data itself keeps the raw clob.
     */
    public Clob getClob(BaseConnection connection, BaseExceptions exceptions) throws SQLException
    {
@@ -410,7 +409,7 @@ public class BaseDataClob extends BaseData
          if (data instanceof BaseImplClob)
          {
             //Not yet converted.
-            data = new BaseClob((BaseImplClob)data, connection, exceptions);
+            return new BaseClob((BaseImplClob)data, connection, exceptions);
          }
 
          returnClob = (Clob)data;
