@@ -1,6 +1,7 @@
 package com.ellefen.jdbc.oursqlbase;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +69,33 @@ class BaseCsvDataReaderTest
         assertEquals(List.of("[1][a, \"quoted\" b][2.5]", "[2][null][multi\nline]", "[3][plain][-1e3]"),
             read("1,\"a, \"\"quoted\"\" b\",2.5\n2,,\"multi\nline\"\n3,plain,-1e3\n"));
         assertEquals(List.of("[a][b]", "[c][d]"), read("a,b\r\nc,d\r\n"));
+    }
+
+    @Test
+    void numericTextConvertsWithSignsExponentsAndInfinities() throws Exception
+    {
+        File file = new File(dir, "numbers.csv");
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+            w.write("-Infinity,Infinity,1e5,+2.5,2e3,40000000000000000000000000000\n");
+        }
+        BaseCsvDataReader reader = new BaseCsvDataReader(connection);
+        reader.setBulkFile(file);
+        reader.setBulkConfigFile("");
+        try {
+            reader.open();
+            assertTrue(reader.read());
+            assertEquals(Double.NEGATIVE_INFINITY, reader.getDouble(0));
+            assertEquals(Double.POSITIVE_INFINITY, reader.getDouble(1));
+            assertEquals(100000.0, reader.getDouble(2));
+            assertEquals(0, new BigDecimal("2.5").compareTo(reader.getDecimal(3)));
+            assertEquals(0, new BigDecimal("2000").compareTo(reader.getDecimal(4)));
+            assertEquals(0, new BigDecimal("40000000000000000000000000000").compareTo(reader.getDecimal(5)));
+            // Past the last row there is no current row to read from.
+            assertFalse(reader.read());
+            assertThrows(SQLException.class, () -> reader.getDouble(2));
+        } finally {
+            reader.close();
+        }
     }
 
     @Test
