@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.sql.Blob;
 import java.sql.Clob;
@@ -19,6 +20,34 @@ import org.junit.jupiter.api.Test;
 /** J8: BLOB and TEXT values written from streams and read back as Blob and Clob. */
 class OurSQLLobTest
 {
+    @Test
+    void clobCharacterStreamSkipsAndReadsToTheEnd() throws Exception
+    {
+        try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
+        {
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_j8c");
+            s.executeUpdate("CREATE TABLE oursql_j8c (t LONGTEXT)");
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO oursql_j8c VALUES (?)"))
+            {
+                insert.setString(1, "hello clob world");
+                assertEquals(1, insert.executeUpdate());
+            }
+            try (ResultSet rs = s.executeQuery("SELECT t FROM oursql_j8c"))
+            {
+                assertTrue(rs.next());
+                try (Reader in = rs.getClob(1).getCharacterStream())
+                {
+                    assertEquals(6, in.skip(6));
+                    char[] rest = new char[100];
+                    int n = 0;
+                    for (int r; (r = in.read(rest, n, rest.length - n)) != -1; )
+                        n += r;
+                    assertEquals("clob world", new String(rest, 0, n));
+                }
+            }
+        }
+    }
+
     @Test
     void writesStreamsAndReadsBlobAndClob() throws Exception
     {
