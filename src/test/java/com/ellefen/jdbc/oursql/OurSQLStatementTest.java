@@ -67,6 +67,21 @@ class OurSQLStatementTest
     }
 
     @Test
+    void relativeStepsBeforeTheFirstRowWhenMovingPastIt() throws Exception
+    {
+        try (Connection connection = OurSQLTestDatabase.connect();
+             Statement s = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+             ResultSet rs = s.executeQuery("SELECT 1 UNION ALL SELECT 2 UNION ALL SELECT 3 UNION ALL SELECT 4"))
+        {
+            assertTrue(rs.absolute(2));
+            assertFalse(rs.relative(-3));
+            assertTrue(rs.isBeforeFirst());
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+        }
+    }
+
+    @Test
     void reportsWarningsAndServerErrors() throws Exception
     {
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
