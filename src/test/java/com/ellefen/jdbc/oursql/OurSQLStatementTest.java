@@ -82,6 +82,29 @@ class OurSQLStatementTest
     }
 
     @Test
+    void deletesARowThatHasPendingUpdates() throws Exception
+    {
+        try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
+        {
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_j3_del");
+            s.executeUpdate("CREATE TABLE oursql_j3_del (id INT PRIMARY KEY, v VARCHAR(10))");
+            s.executeUpdate("INSERT INTO oursql_j3_del VALUES (1, 'a'), (2, 'b')");
+            try (Statement u = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = u.executeQuery("SELECT id, v FROM oursql_j3_del ORDER BY id"))
+            {
+                assertTrue(rs.next());
+                rs.updateString(2, "x");
+                rs.deleteRow();
+            }
+            try (ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM oursql_j3_del"))
+            {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
     void reportsWarningsAndServerErrors() throws Exception
     {
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
