@@ -1,6 +1,7 @@
 package com.ellefen.jdbcspy;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
@@ -57,6 +59,17 @@ class SpyDriverTest
         assertTrue(text.contains(".isValid(int timeout)"), text);
         assertTrue(text.contains("OK (true)"), text);
         assertTrue(text.contains(".close()"), text);
+    }
+
+    @Test
+    void passesOnTheWrappedDriversConnectError() throws Exception
+    {
+        String target = "jdbc:solsario:oursql://" + setting("DB_HOST", "127.0.0.1") + ":" + setting("DB_PORT", "3306")
+                + ";DatabaseName=" + setting("DB_NAME", "backend") + ";User=" + setting("DB_USER", "backend")
+                + ";Password=wrong";
+        SQLException e = assertThrows(SQLException.class,
+                () -> DriverManager.getConnection("jdbc:spy:{" + target + "};log=(file)" + dir.resolve("spy.log")));
+        assertTrue(e.getMessage().contains("Access denied"), e.getMessage());
     }
 
     @Test
