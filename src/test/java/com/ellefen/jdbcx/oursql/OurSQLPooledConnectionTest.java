@@ -95,6 +95,33 @@ class OurSQLPooledConnectionTest
     }
 
     @Test
+    void statementPoolShrunkToNothingStillTakesBackClosedStatements() throws Exception
+    {
+        OurSQLDataSource ds = OurSQLTestDataSource.create();
+        ds.setMaxPooledStatements(5);
+        PooledConnection pooled = ds.getPooledConnection();
+        try
+        {
+            Connection handle = pooled.getConnection();
+            ExtStatementPoolMonitor monitor = ((ExtConnection) handle).getStatementPoolMonitor();
+            monitor.setMaxSize(0);
+            PreparedStatement ps = handle.prepareStatement("SELECT 1");
+            ps.close();
+            assertTrue(ps.isClosed());
+            assertEquals(0, monitor.getCurrentSize());
+            try (PreparedStatement again = handle.prepareStatement("SELECT 1"); ResultSet rs = again.executeQuery())
+            {
+                assertTrue(rs.next());
+            }
+            handle.close();
+        }
+        finally
+        {
+            pooled.close();
+        }
+    }
+
+    @Test
     void statementPoolReusesStatementsAndItsMonitorReports() throws Exception
     {
         OurSQLDataSource ds = OurSQLTestDataSource.create();
