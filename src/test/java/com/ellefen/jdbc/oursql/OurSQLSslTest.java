@@ -24,4 +24,19 @@ class OurSQLSslTest
             assertFalse(rs.getString(2).isEmpty());
         }
     }
+
+    @Test
+    void validatesTheServerCertificateByItsCommonName() throws Exception
+    {
+        // The test server's certificate names only CN=127.0.0.1 (see .ci/run).
+        String url = OurSQLTestDatabase.url(OurSQLTestDatabase.setting("DB_PASSWORD", "backend"))
+                + ";EncryptionMethod=SSL;ValidateServerCertificate=true"
+                + ";TrustStore=" + "/etc/mysql/backend-ssl/truststore.jks"
+                + ";TrustStorePassword=changeit;HostNameInCertificate=127.0.0.1";
+        try (Connection connection = DriverManager.getConnection(url);
+             ResultSet rs = connection.createStatement().executeQuery("SELECT 1"))
+        {
+            assertTrue(rs.next());
+        }
+    }
 }
