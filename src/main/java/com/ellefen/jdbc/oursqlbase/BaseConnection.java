@@ -2572,7 +2572,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
 
                 int endIndex = name.indexOf(',',startIndex);
                 if (endIndex == -1)
-                    throw exceptions.getException(6134);
+                    endIndex = name.length();
 
                 name = name.substring(startIndex+3,endIndex);
             }
