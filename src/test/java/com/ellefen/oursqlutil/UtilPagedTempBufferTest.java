@@ -3,6 +3,7 @@ package com.ellefen.oursqlutil;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Random;
@@ -40,6 +41,31 @@ class UtilPagedTempBufferTest
         assertEquals(8500, buffer.read(0L, read, 0, read.length));
         assertArrayEquals(model, Arrays.copyOf(read, 8500));
         assertEquals(model[4321], buffer.read(4321L));
+    }
+
+    @Test
+    void streamWritesKeepTheRestOfSpilledBlocks() throws Exception
+    {
+        Random random = new Random(11);
+        // Two 1 KB blocks in memory: block 0 is spilled to the temp file when block 2 is written.
+        UtilPagedTempBuffer buffer = new UtilPagedTempBuffer(2, 1);
+        byte[] model = new byte[3000];
+        random.nextBytes(model);
+        buffer.write(0L, model, 0, model.length);
+
+        byte[] head = new byte[10];
+        random.nextBytes(head);
+        assertEquals(head.length, buffer.write(0L, new ByteArrayInputStream(head)));
+        System.arraycopy(head, 0, model, 0, head.length);
+        // A stream write that starts on the last byte of a block.
+        byte[] across = new byte[3];
+        random.nextBytes(across);
+        assertEquals(across.length, buffer.write(1023L, new ByteArrayInputStream(across)));
+        System.arraycopy(across, 0, model, 1023, across.length);
+
+        byte[] read = new byte[model.length];
+        assertEquals(model.length, buffer.read(0L, read, 0, read.length));
+        assertArrayEquals(model, read);
     }
 
     @Test
