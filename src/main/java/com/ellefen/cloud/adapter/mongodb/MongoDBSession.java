@@ -1026,13 +1026,16 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	}
 
 	public void writeNativeFile(NativeMetadata metadata, String fileName, ArrayList<Schema> selectedSchemas) throws SqlException, IOException {
-		// For example, "orders" is written as "orders.MONGODB.native". The stream is not closed if
+		// For example, "orders" is written as "orders.MONGODB.native". The stream is closed even if
 		// writeTo throws.
 		fileName = fileName + ".MONGODB" + ".native";
 		FileStore service = FileStore.getInstance();
 		OutputStream file = new BufferedOutputStream(service.openOutput(fileName));
-		metadata.writeTo(file);
-		file.close();
+		try {
+			metadata.writeTo(file);
+		} finally {
+			file.close();
+		}
 	}
 
 	public ArrayList<Schema> getSchemaList() throws SqlException {
