@@ -1,5 +1,7 @@
 package com.ellefen.cloud.sql.typesUtil;
 
+import com.ellefen.cloud.sql.error.ErrorFactory;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -20,10 +22,21 @@ public abstract class SerializerBase
       aStream.write(aByte);
    }
    
+   private void readBuffer (BufferedInputStream aStream, int len)
+      throws IOException
+   {
+      for (int off = 0, n; off < len; off += n) {
+         n = aStream.read(buffer, off, len - off);
+         if (n < 0) {
+            throw ErrorFactory.create(452, "Persistence file corruption");
+         }
+      }
+   }
+   
    final byte readByte (BufferedInputStream aStream) 
       throws IOException
    {
-      aStream.read(buffer, 0, 1);
+      readBuffer(aStream, 1);
       return buffer[0];
    }
    
@@ -38,7 +51,7 @@ public abstract class SerializerBase
    final short readShort (BufferedInputStream aStream) 
       throws IOException
    {
-      aStream.read(buffer, 0, 2);
+      readBuffer(aStream, 2);
       
       // Each byte is masked before shifting to avoid sign extension; the cast to short brings back
       // negative tags, e.g. FF FB gives -5.
@@ -59,7 +72,7 @@ public abstract class SerializerBase
    final int readInt (BufferedInputStream aStream) 
       throws IOException
    {
-      aStream.read(buffer, 0, 4);
+      readBuffer(aStream, 4);
       
       // Bytes are read high first, e.g. 00 00 01 02 gives 258.
       return ((buffer[0] & 0xff) << 24) +
