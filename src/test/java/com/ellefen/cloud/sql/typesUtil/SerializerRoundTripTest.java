@@ -80,6 +80,36 @@ class SerializerRoundTripTest {
 	}
 
 	@Test
+	void valuesArrivingInPiecesAreReadWhole() throws IOException {
+		byte[] longBytes = new byte[300];
+		for (int i = 0; i < longBytes.length; i++) longBytes[i] = (byte) (i | 1);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		BufferedOutputStream out = new BufferedOutputStream(bytes);
+		new BytesSerializer().writeValue(out, new BinaryValue(longBytes, false));
+		new StringSerializer().writeValue(out, "a text longer than one piece");
+		new DecimalSerializer().writeValue(out, new BigDecimal("-123456789.123456789"));
+		new LongSerializer().writeValue(out, Long.MIN_VALUE + 1);
+		out.flush();
+		// A source that hands over at most 5 bytes at a time, as a pipe or socket may.
+		BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(bytes.toByteArray()) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 5));
+			}
+
+			@Override
+			public synchronized int available() {
+				return 0;
+			}
+		});
+		assertArrayEquals(longBytes, ((BinaryValue) new BytesSerializer().readValue(in)).getBytes());
+		assertEquals("a text longer than one piece", new StringSerializer().readValue(in));
+		assertEquals(new BigDecimal("-123456789.123456789"), new DecimalSerializer().readValue(in));
+		assertEquals(Long.MIN_VALUE + 1, new LongSerializer().readValue(in));
+		assertEquals(-1, in.read());
+	}
+
+	@Test
 	void timesAndTimestampsComeBackEqual() throws IOException {
 		assertEquals(List.of(new TimeOfDay(3723, 500), new TimeOfDay(0, 0)),
 				roundTrip(new TimeOfDaySerializer(), new TimeOfDay(3723, 500), new TimeOfDay(0, 0)));
