@@ -123,6 +123,24 @@ class SpillSortNavigatorTest {
 	}
 
 	@Test
+	void aFetchWindowCountsOnlyItsRows() {
+		SpillSortNavigator nav = sorted(rows(50, 3), 1000, false, 2, 3);
+		assertEquals(3, nav.resultCount);
+		assertEquals(3, read(nav).size());
+	}
+
+	@Test
+	void aSpilledResultReadAgainFromMidwayStartsAtItsFirstRow() {
+		List<Object[]> input = rows(60, 7);
+		List<Object[]> expected = new ArrayList<Object[]>(input);
+		expected.sort(ORDER);
+		SpillSortNavigator spilled = sorted(input, 7, false, 0, 1000);
+		for (int i = 0; i < 3; i++) spilled.next();
+		spilled.reset();
+		assertEquals(text(expected), read(spilled));
+	}
+
+	@Test
 	void withoutOrderByAllColumnsSortAscendingNullsFirst() {
 		SqlStatement stmt = statement(1000);
 		SelectQuery q = query(new OrderBy(new int[0], new boolean[0], new boolean[0]), false);
