@@ -285,12 +285,12 @@ public class BaseTimestamp {
 	}
 
 	public String toString() {
-		char[] buffer = new char[30];
+		char[] buffer = new char[31];
 		return toTimestampString(buffer, -1);
 	}
 
 	public String toString(int scale) {
-		char[] buffer = new char[30];
+		char[] buffer = new char[31];
 		return toTimestampString(buffer, scale);
 	}
 
