@@ -27,8 +27,8 @@ public class BatchCommandMessage extends WireValue
 
   public BatchCommandMessage()
   {
-    // super.size holds the message type written after the size.
-    super.size = 2006;
+    // super.opCode holds the message type written after the size.
+    super.opCode = 2006;
   } // BatchCommandMessage()
 
   public BatchCommandMessage( MongoDBSession mongodb
@@ -81,7 +81,7 @@ public class BatchCommandMessage extends WireValue
   @Override
   public void writeTo( OutputBuffer output)
   {
-    output.writeInt( size);
+    output.writeInt( opCode);
     output.writeInt( typeCode);
     byte[] nameBuffer = bytes;
     output.writeBytes( nameBuffer, nameBuffer.length);

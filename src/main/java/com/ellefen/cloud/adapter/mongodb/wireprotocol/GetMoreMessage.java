@@ -13,7 +13,7 @@ public class GetMoreMessage extends WireValue
 
   public GetMoreMessage( byte[] namespace, long cursorId, int numberToReturn)
   {
-    super.size = 2005;
+    super.opCode = 2005;
     bytes = namespace;
     this.cursorId = cursorId;
     this.numberToReturn = numberToReturn;
@@ -29,7 +29,7 @@ public class GetMoreMessage extends WireValue
   @Override
   public void writeTo( OutputBuffer output)
   {
-    output.writeInt( size);
+    output.writeInt( opCode);
     output.writeInt( 0);
     output.writeBytes( bytes, bytes.length);
     output.writeByte( (byte)0x0);

@@ -19,7 +19,7 @@ public class InsertMessage extends WireValue
   public InsertMessage( MongoDBSession mongodb, ResultSetBuffer buffer)
   throws CloudSQLException
   {
-    super.size = 2002;
+    super.opCode = 2002;
     value = ((MetaObject)buffer.table.getSource()).getQualifiedName();
     ColumnMetadata[] cols = buffer.columns;
     documents = new BsonDocument[ buffer.rows.length];
@@ -43,7 +43,7 @@ public class InsertMessage extends WireValue
   @Override
   public void writeTo( OutputBuffer output)
   {
-    output.writeInt( size);
+    output.writeInt( opCode);
     output.writeInt( 0);
     byte[] name = getBytes();
     output.writeBytes( name, name.length);

@@ -14,7 +14,7 @@ public class OP_KILL_CURSORS extends WireValue
 
   public OP_KILL_CURSORS()
   {
-    super.size = 2007;
+    super.opCode = 2007;
   } // OP_KILL_CURSORS()
 
   public void addCursorId( long cursorId)
@@ -32,7 +32,7 @@ public class OP_KILL_CURSORS extends WireValue
   @Override
   public void writeTo( OutputBuffer output)
   {
-    output.writeInt( size);
+    output.writeInt( opCode);
     output.writeInt( 0);
     output.writeInt( cursorIds.size());
     for( Long id : cursorIds)

@@ -88,7 +88,7 @@ public class QueryMessage extends WireValue {
    * Sets the operation code of a query message.
    */
   public void initOpCode() {
-    super.size = 2004;
+    super.opCode = 2004;
   }
 
   public QueryMessage(MongoDBSession connection, NestedQuery query, boolean aggregate) throws CloudSQLException {
@@ -347,7 +347,7 @@ public class QueryMessage extends WireValue {
    */
   @Override
   public void writeTo(OutputBuffer out) {
-    out.writeInt(super.size);
+    out.writeInt(super.opCode);
     out.writeInt(super.typeCode);
     out.writeBytes(super.bytes, super.bytes.length);
     out.writeByte((byte) 0);

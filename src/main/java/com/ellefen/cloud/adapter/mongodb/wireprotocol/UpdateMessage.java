@@ -23,7 +23,7 @@ public class UpdateMessage extends WireValue
   public UpdateMessage( MongoDBSession mongodb, ResultSetBuffer buffer)
   throws CloudSQLException
   {
-    super.size = 2001;
+    super.opCode = 2001;
     value = ((MetaObject)buffer.table.getSource()).getQualifiedName();
     ColumnMetadata[] cols = buffer.columns;
     ColumnMetadata[] keys = buffer.keyColumns;
@@ -51,7 +51,7 @@ public class UpdateMessage extends WireValue
   @Override
   public void writeTo( OutputBuffer output)
   {
-    output.writeInt( size);
+    output.writeInt( opCode);
     output.writeInt( 0);
     byte[] name = getBytes();
     output.writeBytes( name, name.length);

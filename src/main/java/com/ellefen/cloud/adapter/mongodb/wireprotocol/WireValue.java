@@ -15,7 +15,7 @@ import java.sql.Types;
 public abstract class WireValue {
     static String revision = "$Revision: #4 $";
    
-    int size;
+    int opCode;
     int cachedSize = -1;
     protected int typeCode;
     protected String value;

@@ -12,7 +12,7 @@ public class StandInData {
   public static void insert(MongoConnection connection, String namespace, final BsonDocument... documents) throws Exception {
     WireValue insert = new WireValue() {
       {
-        size = 2002;
+        opCode = 2002;
         value = namespace;
       }
 
@@ -26,7 +26,7 @@ public class StandInData {
 
       @Override
       public void writeTo(OutputBuffer output) {
-        output.writeInt(size);
+        output.writeInt(opCode);
         output.writeInt(0);
         output.writeBytes(getBytes(), getBytes().length);
         output.writeByte((byte) 0);
