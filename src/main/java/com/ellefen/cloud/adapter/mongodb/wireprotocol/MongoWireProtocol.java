@@ -358,7 +358,7 @@ public class MongoWireProtocol implements SchemaSource
 	public void executeListCommand(final ResultSetBuffer buffer) throws DriverException
 	{
 		resetState();
-		final BatchCommandMessage active = new BatchCommandMessage(dbContext,buffer);
+		final DeleteMessage active = new DeleteMessage(dbContext,buffer);
 		for (int i = 0; i < active.documents.length; i++)
 		{
 			this.writeRequest(active);

@@ -11,9 +11,9 @@ import com.ellefen.cloud.sql.CloudSQLException;
 import java.io.UnsupportedEncodingException;
 
 /**
- *  Command message with one document per buffered row.
+ *  OP_DELETE message with one document per buffered row.
  */
-public class BatchCommandMessage extends WireValue
+public class DeleteMessage extends WireValue
 {
   static String revision = "$Revision: #2 $";
 
@@ -25,19 +25,19 @@ public class BatchCommandMessage extends WireValue
    */
   private static int prefixLength = 4;
 
-  public BatchCommandMessage()
+  public DeleteMessage()
   {
     // super.opCode holds the message type written after the size.
     super.opCode = 2006;
-  } // BatchCommandMessage()
+  } // DeleteMessage()
 
-  public BatchCommandMessage( MongoDBSession mongodb
+  public DeleteMessage( MongoDBSession mongodb
                                , ResultSetBuffer buffer)
   throws CloudSQLException
   {
     this();
     initDocuments( mongodb, buffer);
-  } // BatchCommandmessage()
+  } // DeleteMessage()
 
   final private void initDocuments( MongoDBSession mongodb
                                     , ResultSetBuffer buffer)
@@ -92,4 +92,4 @@ public class BatchCommandMessage extends WireValue
     documents[ documentIndex++].write( output);
     cachedSize = -1;
   } // writeTo()
-} // BatchCommandMessage
+} // DeleteMessage
