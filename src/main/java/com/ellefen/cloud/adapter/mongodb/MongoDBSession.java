@@ -820,17 +820,17 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 			if (hasKeyColumns(rows))
 				throw errors.complexOperationNotSupported("INSERT");
 
-			wireConnection.executeCommand(rows);
+			wireConnection.executeInsert(rows);
 			break;
 		case 2:  // Delete
 		    if (table.hasState())
 		    	throw errors.deleteNormalizedDataNotSupported();
-		    wireConnection.executeListCommand(rows);
+		    wireConnection.executeDelete(rows);
 			break;
 		case 3:  // Update
 			if (hasKeyColumns(rows))
 				throw errors.complexOperationNotSupported("UPDATE");
-			wireConnection.executeArrayCommand(rows);
+			wireConnection.executeUpdate(rows);
 			break;
 		}
 

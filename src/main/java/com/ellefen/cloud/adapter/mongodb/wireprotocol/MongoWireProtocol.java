@@ -336,7 +336,7 @@ public class MongoWireProtocol implements SchemaSource
 		return count;
 	}
 
-	public void executeCommand(final ResultSetBuffer buffer) throws DriverException
+	public void executeInsert(final ResultSetBuffer buffer) throws DriverException
 	{
 		resetState();
 		final InsertMessage active = new InsertMessage(dbContext,buffer);
@@ -344,7 +344,7 @@ public class MongoWireProtocol implements SchemaSource
 		this.getLastError(buffer.table.getMetaData().getSchema().getName());
 	}
 
-	public void executeArrayCommand(final ResultSetBuffer buffer) throws DriverException
+	public void executeUpdate(final ResultSetBuffer buffer) throws DriverException
 	{
 		resetState();
 		final UpdateMessage active = new UpdateMessage(dbContext,buffer);
@@ -355,7 +355,7 @@ public class MongoWireProtocol implements SchemaSource
 		}
 	}
 
-	public void executeListCommand(final ResultSetBuffer buffer) throws DriverException
+	public void executeDelete(final ResultSetBuffer buffer) throws DriverException
 	{
 		resetState();
 		final DeleteMessage active = new DeleteMessage(dbContext,buffer);
