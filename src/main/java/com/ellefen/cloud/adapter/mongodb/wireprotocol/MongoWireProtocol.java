@@ -168,7 +168,7 @@ public class MongoWireProtocol implements SchemaSource
 			return;
 		}
 
-		final OP_KILL_CURSORS op = new OP_KILL_CURSORS();
+		final KillCursorsMessage op = new KillCursorsMessage();
 		op.addCursorId(cursorId);
 		writeRequest(op);
 	}

@@ -8,14 +8,14 @@ import java.util.ArrayList;
  *  OP_KILL_CURSORS (2007): int32 0, int32 count, int64 cursor ids. The
  *  server sends no reply.
  */
-public class OP_KILL_CURSORS extends WireValue
+public class KillCursorsMessage extends WireValue
 {
   final ArrayList<Long> cursorIds = new ArrayList<Long>();
 
-  public OP_KILL_CURSORS()
+  public KillCursorsMessage()
   {
     super.opCode = 2007;
-  } // OP_KILL_CURSORS()
+  } // KillCursorsMessage()
 
   public void addCursorId( long cursorId)
   {
@@ -38,4 +38,4 @@ public class OP_KILL_CURSORS extends WireValue
     for( Long id : cursorIds)
       output.writeLong( id.longValue());
   } // writeTo()
-} // OP_KILL_CURSORS
+} // KillCursorsMessage
