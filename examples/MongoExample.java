@@ -41,7 +41,7 @@ public class MongoExample {
       BsonDocument d = docs[n] = new BsonDocument();
       d.add(new BsonInt32("n", n)); d.add(new BsonString("name", "item" + n)); d.add(new BsonDouble("price", 1.5 * n));
       d.add(new BsonDateTime("when", 86400000L * n)); d.add(new BsonBoolean("ok2", (byte) (n % 2)));
-      BsonDocument2 addr = new BsonDocument2("addr"); addr.add(new BsonString("city", "C" + n)); d.add(addr);
+      BsonEmbeddedDocument addr = new BsonEmbeddedDocument("addr"); addr.add(new BsonString("city", "C" + n)); d.add(addr);
       BsonArray tags = new BsonArray("tags"); tags.add(new BsonString("0", "t" + n)); d.add(tags);
       length += d.size();
     }

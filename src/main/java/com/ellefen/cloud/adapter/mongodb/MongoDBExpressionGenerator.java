@@ -1,7 +1,7 @@
 package com.ellefen.cloud.adapter.mongodb;
 
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonArray;
-import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonDocument2;
+import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonEmbeddedDocument;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonDouble;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonElement;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonNull;
@@ -88,7 +88,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 	            }
 	            // BSON arrays are documents keyed "0", "1", ..., so num counts only the entries
 	            // actually added.
-	            BsonDocument2 entry = new BsonDocument2 (Integer.toString (num++));
+	            BsonEmbeddedDocument entry = new BsonEmbeddedDocument (Integer.toString (num++));
 	            entry.add (expression);
 	            filter.add (entry);
             }
@@ -116,7 +116,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
             if (filter == null) {
                 filter = new BsonArray ("$or");
             }
-            BsonDocument2 entry = new BsonDocument2 (Integer.toString (num++));
+            BsonEmbeddedDocument entry = new BsonEmbeddedDocument (Integer.toString (num++));
             entry.add (expression);
             filter.add (entry);
         }
@@ -190,7 +190,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 					// string form through $in, keyed on the column name rather than the path.
 					if (vr.getType().isNumeric()) {
 						// Match either the numeric or the string form of the value
-						BsonDocument2 match = new BsonDocument2 (colName);
+						BsonEmbeddedDocument match = new BsonEmbeddedDocument (colName);
 						BsonArray array = new BsonArray ("$in");
 						Object value = vr.readValue (connection, DataType.DOUBLE);
 						BsonElement entry = new BsonDouble ("0", (Double)value);
@@ -221,7 +221,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 			} else {
 				// Only used by the single-element branch; for <> and null comparisons it is
 				// replaced by the $and array.
-				BsonDocument2 obj2 = new BsonDocument2 (name);
+				BsonEmbeddedDocument obj2 = new BsonEmbeddedDocument (name);
 	
 				String operator;
 				switch (type) {
@@ -268,14 +268,14 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 			    // For '<>', and for '<' or '>' against null, also require the field to be not null
 			    if (type == 26 || (type == 24 || type == 23) && (value == null)) {
 			    	BsonArray arr = new BsonArray ("$and");
-			    	BsonDocument2 entry = new BsonDocument2 (Integer.toString (0));
-			    	BsonDocument2 obj = new BsonDocument2 (name);
+			    	BsonEmbeddedDocument entry = new BsonEmbeddedDocument (Integer.toString (0));
+			    	BsonEmbeddedDocument obj = new BsonEmbeddedDocument (name);
 			    	obj.add (elem);
 			    	entry.add (obj);
 			    	arr.add (entry);
 
-			    	entry = new BsonDocument2 (Integer.toString (1));
-			    	obj = new BsonDocument2 (name);
+			    	entry = new BsonEmbeddedDocument (Integer.toString (1));
+			    	obj = new BsonEmbeddedDocument (name);
 			    	elem = WireValue.createField (connection, "$ne", sqlType.jdbcType, null);
 			    	obj.add (elem);
 			    	entry.add (obj);
@@ -317,7 +317,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 	    	Object values[];
 	    	if (mode == 2) {
 				values = expr.evaluate (connection);
-			    BsonDocument2 col1 = new BsonDocument2 (name);
+			    BsonEmbeddedDocument col1 = new BsonEmbeddedDocument (name);
 		    	BsonArray array = new BsonArray ("$in");
 				for (int i = 0; i < values.length; i++) {
 					Object v = values[i];
@@ -334,7 +334,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 	    		type = sqlType.jdbcType;
 				values = expr.evaluate (connection, sqlType);
 				
-			    BsonDocument2 col1 = new BsonDocument2 (name);
+			    BsonEmbeddedDocument col1 = new BsonEmbeddedDocument (name);
 			    BsonArray array = new BsonArray ("$in");
 
 			    if (c.getName().equals("_id")) {
@@ -397,7 +397,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
         	return;
         }
         
-        BsonDocument2 obj2 = new BsonDocument2 (expression.getName());
+        BsonEmbeddedDocument obj2 = new BsonEmbeddedDocument (expression.getName());
         BsonElement entry = new BsonNull ("$ne");
         obj2.add (entry);
         expression = obj2;
@@ -458,7 +458,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 			if (op != null) {
 				op.accept (this);
 			}
-	        BsonDocument2 obj = new BsonDocument2 (name);
+	        BsonEmbeddedDocument obj = new BsonEmbeddedDocument (name);
 	        obj.add (expression);
 	        expression = obj;
 	        return;
@@ -504,7 +504,7 @@ public class MongoDBExpressionGenerator extends QueryVisitor {
 			return;
 		}
 
-	    BsonDocument2 obj = new BsonDocument2 (name);
+	    BsonEmbeddedDocument obj = new BsonEmbeddedDocument (name);
 	    BsonElement obj2;
 	    // Count 71 sums the constant 1.0 per document, which counts rows; the other functions
 	    // reference the field as "$path".

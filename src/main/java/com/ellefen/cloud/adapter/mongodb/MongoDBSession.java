@@ -29,7 +29,7 @@ import com.ellefen.cloud.adapter.schematool.Table;
 import com.ellefen.cloud.adapter.mongodb.network.ConnectionContext;
 import com.ellefen.cloud.adapter.mongodb.network.MongoConnection;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.AuthProtocol;
-import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonDocument2;
+import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonEmbeddedDocument;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonDouble;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonElement;
 import com.ellefen.cloud.adapter.mongodb.wireprotocol.BsonString;
@@ -85,8 +85,8 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	String loginMode;
 	MongoDBMetaData serverInfo;
 	MongoDBExpressionGenerator queryBuilder;
-	public BsonDocument2 readPreference;
-	public BsonDocument2 extraDoc;
+	public BsonEmbeddedDocument readPreference;
+	public BsonEmbeddedDocument extraDoc;
 	// Authentication fields
 	Boolean authEnabled = null;
 	boolean authSetup = false;
@@ -224,7 +224,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 			return;
 
 		if (serverInfo.isReady()) {
-			readPreference = new BsonDocument2("$readPreference");
+			readPreference = new BsonEmbeddedDocument("$readPreference");
 			readPreference.add(new BsonString("mode", mode));
 		}
 		else {

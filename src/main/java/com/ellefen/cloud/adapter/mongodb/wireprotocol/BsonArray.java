@@ -4,7 +4,7 @@ package com.ellefen.cloud.adapter.mongodb.wireprotocol;
  *  BSON array (type 0x04): a document whose keys are "0", "1", ...; the
  *  callers name the members they add.
  */
-public class BsonArray extends BsonDocument2
+public class BsonArray extends BsonEmbeddedDocument
 {
   public BsonArray( String name)
   {

@@ -49,9 +49,9 @@ public class QueryMessage extends WireValue {
 
   private static final BsonDouble W_OPTION = new BsonDouble("w", 1.0);
 
-  private static final BsonDocument2 QUERY_ELEMENT = new BsonDocument2("query");
+  private static final BsonEmbeddedDocument QUERY_ELEMENT = new BsonEmbeddedDocument("query");
 
-  private static final BsonDocument2 FIELDS_ELEMENT = new BsonDocument2("fields");
+  private static final BsonEmbeddedDocument FIELDS_ELEMENT = new BsonEmbeddedDocument("fields");
 
   private static final BsonDouble LIST_COLLECTIONS_COMMAND = new BsonDouble("listCollections", 1.0);
 
@@ -67,7 +67,7 @@ public class QueryMessage extends WireValue {
 
   private static final BsonDouble BATCH_SIZE = new BsonDouble("batchSize", (double) 0);
 
-  private static final BsonDocument2 CURSOR_ELEMENT = new BsonDocument2("cursor");
+  private static final BsonEmbeddedDocument CURSOR_ELEMENT = new BsonEmbeddedDocument("cursor");
   static {
     // The shared cursor element is filled once, when the class loads, and every aggregate message
     // on a server at 20600 or above adds this same instance.
@@ -132,10 +132,10 @@ public class QueryMessage extends WireValue {
     }
     // The check is on "query", the same name as the element added.
     if (null == queryDocument.getElement("query")) {
-      queryDocument.add(new BsonDocument2("query"));
+      queryDocument.add(new BsonEmbeddedDocument("query"));
     }
 
-    BsonDocument2 orderBy = new BsonDocument2("orderby");
+    BsonEmbeddedDocument orderBy = new BsonEmbeddedDocument("orderby");
     queryDocument.add(orderBy);
     orderBy.add(new BsonDouble("$natural", (double) order));
 
@@ -151,7 +151,7 @@ public class QueryMessage extends WireValue {
   private final void applyFilter(BsonElement filter) {
     if (null != connection.readPreference || null != filter) {
       if (null == connection.extraDoc) {
-        connection.extraDoc = new BsonDocument2("query");
+        connection.extraDoc = new BsonEmbeddedDocument("query");
       } else {
         connection.extraDoc.clear();
       }
@@ -201,12 +201,12 @@ public class QueryMessage extends WireValue {
     if (null != layout) {
       BsonElement[] extras = ((ReplyLayout) layout).getExtraElements();
       if (null != extras) {
-        BsonDocument2 orderBy = new BsonDocument2("orderby");
+        BsonEmbeddedDocument orderBy = new BsonEmbeddedDocument("orderby");
         for (BsonElement extra : extras) {
           orderBy.add(extra);
         }
 
-        queryDocument.add(new BsonDocument2("query"));
+        queryDocument.add(new BsonEmbeddedDocument("query"));
         queryDocument.add(orderBy);
       }
     }
@@ -475,7 +475,7 @@ public class QueryMessage extends WireValue {
     if (null == name) {
       return false;
     }
-    BsonDocument2 exclusion = new BsonDocument2(name);
+    BsonEmbeddedDocument exclusion = new BsonEmbeddedDocument(name);
     // The $nin array is added with no members.
     exclusion.add(new BsonArray("$nin"));
 
@@ -649,7 +649,7 @@ public class QueryMessage extends WireValue {
           part = builder.substring(0, builder.length() - name.length());
           // Pipeline stages are keyed "0", "1", "2" and so on, in order, and stageIndex must be
           // incremented for every stage added.
-          BsonDocument2 stage = new BsonDocument2(Integer.toString(stageIndex++));
+          BsonEmbeddedDocument stage = new BsonEmbeddedDocument(Integer.toString(stageIndex++));
           stage.add(new BsonString("$unwind", "$" + part));
           pipeline.add(stage);
         }
@@ -659,15 +659,15 @@ public class QueryMessage extends WireValue {
     // {$match: filter}
     BsonElement filter = layout.getRootElement();
     if (null != filter) {
-      BsonDocument2 stage = new BsonDocument2(Integer.toString(stageIndex++));
-      BsonDocument2 match = new BsonDocument2("$match");
+      BsonEmbeddedDocument stage = new BsonEmbeddedDocument(Integer.toString(stageIndex++));
+      BsonEmbeddedDocument match = new BsonEmbeddedDocument("$match");
       match.add(filter);
       stage.add(match);
       pipeline.add(stage);
     }
     // {$group: {...}} or, without grouping, {$project: {_id: {...}}}
-    BsonDocument2 stage = new BsonDocument2(Integer.toString(stageIndex++));
-    BsonDocument2 group = new BsonDocument2("$group");
+    BsonEmbeddedDocument stage = new BsonEmbeddedDocument(Integer.toString(stageIndex++));
+    BsonEmbeddedDocument group = new BsonEmbeddedDocument("$group");
     BsonElement groupIds[] = layout.getValueElements();
     BsonElement[] groupValues = layout.getKeyElements();
     int groupValueCount = (null == groupValues) ? 0 : groupValues.length;
@@ -688,7 +688,7 @@ public class QueryMessage extends WireValue {
       }
     } else {
       int length = groupIds.length;
-      BsonDocument2 id = new BsonDocument2("_id");
+      BsonEmbeddedDocument id = new BsonEmbeddedDocument("_id");
       for (int i = 0; i < length; i++) {
         id.add(groupIds[i]);
       }
@@ -703,15 +703,15 @@ public class QueryMessage extends WireValue {
       // {$match: ...} applied after grouping
       BsonElement groupFilter = layout.getLastElement();
       if (null != groupFilter) {
-        BsonDocument2 groupStage = new BsonDocument2(Integer.toString(stageIndex++));
-        BsonDocument2 match = new BsonDocument2("$match");
+        BsonEmbeddedDocument groupStage = new BsonEmbeddedDocument(Integer.toString(stageIndex++));
+        BsonEmbeddedDocument match = new BsonEmbeddedDocument("$match");
         match.add(groupFilter);
         groupStage.add(match);
         pipeline.add(groupStage);
       }
     } else {
-      BsonDocument2 project = new BsonDocument2("$project");
-      BsonDocument2 idField = new BsonDocument2("_id");
+      BsonEmbeddedDocument project = new BsonEmbeddedDocument("$project");
+      BsonEmbeddedDocument idField = new BsonEmbeddedDocument("_id");
       int size = ((QueryNode) query).columns.size();
       for (int i = 0; i < size; i++) {
         ColumnMetadata columnMeta = ((QueryNode) query).columns.get(i);
@@ -737,8 +737,8 @@ public class QueryMessage extends WireValue {
     // {$sort: {...}}
     BsonElement sortElements[] = layout.getExtraElements();
     if (null != sortElements) {
-      BsonDocument2 sortStage = new BsonDocument2(Integer.toString(stageIndex++));
-      BsonDocument2 sort = new BsonDocument2("$sort");
+      BsonEmbeddedDocument sortStage = new BsonEmbeddedDocument(Integer.toString(stageIndex++));
+      BsonEmbeddedDocument sort = new BsonEmbeddedDocument("$sort");
       for (int i = 0; i < sortElements.length; i++) {
         sort.add(sortElements[i]);
       }
@@ -750,7 +750,7 @@ public class QueryMessage extends WireValue {
     // {$skip: ...}
     int startIndex = layout.getStartIndex();
     if (-1 != startIndex) {
-      BsonDocument2 skipStage = new BsonDocument2(Integer.toString(stageIndex++));
+      BsonEmbeddedDocument skipStage = new BsonEmbeddedDocument(Integer.toString(stageIndex++));
       // The $skip and $limit values are written as doubles built from the int indexes.
       skipStage.add(new BsonDouble("$skip", startIndex));
       pipeline.add(skipStage);
@@ -760,7 +760,7 @@ public class QueryMessage extends WireValue {
     // {$limit: ...}
     int endIndex = layout.getEndIndex();
     if (-1 != endIndex) {
-      BsonDocument2 limitStage = new BsonDocument2(Integer.toString(stageIndex++));
+      BsonEmbeddedDocument limitStage = new BsonEmbeddedDocument(Integer.toString(stageIndex++));
       limitStage.add(new BsonDouble("$limit", endIndex));
       pipeline.add(limitStage);
       // Adding a limit stage increments the connection's timeout seconds.

@@ -34,7 +34,7 @@ public class UpdateMessage extends WireValue
       selectors[ r] = new BsonDocument();
       for( int k = 0; k < keys.length; k++)
         selectors[ r].add( createField( mongodb, (MongoColumn)keys[ k].getNativeColumn(), buffer.keyRows[ r][ k]));
-      BsonDocument2 set = new BsonDocument2( "$set");
+      BsonEmbeddedDocument set = new BsonEmbeddedDocument( "$set");
       for( int c = 0; c < cols.length; c++)
         set.add( createField( mongodb, (MongoColumn)cols[ c].getNativeColumn(), buffer.rows[ r][ c]));
       updates[ r] = new BsonDocument();

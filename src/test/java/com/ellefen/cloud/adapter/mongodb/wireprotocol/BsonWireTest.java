@@ -44,7 +44,7 @@ public class BsonWireTest {
     d.add(new BsonBinary("bin", new byte[] { 1, 2, 3 }));
     d.add(new BsonObjectId("_id", "0123456789abcdef01234567"));
     d.add(new BsonDateTime("t", 86400000L));
-    BsonDocument2 addr = new BsonDocument2("addr");
+    BsonEmbeddedDocument addr = new BsonEmbeddedDocument("addr");
     addr.add(new BsonString("city", "Oslo"));
     d.add(addr);
     BsonArray tags = new BsonArray("tags");

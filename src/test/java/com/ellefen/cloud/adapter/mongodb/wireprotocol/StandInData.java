@@ -50,7 +50,7 @@ public class StandInData {
     d.add(new BsonDouble("price", 1.5 * n));
     d.add(new BsonDateTime("when", 86400000L * n));
     d.add(new BsonBoolean("ok2", (byte) (n % 2)));
-    BsonDocument2 addr = new BsonDocument2("addr");
+    BsonEmbeddedDocument addr = new BsonEmbeddedDocument("addr");
     addr.add(new BsonString("city", "C" + n));
     d.add(addr);
     BsonArray tags = new BsonArray("tags");

@@ -6,19 +6,19 @@ import com.ellefen.cloud.adapter.mongodb.network.OutputBuffer;
  *  Named embedded document (type 0x03): a BsonDocument written as the value
  *  of an element.
  */
-public class BsonDocument2 extends BsonElement
+public class BsonEmbeddedDocument extends BsonElement
 {
   BsonDocument document = new BsonDocument();
 
-  public BsonDocument2( String name)
+  public BsonEmbeddedDocument( String name)
   {
     super( 0x03, name);
-  } // BsonDocument2()
+  } // BsonEmbeddedDocument()
 
-  BsonDocument2( int type, String name)
+  BsonEmbeddedDocument( int type, String name)
   {
     super( type, name);
-  } // BsonDocument2()
+  } // BsonEmbeddedDocument()
 
   public void add( BsonElement e)
   {
@@ -41,4 +41,4 @@ public class BsonDocument2 extends BsonElement
   {
     document.write( output);
   } // writeValue()
-} // BsonDocument2
+} // BsonEmbeddedDocument
