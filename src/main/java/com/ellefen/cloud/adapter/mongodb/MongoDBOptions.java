@@ -20,7 +20,7 @@ public class MongoDBOptions extends CacheOptions {
 	private int whereClauseHandlingMode;
 	private String readPreference;
 	private boolean enforceDescribedLengths;
-    private String connectionString2;
+    private String cacheName;
     private String encryptionMethod;
     private Boolean validateServerCertificate;
     private String validateServerCertificateText;
@@ -76,7 +76,7 @@ public class MongoDBOptions extends CacheOptions {
 	    // The cache name holds only server name and port, e.g.
 	    // "servername=host;portnumber=27017;". What is appended after this line does not go into
 	    // it.
-	    this.connectionString2 = sb.toString();
+	    this.cacheName = sb.toString();
 		sb.append(";");
 	    sb.append(password);
 	}
@@ -113,7 +113,7 @@ public class MongoDBOptions extends CacheOptions {
 
     @Override
     public String getCacheName() {
-        return this.connectionString2;
+        return this.cacheName;
     }
 
 	public String getPassword() {
