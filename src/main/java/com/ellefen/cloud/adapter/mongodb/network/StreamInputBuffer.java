@@ -10,7 +10,7 @@ public class StreamInputBuffer extends InputBuffer {
 
   public static String revision = "$Revision: #2 $";
 
-  public DataBuffer buffer2;
+  public DataBuffer streamBuffer;
   
   public long position;
   
@@ -23,13 +23,13 @@ public class StreamInputBuffer extends InputBuffer {
    * offset 0.
    */
   public void readFromStream(InputStream stream, int length) throws CloudSQLException {
-    if(buffer2 == null) {
-      buffer2 = new DataBuffer(64, 24);
+    if(streamBuffer == null) {
+      streamBuffer = new DataBuffer(64, 24);
     }
     int err = -1;
     int bytesRead;
     try {
-      bytesRead = buffer2.write(0L, stream, length);
+      bytesRead = streamBuffer.write(0L, stream, length);
     } catch(Exception e) {
       String errorMessage=e.getMessage();
       // Receive failures and connection resets map to error 1032; any other failure is converted
@@ -50,7 +50,7 @@ public class StreamInputBuffer extends InputBuffer {
     int bytesRead;
     try {
       // Reads continue from position, which only moves forward until reset.
-      bytesRead = buffer2.read(position, buf, off, len);
+      bytesRead = streamBuffer.read(position, buf, off, len);
       position+=bytesRead;
     } catch (UtilException e) {
       throw connection.errors.utilException(e);
@@ -69,9 +69,9 @@ public class StreamInputBuffer extends InputBuffer {
    * write indexes.
    */
   public void reset() throws CloudSQLException {
-    if(buffer2 != null) {
+    if(streamBuffer != null) {
       try {
-        buffer2.reset(true);
+        streamBuffer.reset(true);
         position=0;
       } catch (UtilException e) {
       	throw this.connection.errors.utilException(e);
