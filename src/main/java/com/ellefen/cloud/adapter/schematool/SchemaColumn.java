@@ -139,7 +139,7 @@ public abstract class SchemaColumn extends SchemaElement implements ColumnMetada
         initIndexes();
         sqlTypeName = "VARCHAR";
         sqlType = DataType.getTypeCode(sqlTypeName);
-        maxLength = jdbcTypeFor(sqlType);
+        maxLength = bsonTypeFor(sqlType);
         this.simpleName = simpleName;
         // The display name starts as the native name passed to the element.
         displayName = super.name;
@@ -411,7 +411,7 @@ public abstract class SchemaColumn extends SchemaElement implements ColumnMetada
     
     protected abstract int typeCodeFor(int scale);
     
-    protected abstract int jdbcTypeFor(int scale);
+    protected abstract int bsonTypeFor(int sqlType);
     
     public abstract void inferType(DataHandler xml);
     

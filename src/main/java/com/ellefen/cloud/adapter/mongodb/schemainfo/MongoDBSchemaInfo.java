@@ -171,9 +171,9 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	 * Overrides base class adding default/special handling for BSON types.
 	 */
 	@Override
-	protected int jdbcTypeFor(int bsonType)
+	protected int bsonTypeFor(int sqlType)
 	{
-		switch (bsonType)
+		switch (sqlType)
 		{
 		case -4:
 			return 5;
@@ -396,7 +396,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 		{
 			sqlTypeName = "VARCHAR";
 			sqlType = 12;
-			maxLength = jdbcTypeFor(sqlType);
+			maxLength = bsonTypeFor(sqlType);
 			mappedLength = new Integer(connProps.getMaxStringLength());
 			configureLength(connProps);
 		}
