@@ -817,7 +817,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		// Ids other than 1 to 3 send nothing. The method still returns the buffer's row count.
 		switch (rows.id) {
 		case 1:  // Insert
-			if (hasKeyColumns(rows))
+			if (hasNestedColumns(rows))
 				throw errors.complexOperationNotSupported("INSERT");
 
 			wireConnection.executeInsert(rows);
@@ -828,7 +828,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		    wireConnection.executeDelete(rows);
 			break;
 		case 3:  // Update
-			if (hasKeyColumns(rows))
+			if (hasNestedColumns(rows))
 				throw errors.complexOperationNotSupported("UPDATE");
 			wireConnection.executeUpdate(rows);
 			break;
@@ -842,7 +842,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	 * A column that is an array member or has a parent is nested. Inserts and updates touching
 	 * such a column are rejected.
 	 */
-	private final boolean hasKeyColumns(ResultSetBuffer rows) {
+	private final boolean hasNestedColumns(ResultSetBuffer rows) {
 		for (ColumnMetadata col : rows.columns) {
 			MongoColumn mColumn = (MongoColumn)col.getColumnInfo();
 			if (mColumn.isArrayMemberFlag() || (null != mColumn.getParent()))
