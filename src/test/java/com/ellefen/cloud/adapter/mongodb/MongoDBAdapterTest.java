@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
  * J15: the adapter, opened through MetaDatabase as the SQL layer opens it, against the MongoDB
  * stand-in with authentication on.
  */
-public class MongoJobTest {
+public class MongoDBAdapterTest {
   static MongoServer server;
   static int port;
   static File dir;
