@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J15: the adapter, opened through MetaDatabase as the SQL layer opens it, against the MongoDB
+ * The adapter, opened through MetaDatabase as the SQL layer opens it, against the MongoDB
  * stand-in with authentication on.
  */
 public class MongoDBAdapterTest {
@@ -47,7 +47,7 @@ public class MongoDBAdapterTest {
       port = s.getLocalPort();
     }
     server = MongoStandIn.start(port, "mongo", "secret");
-    dir = Files.createTempDirectory("j15").toFile();
+    dir = Files.createTempDirectory("mongo").toFile();
     MongoDBSession session = (MongoDBSession) new MongoDBAdapter("MongoDB").createHandler(new ExecutionContext("MongoDB"),
         new ConnectionOptions("servername=127.0.0.1;portnumber=" + port, null), new MetaDatabase("MongoDB", dir + "/seed"));
     MongoConnection connection = new MongoConnection(session, "127.0.0.1", port, 5000);
