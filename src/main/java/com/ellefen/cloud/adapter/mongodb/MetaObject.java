@@ -134,7 +134,7 @@ public class MetaObject extends ObjectMetadata {
                 for (int x = 0; x < getFieldCount(); ++x)
                     masterList.add(getField(x));
                 for (int x = 0; x < newColumns.size(); ++x)
-                    masterList.add((FieldMetadata) newColumns.get(x));
+                    masterList.add(newColumns.get(x));
                 this.setFields(masterList);
                 // Parents are resolved only after setFields, so a new column can find a parent
                 // that was also added in this same call.
@@ -212,7 +212,7 @@ public class MetaObject extends ObjectMetadata {
                         // already mapped, since its own ancestors were linked when it was created.
                         while (null != nativeColumnParent) { // copy the parents
                             // into the new object
-                            MongoColumn cachedParent = (MongoColumn) columnMapping.get(nativeColumnParent.getPathKey());
+                            MongoColumn cachedParent = columnMapping.get(nativeColumnParent.getPathKey());
                             if (null != cachedParent) { // parent is already mapped and cached
                                 aliasedColumnParent.setParent(cachedParent);
                             } else { // parent is virtual and was not in columns

@@ -181,7 +181,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		serverInfo.readDatabaseVersion(wireConnection);
 		// The authenticator is bound to the connection as it stands at this point. A connection
 		// swapped in later would not be the one it uses.
-		this.authenticator = AuthProtocol.create(this, ((MongoWireProtocol)wireConnection).connection);
+		this.authenticator = AuthProtocol.create(this, wireConnection.connection);
 
 		setupNativeDatabaseAccess(
 				super.identifierOptions.getSchemaMapping(),
@@ -357,7 +357,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 
 						    for (int dItem_i = 0; dItem_i < dbList.size(); dItem_i++){
 						      is_login_db = false;
-						      db = ((Schema)dbList.get(dItem_i)).getName();
+						      db = dbList.get(dItem_i).getName();
 						      // The match against the login database ignores case. The connection
 						      // option is overwritten with the spelling the schema uses, so later
 						      // lookups use that exact name.
@@ -926,7 +926,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 			if (authEnabled) {
 				ArrayList<Schema> selectedSchemas = new ArrayList<Schema>();
 			    for (Map.Entry<String,Boolean[]> pairs : dbAccessMap.entrySet()) {
-			    	Schema db = new Schema((String)pairs.getKey().toString(), this.wireConnection, allowNative);
+			    	Schema db = new Schema(pairs.getKey().toString(), this.wireConnection, allowNative);
 			    	if (MongoDBSession.hasAuthorization(pairs.getValue()))
 			    	    selectedSchemas.add(db);
 			    	}

@@ -1198,7 +1198,7 @@ public class MongoWireProtocol implements SchemaSource
 	}
 
 	protected final static int readUnsignedByte(final byte[] buffer,final int[] pos) {
-		return ((int) ((buffer[pos[0]]) & 0xff));
+		return (buffer[pos[0]]) & 0xff;
 	}
 
 	/**

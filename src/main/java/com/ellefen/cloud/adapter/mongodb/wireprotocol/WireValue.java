@@ -55,7 +55,7 @@ public abstract class WireValue {
      */
     public static BsonElement createField(MongoDBSession session, MongoColumn column
             , Object value) throws SqlException {
-        return createField(session, column.getFieldName(), ((DataType) column.getTypeInfo()).sqlType , value);
+        return createField(session, column.getFieldName(), column.getTypeInfo().sqlType , value);
     }
     
     public static BsonElement createField(MongoDBSession session, String key
@@ -115,7 +115,7 @@ public abstract class WireValue {
             // written as a string.
             String text = (String) DataType.converter.convert(session.getFactory(), value, ' ', false,
                     true);
-        return new BsonString(key, (String) text);    
+        return new BsonString(key, text);    
 	    // Any SQL type not listed above raises an error naming both the type and the field.
 	    default:
 	        final SqlException ee = new SqlException(null,
