@@ -94,16 +94,14 @@ public class NameMapping extends MetadataBuilder {
         PackageMetadata ms = table.getSchema();
         // Throws NullPointerException if the table's schema was excluded from configure and so has
         // no mapping.
-        String tn = tableMappings.get(ms.getName()).getTableName(table);
-        return tn;
+        return tableMappings.get(ms.getName()).getTableName(table);
     }
 
     @Override
     protected String getColumnName(FieldMetadata column) {
         ObjectMetadata table = column.getOwner();
         PackageMetadata ms = table.getSchema();
-        String cn = tableMappings.get(ms.getName()).getColumnName(table, column);
-        return cn;
+        return tableMappings.get(ms.getName()).getColumnName(table, column);
     }
 
     @Override
