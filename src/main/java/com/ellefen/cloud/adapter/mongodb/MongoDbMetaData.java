@@ -12,6 +12,7 @@ import com.ellefen.cloud.sql.types.TypeFamily;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -218,11 +219,11 @@ public class MongoDbMetaData extends NativeMetadata {
     // Only these JDBC codes report a scale; all others return null.
     switch( field.getSqlTypeCode() ) {
     
-    case 3:
-    case 4:
-    case 8:
+    case Types.DECIMAL:
+    case Types.INTEGER:
+    case Types.DOUBLE:
     case 25:
-    case 93:
+    case Types.TIMESTAMP:
       return com.ellefen.cloud.sql.map.IntegerCache.valueOf( field.getScale() );
       
       

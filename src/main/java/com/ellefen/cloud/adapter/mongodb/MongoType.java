@@ -102,7 +102,7 @@ public enum MongoType {
     switch( code ) {
     case 1:  
       typeFamily = MongoDbMetaData.strictTypeInfo;      
-      typeInfo = new CharacterType(typeFamily, 1, maxLength,
+      typeInfo = new CharacterType(typeFamily, Types.CHAR, maxLength,
           code);      
       converter = BsonToStringAccessor.INSTANCE;
       columnSize = maxLength;
@@ -113,7 +113,7 @@ public enum MongoType {
     case 3:
     case 2:
       typeFamily = MongoDbMetaData.relaxedTypeInfo;
-      typeInfo = new CharacterType(typeFamily, 12, maxLength, code);
+      typeInfo = new CharacterType(typeFamily, Types.VARCHAR, maxLength, code);
       converter = BsonToStringAccessor.INSTANCE;
       columnSize = maxLength;
       caseSensitive = true;
@@ -124,7 +124,7 @@ public enum MongoType {
     case 5:
     case 6:         
       typeFamily = MongoDbMetaData.relaxedTypeInfo;
-      typeInfo = new CharacterType(typeFamily, -1, maxLength, code);
+      typeInfo = new CharacterType(typeFamily, Types.LONGVARCHAR, maxLength, code);
       converter = BsonToStringAccessor.INSTANCE;
       columnSize = maxLength;
       caseSensitive = true;

@@ -17,6 +17,7 @@ import com.ellefen.cloud.sql.types.JdbcTypes;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -175,19 +176,19 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	{
 		switch (sqlType)
 		{
-		case -4:
+		case Types.LONGVARBINARY:
 			return 5;
-		case -1:
+		case Types.LONGVARCHAR:
 			return 2;
-		case 1:
+		case Types.CHAR:
 			return 2;
-		case 4:
+		case Types.INTEGER:
 			return 16;
-		case 8:
+		case Types.DOUBLE:
 			return 1;
-		case 12:
+		case Types.VARCHAR:
 			return 2;
-		case 16:
+		case Types.BOOLEAN:
 			return 8;
 		case 25:
 			return 18;
@@ -195,9 +196,9 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			return 4;
 		case 61:
 			return 5;
-		case 91:
+		case Types.DATE:
 			return 9;
-		case 93:
+		case Types.TIMESTAMP:
 			return 9;
 		default:
 			return 2;
@@ -215,13 +216,13 @@ public class MongoDBSchemaInfo extends SchemaColumn
 		if (session.getMaxStringLength() < getLength())
 		{
 			// fall back to a long character type
-			sqlType = -1;
-			sqlTypeName = JdbcTypes.getTypeName(-1);
+			sqlType = Types.LONGVARCHAR;
+			sqlTypeName = JdbcTypes.getTypeName(Types.LONGVARCHAR);
 			mappedLength = 16777204;
 		}
 		else
 		{
-			sqlType = 12;
+			sqlType = Types.VARCHAR;
 			sqlTypeName = JdbcTypes.getTypeName(sqlType);
 			if (session.isSecure())
 			{
@@ -378,7 +379,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 				sqlTypeName = JdbcTypes.getTypeName(sqlType);
 				mappedLength = datatype.getLength();
 			}
-			else if (12 == sqlType)
+			else if (Types.VARCHAR == sqlType)
 			{
 				configureLength(connProps);
 			}
@@ -395,7 +396,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 		if (!inferNumericType(slots))
 		{
 			sqlTypeName = "VARCHAR";
-			sqlType = 12;
+			sqlType = Types.VARCHAR;
 			maxLength = bsonTypeFor(sqlType);
 			mappedLength = new Integer(connProps.getMaxStringLength());
 			configureLength(connProps);
