@@ -14,14 +14,14 @@ import com.ellefen.cloud.sql.types.DataType;
 import java.util.ArrayList;
 
 /**
- * Query node for one table plus the nested queries (children2) for related tables; it pushes rows
+ * Query node for one table plus the nested queries (children) for related tables; it pushes rows
  * into the connection as they are fetched.
  */
 public class NestedQuery extends QueryNode
 {
    static String revision = "$Revision: #7 $";
    private final RelationshipJoin table;
-   private final ArrayList<NestedQuery> children2 = new ArrayList<NestedQuery>();
+   private final ArrayList<NestedQuery> children = new ArrayList<NestedQuery>();
    public Expression[] selectColumns;
    public String[] columnNames;
    public DataType[] columnTypes;
@@ -49,9 +49,9 @@ private NestedQuery(NestedQuery query)
      super(query);
      this.table = query.table;
 
-     for (int i = 0; i < query.children2.size(); i++) {
-       NestedQuery child = (NestedQuery)query.children2.get(i);
-       this.children2.add(child.clone());
+     for (int i = 0; i < query.children.size(); i++) {
+       NestedQuery child = (NestedQuery)query.children.get(i);
+       this.children.add(child.clone());
      }
 
      if (query.expression != null) {
@@ -75,18 +75,18 @@ private NestedQuery(NestedQuery query)
      TableRef ref = TableRef.nextMatch(queryTree, connection, true);
      while (ref != null) {
        NestedQuery child = new NestedQuery(ref.statement, ref.join);
-       this.children2.add(child);
+       this.children.add(child);
        ref = TableRef.nextMatch(queryTree, connection, true);
      }
    }
 
    public NestedQuery getChild2(int ordinal)
    {
-     return (NestedQuery)this.children2.get(ordinal);
+     return (NestedQuery)this.children.get(ordinal);
    }
 
    public int getChildCount2() {
-     return this.children2.size();
+     return this.children.size();
    }
 
    /**
@@ -129,8 +129,8 @@ private NestedQuery(NestedQuery query)
      }
      setExpression(filter);
 
-     for (int i = 0; i < this.children2.size(); i++)
-       ((NestedQuery)this.children2.get(i)).resolve();
+     for (int i = 0; i < this.children.size(); i++)
+       ((NestedQuery)this.children.get(i)).resolve();
    }
 
    public boolean hasTable()
@@ -150,8 +150,8 @@ private NestedQuery(NestedQuery query)
    {
      super.registerStatement(stmt);
 
-     for (int i = 0; i < this.children2.size(); i++)
-       ((NestedQuery)this.children2.get(i)).registerStatement(stmt);
+     for (int i = 0; i < this.children.size(); i++)
+       ((NestedQuery)this.children.get(i)).registerStatement(stmt);
    }
 
    @Override
@@ -159,8 +159,8 @@ private NestedQuery(NestedQuery query)
    {
      super.unregisterStatement(stmt);
 
-     for (int i = 0; i < this.children2.size(); i++)
-       ((NestedQuery)this.children2.get(i)).unregisterStatement(stmt);
+     for (int i = 0; i < this.children.size(); i++)
+       ((NestedQuery)this.children.get(i)).unregisterStatement(stmt);
    }
 
    /**
@@ -207,13 +207,13 @@ private NestedQuery(NestedQuery query)
          }
        }
 
-       for (int i = 0; i < this.children2.size(); i++) {
+       for (int i = 0; i < this.children.size(); i++) {
          RowCursor child = cursor.openCursor(i);
          if (child == null) {
            continue;
          }
 
-         NestedQuery query = (NestedQuery)this.children2.get(i);
+         NestedQuery query = (NestedQuery)this.children.get(i);
          ColumnMetadata[] parentKeys = this.metadata.getKeyColumns();
 
          // Only the first key column is passed down as the parent key.
@@ -270,13 +270,13 @@ private NestedQuery(NestedQuery query)
          }
        }
 
-       for (int i = 0; i < this.children2.size(); i++) {
+       for (int i = 0; i < this.children.size(); i++) {
          RowCursor child = cursor.openCursor(i);
          if (child == null) {
            continue;
          }
 
-         NestedQuery query = (NestedQuery)this.children2.get(i);
+         NestedQuery query = (NestedQuery)this.children.get(i);
          ColumnMetadata[] parentKeys = this.metadata.getKeyColumns();
 
          String field = parentKeys[0].getPosition();
@@ -346,11 +346,11 @@ private NestedQuery(NestedQuery query)
        }
      }
 
-     for (int i = 0; i < this.children2.size(); i++) {
+     for (int i = 0; i < this.children.size(); i++) {
        RowCursor child = this.currentCursor.openCursor(i);
        if (child != null) {
-         ((NestedQuery)this.children2.get(i)).currentCursor = child;
-         ((NestedQuery)this.children2.get(i)).reset();
+         ((NestedQuery)this.children.get(i)).currentCursor = child;
+         ((NestedQuery)this.children.get(i)).reset();
        }
      }
 
@@ -371,11 +371,11 @@ private NestedQuery(NestedQuery query)
          table.applyRows(values);
        }
      }
-     for (int i = 0; i < this.children2.size(); i++) {
+     for (int i = 0; i < this.children.size(); i++) {
        RowCursor child = this.currentCursor.openCursor(i);
        if (child != null) {
-         ((NestedQuery)this.children2.get(i)).currentCursor = child;
-         ((NestedQuery)this.children2.get(i)).reset();
+         ((NestedQuery)this.children.get(i)).currentCursor = child;
+         ((NestedQuery)this.children.get(i)).reset();
        }
      }
    }
