@@ -36,7 +36,7 @@ public class AndExpression extends ListExpression
      for (int i = 0; i < this.children.size(); i++) {
        // The child costs are summed and then averaged over the children; the
        // division only applies to a nonzero result.
-       cost += ((Expression)this.children.get(i)).getCost();
+       cost += this.children.get(i).getCost();
      }
      if (cost != 0) {
        cost /= this.children.size();

@@ -30,7 +30,7 @@ public abstract class ListExpression extends Expression
    }
 
    public Expression get(int index) {
-     return (Expression)this.children.get(index);
+     return this.children.get(index);
    }
 
    /**
@@ -39,6 +39,6 @@ public abstract class ListExpression extends Expression
    protected void copyTo(ListExpression tree) {
      int size = this.children.size();
      for (int i = 0; i < size; i++)
-       tree.add(((Expression)this.children.get(i)).clone());
+       tree.add(this.children.get(i).clone());
    }
 }

@@ -50,7 +50,7 @@ private NestedQuery(NestedQuery query)
      this.table = query.table;
 
      for (int i = 0; i < query.children.size(); i++) {
-       NestedQuery child = (NestedQuery)query.children.get(i);
+       NestedQuery child = query.children.get(i);
        this.children.add(child.clone());
      }
 
@@ -82,7 +82,7 @@ private NestedQuery(NestedQuery query)
 
    public NestedQuery getChild2(int ordinal)
    {
-     return (NestedQuery)this.children.get(ordinal);
+     return this.children.get(ordinal);
    }
 
    public int getChildCount2() {
@@ -130,7 +130,7 @@ private NestedQuery(NestedQuery query)
      setExpression(filter);
 
      for (int i = 0; i < this.children.size(); i++)
-       ((NestedQuery)this.children.get(i)).resolve();
+       this.children.get(i).resolve();
    }
 
    public boolean hasTable()
@@ -151,7 +151,7 @@ private NestedQuery(NestedQuery query)
      super.registerStatement(stmt);
 
      for (int i = 0; i < this.children.size(); i++)
-       ((NestedQuery)this.children.get(i)).registerStatement(stmt);
+       this.children.get(i).registerStatement(stmt);
    }
 
    @Override
@@ -160,7 +160,7 @@ private NestedQuery(NestedQuery query)
      super.unregisterStatement(stmt);
 
      for (int i = 0; i < this.children.size(); i++)
-       ((NestedQuery)this.children.get(i)).unregisterStatement(stmt);
+       this.children.get(i).unregisterStatement(stmt);
    }
 
    /**
@@ -213,7 +213,7 @@ private NestedQuery(NestedQuery query)
            continue;
          }
 
-         NestedQuery query = (NestedQuery)this.children.get(i);
+         NestedQuery query = this.children.get(i);
          ColumnMetadata[] parentKeys = this.metadata.getKeyColumns();
 
          // Only the first key column is passed down as the parent key.
@@ -276,7 +276,7 @@ private NestedQuery(NestedQuery query)
            continue;
          }
 
-         NestedQuery query = (NestedQuery)this.children.get(i);
+         NestedQuery query = this.children.get(i);
          ColumnMetadata[] parentKeys = this.metadata.getKeyColumns();
 
          String field = parentKeys[0].getPosition();
@@ -349,8 +349,8 @@ private NestedQuery(NestedQuery query)
      for (int i = 0; i < this.children.size(); i++) {
        RowCursor child = this.currentCursor.openCursor(i);
        if (child != null) {
-         ((NestedQuery)this.children.get(i)).currentCursor = child;
-         ((NestedQuery)this.children.get(i)).reset();
+         this.children.get(i).currentCursor = child;
+         this.children.get(i).reset();
        }
      }
 
@@ -374,8 +374,8 @@ private NestedQuery(NestedQuery query)
      for (int i = 0; i < this.children.size(); i++) {
        RowCursor child = this.currentCursor.openCursor(i);
        if (child != null) {
-         ((NestedQuery)this.children.get(i)).currentCursor = child;
-         ((NestedQuery)this.children.get(i)).reset();
+         this.children.get(i).currentCursor = child;
+         this.children.get(i).reset();
        }
      }
    }

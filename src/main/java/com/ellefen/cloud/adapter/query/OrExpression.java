@@ -37,7 +37,7 @@ public class OrExpression extends ListExpression
    {
      int cost = 0;
      for (int i = 0; i < this.children.size(); i++) {
-       cost += ((Expression)this.children.get(i)).getCost();
+       cost += this.children.get(i).getCost();
      }
      return cost;
    }
