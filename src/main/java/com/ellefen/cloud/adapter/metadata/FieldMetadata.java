@@ -128,7 +128,7 @@ public abstract class FieldMetadata extends MetadataBase
 
         // The native type must name a column known to the package owner; otherwise defField is
         // null and the reads below fail.
-        FieldMetadata defField = ((PackageMetadata)owner.schema).owner.getColumn(nativeType);
+        FieldMetadata defField = owner.schema.owner.getColumn(nativeType);
 
         // the sqlType attribute is read but not used
         reader.getAttributeValue(null, "sqlType");
@@ -173,7 +173,7 @@ public abstract class FieldMetadata extends MetadataBase
         writer.writeEmptyElement("Field"); //$NON-NLS-1$
         writer.writeAttribute("name", name); //$NON-NLS-1$
         writer.writeAttribute("nativeType", nativeType); //$NON-NLS-1$
-        FieldMetadata defField = ((PackageMetadata)owner.schema).owner.getColumn(nativeType);
+        FieldMetadata defField = owner.schema.owner.getColumn(nativeType);
         if (nullable != defField.nullable)
             writer.writeAttribute("nullable", Boolean.toString(nullable)); //$NON-NLS-1$
         if (unique != defField.unique)

@@ -88,7 +88,7 @@ public abstract class ObjectMetadata extends MetadataBase
  	{
 		name = reader.getAttributeValue(null, "name");
 
-		ObjectMetadata defObj = ((PackageMetadata)schema).owner.rootTable;
+		ObjectMetadata defObj = schema.owner.rootTable;
 		canQuery = getBooleanAttribute(reader, null, "canQuery", defObj.canQuery);
 		canInsert = getBooleanAttribute(reader, null, "canInsert", defObj.canInsert);
 		canUpdate = getBooleanAttribute(reader, null, "canUpdate", defObj.canUpdate);
@@ -186,7 +186,7 @@ public abstract class ObjectMetadata extends MetadataBase
     {
         writer.writeStartElement("Object"); //$NON-NLS-1$
         writer.writeAttribute("name", name); //$NON-NLS-1$
-        ObjectMetadata defObj = ((PackageMetadata)schema).owner.rootTable;
+        ObjectMetadata defObj = schema.owner.rootTable;
         if (canQuery != defObj.canQuery)
             writer.writeAttribute("canQuery", Boolean.toString(canQuery)); //$NON-NLS-1$
         if (canInsert != defObj.canInsert)

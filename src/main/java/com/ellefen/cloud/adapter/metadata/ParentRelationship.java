@@ -114,9 +114,9 @@ public class ParentRelationship extends KeyedLink {
 		// With no parentPackage, the parent is looked up in the owner's own package. Otherwise the
 		// named package must exist in the registry.
 		if (null == this.parentPackage) {
-			this.resolvedPackage = ((ObjectMetadata) this.owner).schema;
+			this.resolvedPackage = this.owner.schema;
 		} else {
-			this.resolvedPackage = ((ObjectMetadata) this.owner).schema.getRegistry()
+			this.resolvedPackage = this.owner.schema.getRegistry()
 					.getPackage(this.parentPackage);
 			if (null == this.resolvedPackage) {
 				throw AdapterErrors.createConflictError(this.owner.getKey(),
