@@ -6,7 +6,6 @@ import com.ellefen.cloud.sql.QueryPlan;
 import com.ellefen.cloud.sql.SelectQuery;
 import com.ellefen.cloud.sql.SqlStatement;
 import com.ellefen.cloud.sql.error.ErrorFactory;
-import com.ellefen.cloud.sql.types.DataType;
 import com.ellefen.cloud.sql.typesUtil.BinaryCodec;
 import com.ellefen.cloud.sql.typesUtil.BooleanCodec;
 import com.ellefen.cloud.sql.typesUtil.DateTimeCodec;
@@ -128,7 +127,7 @@ public class SpillSortNavigator extends ResultNavigator {
 
 		for(int i = 0 ; i < columnCount ; i++) {
 			
-			switch(((DataType)request.columns[i].getType()).sqlType) {
+			switch(request.columns[i].getType().sqlType) {
 			
 				case -1:
 				case 1:
