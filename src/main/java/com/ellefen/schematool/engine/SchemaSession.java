@@ -623,17 +623,17 @@ public class SchemaSession {
 		nativeIterator = newSchema.iterator();
 		// count the columns for the progress display
 		while (nativeIterator.hasNext()) {
-			Schema nativeItem = (Schema) nativeIterator.next();
+			Schema nativeItem = nativeIterator.next();
 			nativeTableIterator = nativeItem.getTables().iterator();
 			while (nativeTableIterator.hasNext()) {
-				Table nativeTable = (Table) nativeTableIterator.next();
+				Table nativeTable = nativeTableIterator.next();
 				if (progress != null) {
 					progress.resetStatus();
 				}
 				if (null != progressBar) {
 					// Percentage of tables seen over total columns. For example the 3rd table with
 					// 40 columns gives 3/40*100 = 7.5, shown as 7.
-					double dblNativePerc = (double) (nativeSchemaCount++ / progressBarTotal) * (double) 100;
+					double dblNativePerc = (nativeSchemaCount++ / progressBarTotal) * (double) 100;
 					progressBar.setValue((int) dblNativePerc);
 					progressBar.setStringPainted(true);
 					progressBar.setString("Processing Native Schema: " + nativeItem.getName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
@@ -648,7 +648,7 @@ public class SchemaSession {
 			}
 			nativeIterator = newSchema.iterator();
 			while (nativeIterator.hasNext()) {
-				Schema nativeItem = (Schema) nativeIterator.next();
+				Schema nativeItem = nativeIterator.next();
 				Schema existingItem = previousSchema.findTable(nativeItem
 						.getName());
 				// Schemas, tables and columns missing from the previous definition are hidden and
@@ -660,17 +660,17 @@ public class SchemaSession {
 					nativeItem.setVisible(false);
 					nativeTableIterator = nativeItem.getTables().iterator();
 					while (nativeTableIterator.hasNext()) {
-						Table nativeTable = (Table) nativeTableIterator.next();
+						Table nativeTable = nativeTableIterator.next();
 						nativeTable.setVisible(false);
 						nativeTable.setMode(1);
 						List<SchemaColumn> nativeColumns = nativeTable.getVisibleColumns();
 						nativeColumnIterator = nativeColumns.iterator();
 						while (nativeColumnIterator.hasNext()) {
-							SchemaColumn nativeColumn = (SchemaColumn) nativeColumnIterator.next();
+							SchemaColumn nativeColumn = nativeColumnIterator.next();
 							nativeColumn.setVisible(false);
 							nativeColumn.setMode(1);
 							if (null != progressBar) {
-								double dblNativePerc = (double) (progressBarVal++ / nativeColumnCount) * (double) 100;
+								double dblNativePerc = (progressBarVal++ / nativeColumnCount) * (double) 100;
 								progressBar.setValue((int) dblNativePerc);
 								progressBar.setStringPainted(true);
 								progressBar.setString("Processing Native Schema: " + nativeItem.getName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
@@ -681,7 +681,7 @@ public class SchemaSession {
 					// it is present, so see if anything's been added
 					nativeTableIterator = nativeItem.getTables().iterator();
 					while (nativeTableIterator.hasNext()) {
-						Table nativeTable = (Table) nativeTableIterator.next();
+						Table nativeTable = nativeTableIterator.next();
 						// check tables...
 						Table existingTable = existingItem
 								.findEnabledTable(nativeTable.getName());
@@ -693,11 +693,11 @@ public class SchemaSession {
 							ArrayList<SchemaColumn> nativeColumns2 = nativeTable.getVisibleColumns();
 							nativeColumnIterator = nativeColumns2.iterator();
 							while (nativeColumnIterator.hasNext()) {
-								SchemaColumn nativeColumn = (SchemaColumn) nativeColumnIterator.next();
+								SchemaColumn nativeColumn = nativeColumnIterator.next();
 								nativeColumn.setVisible(false);
 								nativeColumn.setMode(1);
 								if (null != progressBar) {
-									double dblNativePerc = (double) (progressBarVal++ / nativeColumnCount) * (double) 100;
+									double dblNativePerc = (progressBarVal++ / nativeColumnCount) * (double) 100;
 									progressBar.setValue((int) dblNativePerc);
 									progressBar.setStringPainted(true);
 									progressBar.setString("Processing Native Schema: " + nativeItem.getName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
@@ -707,7 +707,7 @@ public class SchemaSession {
 							ArrayList<SchemaColumn> nativeColumns2 = nativeTable.getVisibleColumns();
 							nativeColumnIterator = nativeColumns2.iterator();
 							while (nativeColumnIterator.hasNext()) {
-								SchemaColumn nativeColumn = (SchemaColumn) nativeColumnIterator.next();
+								SchemaColumn nativeColumn = nativeColumnIterator.next();
 								// see if this is new
 								SchemaColumn existingColumn = existingTable
 										.getColumn(nativeColumn.getName());
@@ -719,7 +719,7 @@ public class SchemaSession {
 									nativeColumn.setMode(1);
 								}
 								if (null != progressBar) {
-									double dblNativePerc = (double) (progressBarVal++ / nativeColumnCount) * (double) 100;
+									double dblNativePerc = (progressBarVal++ / nativeColumnCount) * (double) 100;
 									progressBar.setValue((int) dblNativePerc);
 									progressBar.setStringPainted(true);
 									progressBar.setString("Processing Native Schema: " + nativeItem.getName() + "            " + String.valueOf((int) dblNativePerc) + "% Complete");
@@ -870,7 +870,7 @@ public class SchemaSession {
 			Schema nextNewItem = null;
 			Iterator<Schema> itNew = newItems.iterator();
 			while (itNew.hasNext()) {
-				Schema nextSearchItem = (Schema) itNew.next();
+				Schema nextSearchItem = itNew.next();
 				// The search does not stop at a match, so with duplicate names the last one wins.
 				if (nextSearchItem.getName()
 						.equals(nextOriginalItem.getName())) {
@@ -883,7 +883,7 @@ public class SchemaSession {
 				nextNewItem.copyFrom(nextOriginalItem);
 				Iterator<Table> itOriginalTables = originalTables.iterator();
 				while (itOriginalTables.hasNext()) {
-					Table nextOriginalTable = (Table) itOriginalTables.next();
+					Table nextOriginalTable = itOriginalTables.next();
 					Table nextNewTable = nextNewItem.findTable(nextOriginalTable
 							.getName(), true);
 					// Native tables carry their settings onto the matching new table. A native
@@ -898,7 +898,7 @@ public class SchemaSession {
 							if (null != originalItemColumns) {
 								Iterator<SchemaColumn> it2Original = originalItemColumns.iterator();
 								while (it2Original.hasNext()) {
-									SchemaColumn original = (SchemaColumn) it2Original.next();
+									SchemaColumn original = it2Original.next();
 									SchemaColumn nextMerge = nextNewTable.getColumn(original.getName());
 									if (null != nextMerge) {
 										nextMerge.copyFrom(original, false);
@@ -995,7 +995,7 @@ public class SchemaSession {
 							// copy index and parent information from the matching new columns
 							Iterator<SchemaColumn> origCols = originalCols.iterator();
 							while (origCols.hasNext()) {
-								SchemaColumn origCol = (SchemaColumn) origCols.next();
+								SchemaColumn origCol = origCols.next();
 								Iterator<Table> itNewTables = newTables.iterator();
 								while (itNewTables.hasNext()) {
 									Table newTable = itNewTables.next();
