@@ -397,7 +397,7 @@ public class SchemaToolFrame extends BaseFrame
 				SchemaElement element = (SchemaElement)node.getUserObject();
 				DefaultTreeModel model = (DefaultTreeModel)objectTree.getModel();
 
-				String newName = (String)JOptionPane.showInputDialog(null, "New Name:", element.getKey());
+				String newName = JOptionPane.showInputDialog(null, "New Name:", element.getKey());
 				if(newName == null || newName.isEmpty())
 				{
 					return;
