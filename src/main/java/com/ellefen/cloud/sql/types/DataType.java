@@ -6,6 +6,7 @@ import com.ellefen.cloud.sql.ValueConverter;
 import com.ellefen.cloud.sql.error.ErrorFactory;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /**
  * A data type of the cloud SQL layer: its type code, its SQL type code (the JDBC type, with the
@@ -17,9 +18,9 @@ public class DataType
 {
    /** The type of the NULL literal; it merges with any type. */
    public static final DataType NULL_TYPE = new DataType(0, 0, 0L, 0);
-   public static final DataType DOUBLE = new NumericType(8, 15L, 0, 0);
-   public static final DataType FLOAT = new NumericType(6, 15L, 0, 0);
-   public static final DataType VARCHAR = new CharacterType(null, 12, 4000, 0);
+   public static final DataType DOUBLE = new NumericType(Types.DOUBLE, 15L, 0, 0);
+   public static final DataType FLOAT = new NumericType(Types.FLOAT, 15L, 0, 0);
+   public static final DataType VARCHAR = new CharacterType(null, Types.VARCHAR, 4000, 0);
    
    /** Converts values between Java classes for the types. */
    public static ValueConverter converter = new ValueConverter();
@@ -99,7 +100,7 @@ public class DataType
    public boolean isNumeric()
    {
       switch (sqlType) {
-         case -6: case 2: case 3: case 4: case 5: case 6: case 7: case 8: case 25:
+         case Types.TINYINT: case Types.NUMERIC: case Types.DECIMAL: case Types.INTEGER: case Types.SMALLINT: case Types.FLOAT: case Types.REAL: case Types.DOUBLE: case 25:
             return true;
          default:
             return false;
@@ -130,14 +131,14 @@ public class DataType
    public Class getJavaClass()
    {
       switch (sqlType) {
-         case 16: case -7: return Boolean.class;
-         case 4: case 5: case -6: return Integer.class;
+         case Types.BOOLEAN: case Types.BIT: return Boolean.class;
+         case Types.INTEGER: case Types.SMALLINT: case Types.TINYINT: return Integer.class;
          case 25: return Long.class;
-         case 6: case 7: case 8: return Double.class;
-         case 2: case 3: return BigDecimal.class;
-         case -2: case -3: case -4: case 60: case 61: return BinaryValue.class;
-         case 92: return TimeOfDay.class;
-         case 91: case 93: return TimestampValue.class;
+         case Types.FLOAT: case Types.REAL: case Types.DOUBLE: return Double.class;
+         case Types.NUMERIC: case Types.DECIMAL: return BigDecimal.class;
+         case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case 60: case 61: return BinaryValue.class;
+         case Types.TIME: return TimeOfDay.class;
+         case Types.DATE: case Types.TIMESTAMP: return TimestampValue.class;
          default: return String.class;
       }
    }
@@ -145,15 +146,15 @@ public class DataType
    public int getDisplaySize()
    {
       switch (sqlType) {
-         case 16: case -7: return 5;
-         case 4: return 11;
+         case Types.BOOLEAN: case Types.BIT: return 5;
+         case Types.INTEGER: return 11;
          case 25: return 20;
-         case 6: case 7: case 8: return 24;
-         case 2: case 3: return getPrecision() + 2;
-         case 91: return 10;
-         case 92: return 8;
-         case 93: return scale > 0 ? 20 + scale : 19;
-         case -2: case -3: case -4: case 60: case 61: return 2 * getPrecision();
+         case Types.FLOAT: case Types.REAL: case Types.DOUBLE: return 24;
+         case Types.NUMERIC: case Types.DECIMAL: return getPrecision() + 2;
+         case Types.DATE: return 10;
+         case Types.TIME: return 8;
+         case Types.TIMESTAMP: return scale > 0 ? 20 + scale : 19;
+         case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case 60: case 61: return 2 * getPrecision();
          default: return getPrecision();
       }
    }
@@ -243,7 +244,7 @@ public class DataType
    
    boolean isCharacter()
    {
-      return sqlType==1 || sqlType==12 || sqlType==-1;
+      return sqlType==Types.CHAR || sqlType==Types.VARCHAR || sqlType==Types.LONGVARCHAR;
    }
    
    /** The type that holds the values of both; NULL_TYPE gives the other. */
@@ -261,8 +262,8 @@ public class DataType
    private int numericRank()
    {
       switch (sqlType) {
-         case 8: case 6: case 7: return 4;
-         case 2: case 3: return 3;
+         case Types.DOUBLE: case Types.FLOAT: case Types.REAL: return 4;
+         case Types.NUMERIC: case Types.DECIMAL: return 3;
          case 25: return 2;
          default: return 1;
       }
