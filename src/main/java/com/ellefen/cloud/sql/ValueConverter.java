@@ -7,6 +7,7 @@ import com.ellefen.cloud.sql.types.TimestampValue;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 
 /**
  * Converts values between the Java classes of the layer's types.
@@ -35,29 +36,29 @@ public class ValueConverter
    {
       if (value == null) return null;
       switch (type.sqlType) {
-         case 1: case 12: case -1:
+         case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR:
             return convert(null, value, ' ', false, false);
-         case 16: case -7:
+         case Types.BOOLEAN: case Types.BIT:
             if (value instanceof Boolean) return value;
             if (value instanceof Number) return ((Number)value).doubleValue() != 0;
             return Boolean.valueOf(value.toString().trim());
-         case 4: case 5: case -6:
+         case Types.INTEGER: case Types.SMALLINT: case Types.TINYINT:
             return value instanceof Integer ? value : Integer.valueOf(toDecimal(value).intValueExact());
-         case -5: case 25:
+         case Types.BIGINT: case 25:
             return value instanceof Long ? value : Long.valueOf(toDecimal(value).longValueExact());
-         case 6: case 7: case 8:
+         case Types.FLOAT: case Types.REAL: case Types.DOUBLE:
             return value instanceof Double ? value
                : Double.valueOf(value instanceof Number ? ((Number)value).doubleValue()
                                                          : Double.parseDouble(value.toString().trim()));
-         case 2: case 3:
+         case Types.NUMERIC: case Types.DECIMAL:
             return toDecimal(value);
-         case -2: case -3: case -4: case 60: case 61:
+         case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case 60: case 61:
             if (value instanceof BinaryValue) return value;
             return new BinaryValue(value.toString().getBytes(StandardCharsets.UTF_8), true);
-         case 91: case 93:
+         case Types.DATE: case Types.TIMESTAMP:
             if (value instanceof TimestampValue) return value;
             return SqlDateTimes.parseTimestamp(value.toString());
-         case 92:
+         case Types.TIME:
             if (value instanceof TimeOfDay) return value;
             return SqlDateTimes.parseTime(value.toString());
          default:
