@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Stack;
 
 /**
@@ -129,36 +130,36 @@ public class SpillSortNavigator extends ResultNavigator {
 			
 			switch(request.columns[i].getType().sqlType) {
 			
-				case -1:
-				case 1:
-				case 12: columnComparators[i] = new StringCodec();
+				case Types.LONGVARCHAR:
+				case Types.CHAR:
+				case Types.VARCHAR: columnComparators[i] = new StringCodec();
 					break;
 					
-				case 16: columnComparators[i] = new BooleanCodec();
+				case Types.BOOLEAN: columnComparators[i] = new BooleanCodec();
 					break;
 	
-				case -4:
+				case Types.LONGVARBINARY:
 				case 61: columnComparators[i] = new BinaryCodec();
 					break;
 
 
-				case 3: columnComparators[i] = new DecimalCodec();
+				case Types.DECIMAL: columnComparators[i] = new DecimalCodec();
 					break;
 					
 				case 25: columnComparators[i] = new ExtendedCodec();
 					break;
 					
-				case 4: columnComparators[i] = new IntegerCodec();
+				case Types.INTEGER: columnComparators[i] = new IntegerCodec();
 					break;
 					
-				case 8: columnComparators[i] = new DoubleCodec();
+				case Types.DOUBLE: columnComparators[i] = new DoubleCodec();
 					break;
 					
-				case 92: columnComparators[i] = new TimeCodec();
+				case Types.TIME: columnComparators[i] = new TimeCodec();
 					break;
 					
-				case 91: 
-				case 93: columnComparators[i] = new DateTimeCodec();
+				case Types.DATE: 
+				case Types.TIMESTAMP: columnComparators[i] = new DateTimeCodec();
 					break;
 			}
 		}
