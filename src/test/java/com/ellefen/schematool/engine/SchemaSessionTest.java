@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16: a schema definition made against the MongoDB stand-in, then refreshed as SchemaSession.main
+ * A schema definition made against the MongoDB stand-in, then refreshed as SchemaSession.main
  * does with the refresh flag, picks up the collection and field added in between.
  */
 public class SchemaSessionTest {

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
- * J17, on a display (Xvfb): the window makes a new custom schema definition against the MongoDB
+ * On a display (Xvfb): the window makes a new custom schema definition against the MongoDB
  * stand-in, the Add Table(s) dialog picks a whole collection and one field of another, and Save
  * writes them as the visible objects of the .config file.
  */
