@@ -387,7 +387,7 @@ public abstract class ObjectMetadata extends MetadataBase
                             par1.getKeyPart(k))
                             found = false;
                         else if (relationToAdd.getKeyPart(k) != 
-                            par1.getKeyPart2(k))
+                            par1.getParentKeyPart(k))
                             found = false;
                             
                     }
@@ -411,7 +411,7 @@ public abstract class ObjectMetadata extends MetadataBase
             ParentRelationship par1 = parentRelations.get(j);
             if (par1.getFirstKeyPart() == hisField)
                 if (par1.getParent() == targetTable)
-                    if (par1.getFirstKeyPart2() == tobj)
+                    if (par1.getFirstParentKeyPart() == tobj)
                         return par1;
         }
         return null;

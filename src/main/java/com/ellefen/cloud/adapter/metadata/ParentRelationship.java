@@ -94,11 +94,11 @@ public class ParentRelationship extends KeyedLink {
 		return this.parent;
 	}
 
-	public FieldMetadata getKeyPart2(int i) {
+	public FieldMetadata getParentKeyPart(int i) {
 		return this.parentKeyPartRefs[i];
 	}
 
-	public FieldMetadata getFirstKeyPart2() {
+	public FieldMetadata getFirstParentKeyPart() {
 		return this.parentKeyPartRefs[0];
 	}
 

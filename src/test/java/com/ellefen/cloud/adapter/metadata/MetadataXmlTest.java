@@ -131,7 +131,7 @@ class MetadataXmlTest {
 		assertEquals(0, customers.getFieldByName("cid").getPrimaryKeyOrdinal(), "a row id is a key of its own");
 		ParentRelationship parent = orders.getParentRelation(0);
 		assertSame(customers, parent.getParent());
-		assertSame(customers.getFieldByName("cid"), parent.getFirstKeyPart2());
+		assertSame(customers.getFieldByName("cid"), parent.getFirstParentKeyPart());
 		ChildRelation child = customers.getChildRelation(0);
 		assertSame(orders, child.getTarget());
 		assertSame(customer, child.getFirstKeyField());
