@@ -690,8 +690,8 @@ public class SchemaSession {
 							changed = true;
 							nativeTable.setVisible(false);
 							nativeTable.setMode(1);
-							ArrayList<SchemaColumn> nativeColumns2 = nativeTable.getVisibleColumns();
-							nativeColumnIterator = nativeColumns2.iterator();
+							ArrayList<SchemaColumn> nativeColumns = nativeTable.getVisibleColumns();
+							nativeColumnIterator = nativeColumns.iterator();
 							while (nativeColumnIterator.hasNext()) {
 								SchemaColumn nativeColumn = nativeColumnIterator.next();
 								nativeColumn.setVisible(false);
@@ -704,8 +704,8 @@ public class SchemaSession {
 								}
 							}
 						} else {
-							ArrayList<SchemaColumn> nativeColumns2 = nativeTable.getVisibleColumns();
-							nativeColumnIterator = nativeColumns2.iterator();
+							ArrayList<SchemaColumn> nativeColumns = nativeTable.getVisibleColumns();
+							nativeColumnIterator = nativeColumns.iterator();
 							while (nativeColumnIterator.hasNext()) {
 								SchemaColumn nativeColumn = nativeColumnIterator.next();
 								// see if this is new
