@@ -54,7 +54,7 @@ public class BaseDataByteArray extends BaseData {
     protected void setupForSingleValueGetFromArray() throws SQLException {
         // Only the first array element is used. On null, the previous data is kept but isNull
         // marks the value absent.
-        byte[] bytes = (byte[])((byte[])this.arrayData[0]);
+        byte[] bytes = (byte[])this.arrayData[0];
         if (bytes == null) {
             this.isNull = true;
         } else {
@@ -132,8 +132,8 @@ if (isNull) {
     return null;
 }
 try {
-    InputStream returnInputStream = new UtilBinaryToASCIIInputStream(new ByteArrayInputStream((byte[])this.data));
-    int length = ((byte[])this.data).length; 
+    InputStream returnInputStream = new UtilBinaryToASCIIInputStream(new ByteArrayInputStream(this.data));
+    int length = this.data.length; 
     if (returnInputStream != null) {
         if (! (returnInputStream instanceof BaseInputStreamWrapper)) {
             // The ASCII form uses two characters per byte, so the wrapper length is twice the
@@ -164,8 +164,8 @@ if (isNull) {
 }
 try {
     // closeLobAfterExhaustion has no effect because the data is held in memory.
-    InputStream returnInputStream = new UtilBinaryToASCIIInputStream(new ByteArrayInputStream((byte[])this.data));
-    int length = ((byte[])this.data).length; 
+    InputStream returnInputStream = new UtilBinaryToASCIIInputStream(new ByteArrayInputStream(this.data));
+    int length = this.data.length; 
     if (returnInputStream != null) {
         if (! (returnInputStream instanceof BaseInputStreamWrapper)) {
             returnInputStream = new BaseInputStreamWrapper(returnInputStream, length * 2, connection, exceptions);
@@ -218,7 +218,7 @@ try {
 	}
 
 	public byte[] getBytesNoConvert() throws SQLException {
-        return (byte[])this.data;
+        return this.data;
     }
     
 
@@ -227,7 +227,7 @@ try {
         if (isNull) {
             return null;
         }
-        byte [] returnByteArray = (byte[])this.data;
+        byte [] returnByteArray = this.data;
         
         try {
             // -1 means no limit; for example, with 10 bytes and max 4, the first 4 bytes are
@@ -260,10 +260,10 @@ if (isNull) {
 try {
 	// The bytes become a string at two characters per byte, so the wrapper length is length*2 and
 	// the character cap is maxFieldSize/2.
-	String bytesAsString = UtilDataConversions.bytesToString((byte[])this.data,((byte[])this.data).length);
+	String bytesAsString = UtilDataConversions.bytesToString(this.data,this.data.length);
 	
     Reader returnReader = new StringReader(bytesAsString);
-    int length = ((byte[])this.data).length;
+    int length = this.data.length;
     if (returnReader != null && needWrapper) {
     	if( returnReader instanceof BaseCharacterStreamWrapper == false) {
         	returnReader = new BaseCharacterStreamWrapper(returnReader, length * 2, connection, exceptions);
@@ -290,10 +290,10 @@ if (isNull) {
     return null;
 }
 try {
-	String bytesAsString = UtilDataConversions.bytesToString((byte[])this.data,((byte[])this.data).length);
+	String bytesAsString = UtilDataConversions.bytesToString(this.data,this.data.length);
 	
     Reader returnReader = new StringReader(bytesAsString);
-    int length = ((byte[])this.data).length;
+    int length = this.data.length;
     if (returnReader != null && needWrapper) {
     	if( returnReader instanceof BaseCharacterStreamWrapper == false) {
         	returnReader = new BaseCharacterStreamWrapper(returnReader, length * 2, connection, exceptions);
@@ -319,7 +319,7 @@ try {
             return null;
         }
         try {
-            String returnString = UtilDataConversions.bytesToString((byte[])this.data,((byte[])this.data).length);
+            String returnString = UtilDataConversions.bytesToString(this.data,this.data.length);
             // The cap applies to characters of the converted string, not to source bytes.
             if ((maxFieldSize != -1) && returnString.length() > maxFieldSize) {
                 returnString = returnString.substring(0,maxFieldSize);
@@ -343,8 +343,8 @@ try {
             return null;
         }
         try {
-            InputStream returnInputStream = new ByteArrayInputStream((byte[])this.data);
-            int length = ((byte[])this.data).length; 
+            InputStream returnInputStream = new ByteArrayInputStream(this.data);
+            int length = this.data.length; 
             if (returnInputStream != null && needWrapper) {
             	if( returnInputStream instanceof BaseInputStreamWrapper == false) {
 	                returnInputStream = new BaseInputStreamWrapper(returnInputStream, length, connection, exceptions);
@@ -374,8 +374,8 @@ try {
             return null;
         }
         try {
-            InputStream returnInputStream = new ByteArrayInputStream((byte[])this.data);
-            int length = ((byte[])this.data).length; 
+            InputStream returnInputStream = new ByteArrayInputStream(this.data);
+            int length = this.data.length; 
             if (returnInputStream != null && needWrapper) {
             	if( returnInputStream instanceof BaseInputStreamWrapper == false) {
 	                returnInputStream = new BaseInputStreamWrapper(returnInputStream, length, connection, exceptions);
