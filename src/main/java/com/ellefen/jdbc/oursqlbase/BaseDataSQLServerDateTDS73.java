@@ -113,7 +113,7 @@ public class BaseDataSQLServerDateTDS73 extends BaseData {
 	
 	public byte[] getBytesNoConvert() throws SQLException
 	{
-		return (byte[])data;
+		return data;
 	}
 
 	public byte[] getBytes(int maxSize, UtilTransliterator transliterator, BaseExceptions be) throws SQLException {
@@ -121,7 +121,7 @@ public class BaseDataSQLServerDateTDS73 extends BaseData {
 			return null;
 
 		try {
-			byte[] returnByteArray = (byte[])data;
+			byte[] returnByteArray = data;
 
 			if (maxSize != -1) {
 				if (returnByteArray.length > maxSize) {
@@ -247,8 +247,8 @@ public class BaseDataSQLServerDateTDS73 extends BaseData {
 			return null;
 
 		try {
-			InputStream returnInputStream = new ByteArrayInputStream((byte[]) data);
-			int length = ((byte[])data).length;
+			InputStream returnInputStream = new ByteArrayInputStream(data);
+			int length = data.length;
 			// The ByteArrayInputStream is never null here. The wrapper is skipped only when
 			// needWrapper is false, and then maxSize is not enforced.
 			if ( returnInputStream != null && needWrapper) {
@@ -274,8 +274,8 @@ public class BaseDataSQLServerDateTDS73 extends BaseData {
 			return null;
 
 		try {
-			InputStream returnInputStream = new ByteArrayInputStream((byte[]) data);
-			int length = ((byte[])data).length;
+			InputStream returnInputStream = new ByteArrayInputStream(data);
+			int length = data.length;
 			if ( returnInputStream != null && needWrapper) {
 				if ( !(returnInputStream instanceof BaseInputStreamWrapper)) {
 					returnInputStream =  new BaseInputStreamWrapper( returnInputStream, length, connection, be );
@@ -364,7 +364,7 @@ public class BaseDataSQLServerDateTDS73 extends BaseData {
 	
 	protected void setupForSingleValueGetFromArray() throws SQLException {
 		// Only element 0 of arrayData is used. The value becomes null when that element is null.
-		byte[] obj = (byte[]) ((byte[]) arrayData[ 0 ]);
+		byte[] obj = (byte[]) arrayData[ 0 ];
 
 		// set isNull
 		if ( obj == null )
@@ -458,7 +458,7 @@ public class BaseDataSQLServerDateTDS73 extends BaseData {
 	    BaseTimestamp timestamp;
 
         // decode the TDS 7.3 DATE value; the first entry holds the day count
-        sqlserverDateValuesTDS73(0, nativeDataLen, dateTDS73Values, (byte[])data);
+        sqlserverDateValuesTDS73(0, nativeDataLen, dateTDS73Values, data);
 
         // set the change to Long.MIN_VALUE for a proleptic Gregorian calendar
         ((GregorianCalendar)connection.cal).setGregorianChange(new java.util.Date(Long.MIN_VALUE));

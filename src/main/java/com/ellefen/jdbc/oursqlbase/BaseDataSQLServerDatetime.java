@@ -54,7 +54,7 @@ public class BaseDataSQLServerDatetime extends BaseData
 
 	protected void setupForSingleValueGetFromArray() throws SQLException
 	{
-		byte[] obj = (byte[]) ((byte[]) arrayData[ 0 ]);
+		byte[] obj = (byte[]) arrayData[ 0 ];
 
 		// set isNull
 		if(obj == null)
@@ -188,7 +188,7 @@ public class BaseDataSQLServerDatetime extends BaseData
 
 		try
 		{
-			byte[] returnByteArray = (byte[])data;
+			byte[] returnByteArray = data;
 
 			if(maxSize != -1)
 			{
@@ -413,8 +413,8 @@ public class BaseDataSQLServerDatetime extends BaseData
 
 		try
 		{
-			InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
-			int length = ((byte[])data).length;
+			InputStream returnInputStream = new ByteArrayInputStream(data);
+			int length = data.length;
 			if( returnInputStream != null && needWrapper )
 			{
 				if( !(returnInputStream instanceof BaseInputStreamWrapper) )
@@ -447,8 +447,8 @@ public class BaseDataSQLServerDatetime extends BaseData
 
 		try
 		{
-			InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
-			int length = ((byte[])data).length;
+			InputStream returnInputStream = new ByteArrayInputStream(data);
+			int length = data.length;
 			if( returnInputStream != null && needWrapper )
 			{
 				if( !(returnInputStream instanceof BaseInputStreamWrapper) )

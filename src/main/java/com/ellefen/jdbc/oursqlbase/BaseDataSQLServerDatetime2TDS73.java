@@ -237,7 +237,7 @@ public class BaseDataSQLServerDatetime2TDS73 extends BaseData
 	public byte[] getBytesNoConvert() throws SQLException
 	{
 		// This returns the stored array itself, including any bytes beyond nativeDataLen.
-		return ((byte[])data);
+		return data;
 	}
 	
 	
@@ -259,7 +259,7 @@ public class BaseDataSQLServerDatetime2TDS73 extends BaseData
 		if (isNull == true)
 			return null;
 	    try {
-			byte[] returnByteArray = (byte[])data;
+			byte[] returnByteArray = data;
 			// A maxSize of -1 returns the stored array unchanged. Otherwise the first maxSize
 			// bytes are copied, so a 10-byte array with maxSize 4 yields its first 4 bytes.
 			if ((maxSize != -1) && (returnByteArray.length > maxSize))
@@ -548,10 +548,10 @@ public class BaseDataSQLServerDatetime2TDS73 extends BaseData
 	    if (isNull) return null;
 	    try {
 			//Binary datatypes don't need to worry about character-based code pages
-			InputStream returnInputStream = new java.io.ByteArrayInputStream((byte[])data);
+			InputStream returnInputStream = new java.io.ByteArrayInputStream(data);
 			// The stream length is the whole array length, which may exceed nativeDataLen after a
 			// buffer reuse.
-			int length = ((byte[])data).length;
+			int length = data.length;
 			if(returnInputStream!=null)
     	    {
     	        if(needWrapper)
@@ -595,10 +595,10 @@ public class BaseDataSQLServerDatetime2TDS73 extends BaseData
 	    if (isNull) return null;
 	    try {
 			//Binary datatypes don't need to worry about character-based code pages
-			InputStream returnInputStream = new java.io.ByteArrayInputStream((byte[])data);
+			InputStream returnInputStream = new java.io.ByteArrayInputStream(data);
 			// The stream length is the whole array length, which may exceed nativeDataLen after a
 			// buffer reuse.
-			int length = ((byte[])data).length;
+			int length = data.length;
 			if(returnInputStream!=null)
     	    {
     	        if(needWrapper)
@@ -728,7 +728,7 @@ public class BaseDataSQLServerDatetime2TDS73 extends BaseData
             target.writeInt(nativeDataLen);
             // Only the first nativeDataLen bytes are written, which drops any trailing slack left
             // in a reused buffer.
-            target.writeBytes((byte[])data, 0, nativeDataLen);
+            target.writeBytes(data, 0, nativeDataLen);
             target.writeInt(sqlserverTimeNScale);
             target.writeBoolean(sqlserverFetchAsTimestamp);
         }

@@ -91,7 +91,7 @@ import java.util.TimeZone;
 			throws SQLException
 		{
 			// A null element marks a SQL NULL in the array row.
-			byte[] obj = (byte[]) ((byte[]) arrayData[0]);
+			byte[] obj = (byte[]) arrayData[0];
 
 			if (obj == null)
 				isNull = true;
@@ -302,7 +302,7 @@ import java.util.TimeZone;
 		 */
 		@Override
 		public byte[] getBytesNoConvert() throws SQLException{
-			return(byte[])data;
+			return data;
 		}
 
 		/**
@@ -321,7 +321,7 @@ import java.util.TimeZone;
 			try
 			{
 				// Returns the raw stored bytes, not a converted form.
-				byte [] returnByteArray = (byte[])data;
+				byte [] returnByteArray = data;
 				int returnLen = nativeDataLen;
 
 				if (maxSize != -1)
@@ -689,7 +689,7 @@ import java.util.TimeZone;
 			try
 			{
 				// The stream covers only the first nativeDataLen bytes of the array.
-				InputStream returnInputStream = new ByteArrayInputStream((byte[])data, 0, nativeDataLen);
+				InputStream returnInputStream = new ByteArrayInputStream(data, 0, nativeDataLen);
 				int length = nativeDataLen;
 
 				if (returnInputStream != null && needWrapper)
@@ -725,7 +725,7 @@ import java.util.TimeZone;
 
 			try
 			{
-				InputStream returnInputStream = new ByteArrayInputStream((byte[])data, 0, nativeDataLen);
+				InputStream returnInputStream = new ByteArrayInputStream(data, 0, nativeDataLen);
 				int length = nativeDataLen;
 
 				if (returnInputStream != null && needWrapper)
@@ -948,7 +948,7 @@ import java.util.TimeZone;
 				Calendar cal;
 
 
-				byte byteData[] = (byte[]) this.data;
+				byte byteData[] = this.data;
 				// The last two bytes are a little-endian signed offset in minutes. The high byte
 				// keeps its sign and the low byte is masked, so bytes 0x88, 0xFF give -1*256 + 136
 				// = -120, which prints as "-02:00".

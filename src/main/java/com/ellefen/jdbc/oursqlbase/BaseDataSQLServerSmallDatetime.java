@@ -68,7 +68,7 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
     {
         // Only element 0 is read, and a null element makes the value SQL NULL. isArray is left as
         // it is here.
-        byte[] obj = (byte[])((byte[])arrayData[0]);
+        byte[] obj = (byte[])arrayData[0];
         if (obj == null)
             isNull=true;
         else
@@ -149,7 +149,7 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
             isNull=false;
             // Any non-null value that is not a byte[] throws ClassCastException here, before
             // isNull or data change. type and the array fields have already been reset by then.
-            this.data=(byte[])((byte[])data);
+            this.data=(byte[])data;
         }
     }
 
@@ -181,7 +181,7 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
 
         try
         {
-            byte[] returnByteArray = (byte[])data;
+            byte[] returnByteArray = data;
             // A maxSize of -1 means no limit. Otherwise the copy is cut to the first maxSize
             // bytes; for example, 4 stored bytes with maxSize 2 gives bytes 0 and 1.
             if (maxSize != -1 && returnByteArray.length > maxSize)
@@ -372,8 +372,8 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
 
         try
         {
-            InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
-            int length = ((byte[])data).length;
+            InputStream returnInputStream = new ByteArrayInputStream(data);
+            int length = data.length;
 
             // The ByteArrayInputStream is never null, so needWrapper alone decides whether it is
             // wrapped. Without the wrapper, maxSize has no effect.
@@ -382,7 +382,7 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
                 if (returnInputStream instanceof BaseInputStreamWrapper == false)
                     returnInputStream = new BaseInputStreamWrapper(returnInputStream, length, connection, exceptions);
                 if (maxSize != -1)
-                    ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = (int)maxSize;
+                    ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = maxSize;
             }
             return returnInputStream;
         }
@@ -405,15 +405,15 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
 
         try
         {
-            InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
-            int length = ((byte[])data).length;
+            InputStream returnInputStream = new ByteArrayInputStream(data);
+            int length = data.length;
 
             if (returnInputStream != null && needWrapper)
             {
                 if (returnInputStream instanceof BaseInputStreamWrapper == false)
                     returnInputStream = new BaseInputStreamWrapper(returnInputStream, length, connection, exceptions);
                 if (maxSize != -1)
-                    ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = (int)maxSize;
+                    ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = maxSize;
             }
             return returnInputStream;
         }

@@ -314,7 +314,7 @@ public class BaseDataSQLServerTimeTDS72 extends BaseData
                 if (returnInputStream instanceof BaseInputStreamWrapper == false)
                     returnInputStream = new BaseInputStreamWrapper(returnInputStream, length, connection, exceptions);
                 if (maxSize != -1)
-                    ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = (int)maxSize;
+                    ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = maxSize;
             }
             return returnInputStream;
         }
@@ -342,7 +342,7 @@ public class BaseDataSQLServerTimeTDS72 extends BaseData
                 if (returnInputStream instanceof BaseInputStreamWrapper == false)
                     returnInputStream = new BaseInputStreamWrapper(returnInputStream, length, connection, exceptions);
                 if (maxSize != -1)
-                    ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = (int)maxSize;
+                    ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = maxSize;
             }
             return returnInputStream;
         }

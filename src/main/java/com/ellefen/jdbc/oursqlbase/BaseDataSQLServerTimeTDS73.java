@@ -88,7 +88,7 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
         // This reads only the first element of arrayData, and a null entry becomes SQL NULL.
         // nativeDataLen, the scale and the flag are not touched, so they must already match the
         // array's contents.
-        byte[] obj = (byte[])((byte[])arrayData[0]);
+        byte[] obj = (byte[])arrayData[0];
 
         if (obj == null) {
             isNull = true;
@@ -199,7 +199,7 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
             isNull = false;
             // Only the bytes change here. nativeDataLen keeps its old value, so a decode after
             // setData uses whatever length was set before.
-            this.data = (byte[])((byte[])data);
+            this.data = (byte[])data;
         }
     }
 
@@ -243,7 +243,7 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
     {
         // This returns the shared array itself with no null check, so a null value gives null
         // here, and the array may be longer than nativeDataLen when a caller supplied a larger one.
-        return (byte[])data;
+        return data;
     }
 
     public byte[] getBytes(int maxSize, UtilTransliterator transliterator, BaseExceptions exceptions)
@@ -253,7 +253,7 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
             return null;
 
         try {
-            byte[] returnByteArray = (byte[])data;
+            byte[] returnByteArray = data;
 
             // -1 means no limit. Any other value cuts the result to a new array of maxSize bytes,
             // and the shared array is left untouched.
@@ -546,8 +546,8 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
 
             // The stream covers the whole array, which can include bytes past nativeDataLen when
             // a caller supplied a larger array.
-            returnInputStream = new ByteArrayInputStream((byte[])data);
-            int length = ((byte[])data).length;
+            returnInputStream = new ByteArrayInputStream(data);
+            int length = data.length;
 
             // The wrapper counts the bytes returned on the connection and enforces maxSize.
             // setNeedWrapper(false) returns the bare stream, and maxSize is then ignored.
@@ -598,8 +598,8 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
         try {
             InputStream returnInputStream = null;
 
-            returnInputStream = new ByteArrayInputStream((byte[])data);
-            int length = ((byte[])data).length;
+            returnInputStream = new ByteArrayInputStream(data);
+            int length = data.length;
 
             if (returnInputStream != null && needWrapper) {
                 if (! (returnInputStream instanceof BaseInputStreamWrapper))
@@ -683,7 +683,7 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
             // The layout is: length, that many bytes, the scale as an int, then the fetch flag.
             // read() must consume the fields in exactly this order.
             target.writeInt(nativeDataLen);
-            target.writeBytes((byte[])data, 0, nativeDataLen);
+            target.writeBytes(data, 0, nativeDataLen);
             
             target.writeInt(sqlserverTimeNScale);            
             target.writeBoolean(sqlserverFetchAsTimestamp);
@@ -711,7 +711,7 @@ public class BaseDataSQLServerTimeTDS73 extends BaseData
             // with copies made by populate or createValueCopy.
             data = new byte[length];
             nativeDataLen = length;
-            source.readBytes((byte[])data, 0, length);
+            source.readBytes(data, 0, length);
             sqlserverTimeNScale = source.readInt();            
             sqlserverFetchAsTimestamp = source.readBoolean();                             
             isNull = false;

@@ -54,7 +54,7 @@ public class BaseDataSQLServerUniqueIdentifier extends BaseData
 
             BaseDataSQLServerUniqueIdentifier obj = (BaseDataSQLServerUniqueIdentifier) objToCopy;
             // The array is copied, so the source keeps its own bytes.
-            this.data = (obj.data == null) ? null : (byte[])obj.data.clone();
+            this.data = (obj.data == null) ? null : obj.data.clone();
         }
         type = 101;
     }
@@ -62,7 +62,7 @@ public class BaseDataSQLServerUniqueIdentifier extends BaseData
     protected void setupForSingleValueGetFromArray() throws SQLException
     {
         // This reads only the first element of arrayData, and a null entry becomes SQL NULL.
-        byte[] obj = (byte[])((byte[])arrayData[0]);
+        byte[] obj = (byte[])arrayData[0];
 
         if (obj == null) {
             isNull = true;
@@ -159,7 +159,7 @@ public class BaseDataSQLServerUniqueIdentifier extends BaseData
             this.data = null;
         } else {
             isNull = false;
-            this.data = (byte[])((byte[])data);
+            this.data = (byte[])data;
         }
     }
 
@@ -306,7 +306,7 @@ public class BaseDataSQLServerUniqueIdentifier extends BaseData
             return null;
 
         try {
-            byte[] returnByteArray = (byte[])data;
+            byte[] returnByteArray = data;
 
             // -1 means no limit. Any other value copies the first maxSize bytes into a new array.
             if (maxSize != -1) {
@@ -516,8 +516,8 @@ public class BaseDataSQLServerUniqueIdentifier extends BaseData
         try {
             InputStream returnInputStream = null;
 
-            returnInputStream = new ByteArrayInputStream((byte[])data);
-            int length = ((byte[])data).length;
+            returnInputStream = new ByteArrayInputStream(data);
+            int length = data.length;
 
             if (returnInputStream != null && needWrapper) {
                 if (! (returnInputStream instanceof BaseInputStreamWrapper))
@@ -564,8 +564,8 @@ public class BaseDataSQLServerUniqueIdentifier extends BaseData
         try {
             InputStream returnInputStream = null;
 
-            returnInputStream = new ByteArrayInputStream((byte[])data);
-            int length = ((byte[])data).length;
+            returnInputStream = new ByteArrayInputStream(data);
+            int length = data.length;
 
             if (returnInputStream != null && needWrapper) {
                 if (! (returnInputStream instanceof BaseInputStreamWrapper))
