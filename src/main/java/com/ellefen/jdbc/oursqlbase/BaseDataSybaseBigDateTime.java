@@ -15,7 +15,7 @@ public class BaseDataSybaseBigDateTime extends BaseDataSybaseDateTimeGeneric {
   }
 
   protected BaseTimestamp nativeToBaseTimestamp(Calendar calendar) throws SQLException {
-    long microSeconds = getNativeValueAsLong((byte[]) data);
+    long microSeconds = getNativeValueAsLong(data);
     // The native value counts microseconds from year 0; 86400000000 per day splits it into a day
     // count and a time of day.
     int daysSinceYear0 = (int) (microSeconds / MICROSECONDS_PER_DAY);

@@ -11,7 +11,7 @@ public class BaseDataSybaseBigTime extends BaseDataSybaseTimeGeneric {
   }
   
   BaseTimestamp convertNativeToBaseTimestamp() {
-    long microSeconds = BaseDataSybaseBigDateTime.getNativeValueAsLong((byte[]) data);
+    long microSeconds = BaseDataSybaseBigDateTime.getNativeValueAsLong(data);
 
     int seconds = 0;
     int nanos = 0;

@@ -16,7 +16,7 @@ public class BaseDataSybaseDateTime extends BaseDataSybaseDateTimeGeneric {
 
   protected BaseTimestamp nativeToBaseTimestamp(Calendar calendar) throws SQLException {
     
-    byte nativeData[] = (byte[]) data;
+    byte nativeData[] = data;
       
     int numNanoSeconds = 0;
     // Big-endian signed 32-bit count of days since 1 January 1900.

@@ -53,7 +53,7 @@ public abstract class BaseDataSybaseDateTimeGeneric extends BaseData {
 
   protected void setupForSingleValueGetFromArray() throws SQLException {
     // Only element 0 is used. A null element makes the object null instead of raising an error.
-    byte[] obj = (byte[])((byte[])arrayData[0]);
+    byte[] obj = (byte[])arrayData[0];
     if (obj == null) {
       isNull = true;
     } else {
@@ -90,7 +90,7 @@ public abstract class BaseDataSybaseDateTimeGeneric extends BaseData {
       isNull = false;
       // The array is stored by reference. dataLen is not applied in setNativeBytes, so the whole
       // array is treated as the value.
-      this.data = (byte[])((byte[])data);
+      this.data = (byte[])data;
     }
   }
 
@@ -107,7 +107,7 @@ public abstract class BaseDataSybaseDateTimeGeneric extends BaseData {
   }
   
   public byte[] getBytesNoConvert() throws SQLException {
-    return (byte[])data;
+    return data;
   }
 
   public byte[] getBytes(int maxSize, UtilTransliterator transliterator, BaseExceptions exceptions) throws SQLException {
@@ -115,7 +115,7 @@ public abstract class BaseDataSybaseDateTimeGeneric extends BaseData {
       return null;
 
     try {
-      byte[] returnByteArray = (byte[])data;
+      byte[] returnByteArray = data;
       // -1 means no limit. Truncation copies the leading maxSize bytes, so the result is a prefix
       // of the native value and not a valid encoded date.
       if ( maxSize != -1 && returnByteArray.length > maxSize) {
@@ -292,9 +292,9 @@ public abstract class BaseDataSybaseDateTimeGeneric extends BaseData {
     try {
       // The stream reads the live data array. Changes made to the array after this call show up in
       // the stream.
-      InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
+      InputStream returnInputStream = new ByteArrayInputStream(data);
       
-      int length = ((byte[])data).length;
+      int length = data.length;
       if (returnInputStream != null && needWrapper) {
         if (!(returnInputStream instanceof BaseInputStreamWrapper))
           returnInputStream = new BaseInputStreamWrapper(returnInputStream, length, connection, exceptions);
@@ -318,9 +318,9 @@ public abstract class BaseDataSybaseDateTimeGeneric extends BaseData {
       return null;
     
     try {
-      InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
+      InputStream returnInputStream = new ByteArrayInputStream(data);
       
-      int length = ((byte[])data).length;
+      int length = data.length;
       if (returnInputStream != null && needWrapper) {
         if (!(returnInputStream instanceof BaseInputStreamWrapper))
           returnInputStream = new BaseInputStreamWrapper(returnInputStream, length, connection, exceptions);

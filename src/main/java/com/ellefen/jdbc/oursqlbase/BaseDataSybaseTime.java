@@ -51,6 +51,6 @@ public class BaseDataSybaseTime extends BaseDataSybaseTimeGeneric
   int getNativeValueAsInteger() {
     // Only data[0] is left unmasked, so it supplies the sign. The array must hold at least 4
     // bytes.
-    return (int)(((data[3]&0xFF) | ((data[2]&0xFF)<<8) | ((data[1]&0xFF)<<16) | (data[0]<<24)));
+    return ((data[3]&0xFF) | ((data[2]&0xFF)<<8) | ((data[1]&0xFF)<<16) | (data[0]<<24));
   }
 }

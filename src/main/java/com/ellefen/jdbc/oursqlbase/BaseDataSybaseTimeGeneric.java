@@ -37,7 +37,7 @@ public abstract class BaseDataSybaseTimeGeneric extends BaseData {
   }
 
   protected void setupForSingleValueGetFromArray() throws SQLException {
-    byte[] obj = (byte[])((byte[])arrayData[0]);
+    byte[] obj = (byte[])arrayData[0];
     if (obj == null) {
       isNull = true;
     } else {
@@ -91,7 +91,7 @@ public abstract class BaseDataSybaseTimeGeneric extends BaseData {
       isNull = false;
       // The array is stored by reference. dataLen is not applied in setNativeBytes, so the whole
       // array is treated as the value.
-      this.data = (byte[])((byte[])data);
+      this.data = (byte[])data;
     }
   }
 
@@ -116,7 +116,7 @@ public abstract class BaseDataSybaseTimeGeneric extends BaseData {
   }
   
   public byte[] getBytesNoConvert() throws SQLException {
-    return (byte[])data;
+    return data;
   }
 
   public byte[] getBytes(int maxSize, UtilTransliterator transliterator, BaseExceptions exceptions) throws SQLException {
@@ -124,7 +124,7 @@ public abstract class BaseDataSybaseTimeGeneric extends BaseData {
       return null;
 
     try {
-      byte[] returnByteArray = (byte[])data;
+      byte[] returnByteArray = data;
       if ( maxSize != -1 && returnByteArray.length > maxSize) {
         byte[] truncatedByteArray = new byte[maxSize];
         System.arraycopy(returnByteArray, 0, truncatedByteArray, 0, maxSize);
@@ -262,9 +262,9 @@ public abstract class BaseDataSybaseTimeGeneric extends BaseData {
       return null;
     
     try {
-      InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
+      InputStream returnInputStream = new ByteArrayInputStream(data);
       
-      int length = ((byte[])data).length;
+      int length = data.length;
       // Wrapping happens only when needWrapper is true. Without the wrapper, maxSize is not
       // enforced.
       if (returnInputStream != null && needWrapper) {
@@ -290,9 +290,9 @@ public abstract class BaseDataSybaseTimeGeneric extends BaseData {
       return null;
     
     try {
-      InputStream returnInputStream = new ByteArrayInputStream((byte[])data);
+      InputStream returnInputStream = new ByteArrayInputStream(data);
       
-      int length = ((byte[])data).length;
+      int length = data.length;
       if (returnInputStream != null && needWrapper) {
         if (!(returnInputStream instanceof BaseInputStreamWrapper))
           returnInputStream = new BaseInputStreamWrapper(returnInputStream, length, connection, exceptions);
