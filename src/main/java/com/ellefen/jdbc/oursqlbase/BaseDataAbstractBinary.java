@@ -359,7 +359,7 @@ public abstract class BaseDataAbstractBinary extends BaseDataAbstractByteArray {
             try {
                 // The stream reads the shared buffer directly over its first dataLength bytes,
                 // without a copy.
-                InputStream returnInputStream = new java.io.ByteArrayInputStream ((byte [])data, 0, dataLength);
+                InputStream returnInputStream = new java.io.ByteArrayInputStream (data, 0, dataLength);
                 int length = dataLength;
 
                 // Wrap the stream

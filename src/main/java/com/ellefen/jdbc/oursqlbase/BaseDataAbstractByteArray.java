@@ -97,7 +97,7 @@ public abstract class BaseDataAbstractByteArray extends BaseData {
                 isNull = false;
                 // The buffer grows only when needed, and dataLength is set to the new value's
                 // size.
-                byte [] bytesData = (byte[])(byte[]) data;
+                byte [] bytesData = (byte[]) data;
                 if (bytesData.length > this.data.length) {
                     this.data = new byte [bytesData.length];
                 }

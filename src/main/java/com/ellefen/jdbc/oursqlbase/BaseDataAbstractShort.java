@@ -260,7 +260,7 @@ public abstract class BaseDataAbstractShort extends BaseData
       String returnString = String.valueOf(shortValue);
       
       // Change length of String
-      if (maxSize != -1 && returnString.length() > (int) maxSize)
+      if (maxSize != -1 && returnString.length() > maxSize)
         returnString = returnString.substring(0,maxSize);
       
       return returnString;

@@ -80,7 +80,7 @@ public abstract class BaseDataAbstractTime extends BaseDataAbstractByteArray
       }
 
       // Change length of String
-      if (maxSize != -1 && returnString.length() > (int) maxSize)
+      if (maxSize != -1 && returnString.length() > maxSize)
 	returnString = returnString.substring(0,maxSize);
 
       return returnString;
@@ -214,7 +214,7 @@ public abstract class BaseDataAbstractTime extends BaseDataAbstractByteArray
 
       // The raw native bytes are cut to maxSize with no character conversion; the transliterator
       // is not used.
-      if (maxSize != -1 && length > (int)maxSize)
+      if (maxSize != -1 && length > maxSize)
 	length = maxSize;
 
       // Make a copy of data to return

@@ -187,7 +187,7 @@ public class BaseDataBinaryInputStream extends BaseData
                 ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = maxSize;
             }
         }
-        return (InputStream)returnInputStream;
+        return returnInputStream;
     }
 
     /**
@@ -217,7 +217,7 @@ public class BaseDataBinaryInputStream extends BaseData
                 ((BaseInputStreamWrapper)returnInputStream).maxBytesToReturn = maxSize;
             }
         }
-        return (InputStream)returnInputStream;
+        return returnInputStream;
     }
 
     /**

@@ -184,7 +184,7 @@ public class BaseDataString extends BaseData {
     if(type == 10) {
       trimmedString = data.trim();
     } else {
-      String str = (String) getString(-1,exceptions);
+      String str = getString(-1,exceptions);
       trimmedString = str.trim();
     }
     // Accepted case-insensitively: true, t, 1 and false, f, 0 after trimming; any other text is

@@ -77,7 +77,7 @@ public class BaseDataUCS2InputStream extends BaseData {
     } else {
       this.isNull = false;
     }
-    this.data = (InputStream) obj;
+    this.data = obj;
   }
 
   /*
