@@ -2147,10 +2147,10 @@ return columnCount;
       }
       
       if (readCsvFileAsBinary) {
-        buffDesc.byteBuffer = (byte[])(byte[])buffer;
+        buffDesc.byteBuffer = (byte[])buffer;
       }
       else {
-        buffDesc.charBuffer = (char[])(char[])buffer;
+        buffDesc.charBuffer = (char[])buffer;
       }
       
       return buffDesc;    
