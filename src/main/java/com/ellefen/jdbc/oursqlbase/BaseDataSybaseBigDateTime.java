@@ -51,8 +51,7 @@ public class BaseDataSybaseBigDateTime extends BaseDataSybaseDateTimeGeneric {
     calendar.set(Calendar.MINUTE, pureGregorian.get(Calendar.MINUTE));
     calendar.set(Calendar.SECOND, pureGregorian.get(Calendar.SECOND));
 
-    BaseTimestamp timestamp = new BaseTimestamp(calendar, nanos);
-    return timestamp;
+    return new BaseTimestamp(calendar, nanos);
   }
 
   static final int MICROSECONDS_PER_SECOND = 1000000;

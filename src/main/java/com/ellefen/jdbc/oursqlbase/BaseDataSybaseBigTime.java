@@ -29,8 +29,7 @@ public class BaseDataSybaseBigTime extends BaseDataSybaseTimeGeneric {
     calendar.set(Calendar.DATE, 1);
     calendar.set(Calendar.SECOND, seconds);
 
-    BaseTimestamp timestamp = new  BaseTimestamp(calendar, nanos);
-    return timestamp;
+    return new  BaseTimestamp(calendar, nanos);
   }
   
 }

@@ -53,8 +53,7 @@ public class BaseDataSybaseDateTime extends BaseDataSybaseDateTimeGeneric {
     calendar.set(Calendar.DATE, numDaysSince_1_1_1900);
     calendar.set(Calendar.SECOND, numSecondsSinceMidnight);
 
-    BaseTimestamp timestamp = new BaseTimestamp(calendar, numNanoSeconds);
-    return timestamp;
+    return new BaseTimestamp(calendar, numNanoSeconds);
   }
   
 }

@@ -273,8 +273,7 @@ public abstract class BaseDataSybaseDateTimeGeneric extends BaseData {
     try {
       // Unlike the Date and Time overloads, this one passes cal straight to the decoder instead of
       // adjusting the result afterwards.
-      BaseTimestamp ts = nativeToBaseTimestamp(cal);
-      return ts;
+      return nativeToBaseTimestamp(cal);
     } catch (Exception e) {  
       if (e instanceof SQLException) {
         // Let it go through;

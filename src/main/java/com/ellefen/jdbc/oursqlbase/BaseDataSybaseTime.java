@@ -43,8 +43,7 @@ public class BaseDataSybaseTime extends BaseDataSybaseTimeGeneric
     calendar.set(Calendar.DATE, 1);
     calendar.set(Calendar.SECOND, numSeconds);
 
-    BaseTimestamp timestamp = new BaseTimestamp(calendar, numNanoSeconds);
-    return timestamp;
+    return new BaseTimestamp(calendar, numNanoSeconds);
   }
 
   // big-endian 4-byte integer

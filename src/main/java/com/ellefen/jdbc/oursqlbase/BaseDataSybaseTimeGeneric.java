@@ -223,8 +223,7 @@ public abstract class BaseDataSybaseTimeGeneric extends BaseData {
       return null;
 
     try {
-      BaseTimestamp ts = convertNativeToBaseTimestamp();
-      return ts;     
+      return convertNativeToBaseTimestamp();
     } catch (Exception e) {  
       if (e instanceof SQLException) {
         // Let it go through;
