@@ -229,9 +229,7 @@ public abstract class BaseDataAbstractFloat extends BaseData
             return null;
 
         // maxSize is ignored; the full text is always returned.
-        String returnString = String.valueOf( floatValue );
-        
-        return returnString;
+        return String.valueOf( floatValue );
     } // getString()
 
     public boolean getBoolean(BaseExceptions exceptions)

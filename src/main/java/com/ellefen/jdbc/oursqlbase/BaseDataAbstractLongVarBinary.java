@@ -151,8 +151,7 @@ public abstract class BaseDataAbstractLongVarBinary extends BaseData
             // transliterator.
             byte[] ba = getBytes(maxSize,exceptions);
 
-            String returnString = UtilDataConversions.bytesToString( ba, ba.length );
-            return returnString;
+            return UtilDataConversions.bytesToString( ba, ba.length );
         } // try
         catch (Exception e)
         {

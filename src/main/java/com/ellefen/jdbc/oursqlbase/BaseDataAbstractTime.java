@@ -145,8 +145,7 @@ public abstract class BaseDataAbstractTime extends BaseDataAbstractByteArray
         return null;
     try {
 
-      BaseTimestamp ts = convertNativeToBaseTimestamp(null);
-      return ts;
+      return convertNativeToBaseTimestamp(null);
 
     } catch (Exception e) {
       if (e instanceof SQLException)

@@ -237,8 +237,7 @@ public abstract class BaseDataAbstractTimestamp extends BaseDataAbstractByteArra
         {
             // Here the calendar is handed to the subclass conversion rather than applied to the
             // result afterwards.
-            BaseTimestamp ts = nativeToBaseTimestamp(cal);
-            return ts;
+            return nativeToBaseTimestamp(cal);
         }
         catch (Exception e)
         {

@@ -205,9 +205,7 @@ try {
         // The blob is built from a stream over the same array, so later changes to the array are
         // visible through it.
         BaseImplBlob implBlobEmulated = new BaseImplBlobEmulated(exceptions, dataStream);
-        Blob out = new BaseBlob(implBlobEmulated, connection, exceptions);
-        
-        return out;
+        return new BaseBlob(implBlobEmulated, connection, exceptions);
         
         } catch (Exception e) {
             if(e instanceof SQLException) {
@@ -413,8 +411,7 @@ needWrapper = true;
 
 BaseImplClob implClobEmulated = new BaseImplClobEmulated(exceptions, dataReader);
 
-Clob out = new BaseClob(implClobEmulated, connection, exceptions);
-return out;
+return new BaseClob(implClobEmulated, connection, exceptions);
 
 } catch (Exception e) {
    if(e instanceof SQLException) {

@@ -122,8 +122,7 @@ public class BaseDataDB2TimestampWithTimeZone extends BaseData {
 			return BaseTimestamp.valueOf(strValue);
 		}
 		else {
-			String strValue = this.convertNativeDataToString(true);
-			return strValue;
+			return this.convertNativeDataToString(true);
 		}
 	}
 		

@@ -470,8 +470,7 @@ public class BaseDataSQLServerDateTDS73 extends BaseData {
         else {
             // The deprecated Date constructor takes the year minus 1900. The month from Calendar
             // is already 0-based.
-            Date d = new java.sql.Date(connection.cal.get(Calendar.YEAR) - 1900, connection.cal.get(Calendar.MONTH), connection.cal.get(Calendar.DAY_OF_MONTH));
-            return d;
+            return new java.sql.Date(connection.cal.get(Calendar.YEAR) - 1900, connection.cal.get(Calendar.MONTH), connection.cal.get(Calendar.DAY_OF_MONTH));
         }
         
         return timestamp;

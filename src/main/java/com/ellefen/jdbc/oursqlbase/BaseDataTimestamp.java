@@ -226,8 +226,7 @@ public class BaseDataTimestamp extends BaseData {
 	if (!isNull && sqlType != -9999 && (sqlType == Types.TIMESTAMP || sqlType == Types.TIME || sqlType == Types.DATE)) {
 	    BaseTimestamp bts = data;
 	    // Nanoseconds are dropped because the Time is built from hours, minutes and seconds only.
-	    Time time = new Time(bts.getHours(), bts.getMinutes(), bts.getSeconds());
-	    return time;
+	    return new Time(bts.getHours(), bts.getMinutes(), bts.getSeconds());
 	}
 
 	if (isNull)
@@ -235,8 +234,7 @@ public class BaseDataTimestamp extends BaseData {
 
 	try {
 	    BaseTimestamp ts = data;
-	    Time time = new Time(ts.getHours(), ts.getMinutes(), ts.getSeconds());
-	    return time;
+	    return new Time(ts.getHours(), ts.getMinutes(), ts.getSeconds());
 	} catch (Exception e) {
 	    // Catch all to handle all returned exceptions from value parsing.
 	    if (e instanceof SQLException) {
@@ -301,8 +299,7 @@ public class BaseDataTimestamp extends BaseData {
 	if (isNull)
 	    return null;
 
-	BaseTimestamp returnTimestamp = BaseTimestamp.applyCalender(data, cal);
-	return returnTimestamp;
+	return BaseTimestamp.applyCalender(data, cal);
     }
 
 

@@ -644,8 +644,7 @@ public class BaseDataUCS2InputStream extends BaseData {
     try {
     
       //Convert current type to a String, and then convert this to a date.
-      Date returnDate = Date.valueOf(this.getString(-1, exceptions).trim());
-      return returnDate;
+      return Date.valueOf(this.getString(-1, exceptions).trim());
     } catch (Exception e) {
       if (e instanceof SQLException) {
         throw (SQLException)e;
