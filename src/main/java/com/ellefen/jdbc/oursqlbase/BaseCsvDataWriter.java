@@ -1036,11 +1036,11 @@ public class BaseCsvDataWriter {
 			csvDbType = 21;
 			break;
 
-		case -4:
+		case Types.LONGVARBINARY:
 			csvDbType = 22;
 			break;
 
-		case -1:
+		case Types.LONGVARCHAR:
 			csvDbType = 2;
 			break;
 
@@ -1052,27 +1052,27 @@ public class BaseCsvDataWriter {
 			csvDbType = 0;
 			break;
 
-		case -15:
+		case Types.NCHAR:
 			csvDbType = 3;
 			break;
 
-		case -9:
+		case Types.NVARCHAR:
 			csvDbType = 4;
 			break;
 
-		case -16:
+		case Types.LONGNVARCHAR:
 			csvDbType = 5;
 			break;
 
-		case 2004: // BLOB
+		case Types.BLOB:
 			csvDbType = 22;
 			break;
 
-		case 2005: // CLOB
+		case Types.CLOB:
 			csvDbType = 2;
 			break;
 
-		case 2009: // SQLXML
+		case Types.SQLXML:
 			csvDbType = 41;
 			break;
 
