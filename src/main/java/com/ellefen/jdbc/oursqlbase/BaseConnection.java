@@ -389,14 +389,14 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
         if (connectProps.get("loginTimeout") != null)
             timeout = Integer.valueOf(connectProps.get("loginTimeout"));
 
-		loadLibraryPath = (String)connectProps.get("loadLibraryPath");
+		loadLibraryPath = connectProps.get("loadLibraryPath");
 		
 		if (connectProps.get("workarounds") != null) 
 			workarounds = Integer.valueOf(connectProps.get("workarounds")); 
 
 		//Failover - Get failoverMode, failoverGranularity and failoverPreconnect properties.
 		// failoverMode: 0 = connect, 1 = extended, 2 = select
-		String failoverModeArg = (String)connectProps.get("failoverMode");
+		String failoverModeArg = connectProps.get("failoverMode");
 		if ((failoverModeArg).equalsIgnoreCase("select")) {
 			this.failoverMode = 2;
 		} else if ((failoverModeArg).equalsIgnoreCase("extended")) {
@@ -404,14 +404,14 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
 		} else {
 			this.failoverMode = 0;
 		}
-		String failoverPreconnectArg = (String)connectProps.get("failoverPreconnect");
+		String failoverPreconnectArg = connectProps.get("failoverPreconnect");
 		if ((failoverPreconnectArg).equalsIgnoreCase("true")) {
 			this.failoverPreconnect = true;
 		} else {
 			this.failoverPreconnect = false;
 		}
 		// failoverGranularity: 0 = nonAtomic, 1 = atomic, 2 = atomicWithRepositioning, 3 = disableIntegrityCheck
-		String failoverGranularityArg = (String)connectProps.get("failoverGranularity");
+		String failoverGranularityArg = connectProps.get("failoverGranularity");
         failoverGranularity=0;
 		if ((failoverGranularityArg).equalsIgnoreCase("atomic")) {
 			this.failoverGranularity = 1;
@@ -422,7 +422,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
 		}
         
         //Handle "enableBulkLoad" property.
-        String enableBulkLoadStr = (String)connectProps.get("enableBulkLoad");
+        String enableBulkLoadStr = connectProps.get("enableBulkLoad");
         if(enableBulkLoadStr != null) {
             if(!implConnection.supportsNativeBulkLoad()) {
                 String[] connOption = { "enableBulkLoad" }; 
@@ -434,7 +434,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
         }
         float version = UtilJDKVersionChecker.getJVMVersion();
         if (version >= 1.6f){
-            String JDBCBehaviorStr = (String)connectProps.get("JDBCBehavior");
+            String JDBCBehaviorStr = connectProps.get("JDBCBehavior");
             if(JDBCBehaviorStr != null) {
                 if(JDBCBehaviorStr.equalsIgnoreCase("0")) {
                     jdbcBehavior = 0;
@@ -474,7 +474,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
             statementPool = new BaseStatementPool(poolSize);
 
             //Create Statement Pool monitor and register MBean
-            String port = (String)connectProps.get( "portNumber");
+            String port = connectProps.get( "portNumber");
             String name = "jdbc_datadirect_" + driverName.toLowerCase() + "_" + connectProps.get("serverName");
             if(port != null)
                 name = name + "_" + port;
@@ -495,13 +495,13 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
                     warnings.add(6132,reason);
                 }
             }
-            String importStatementPool = (String) connectProps.get("importStatementPool");
+            String importStatementPool = connectProps.get("importStatementPool");
             if(importStatementPool != null &&  importStatementPool.length() > 0 ) {
                 statementPoolMonitor.importStatements(importStatementPool);
             }
         }
         
-        isJavaDoubleToString = (new Boolean((String) connectProps.get("javaDoubleToString"))).booleanValue();
+        isJavaDoubleToString = (new Boolean(connectProps.get("javaDoubleToString"))).booleanValue();
         // Get Date Time Behavior.
         String dateTimeBehaviorStr = connectProps.get("dateTimeBehavior");
         if(dateTimeBehaviorStr != null) {
@@ -514,7 +514,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
             }
         }
         
-        convertNull = Integer.parseInt((String) (connectProps.get("convertNull")));
+        convertNull = Integer.parseInt(connectProps.get("convertNull"));
         
         lockedEmbedding = false;
         isEval = false;
@@ -523,7 +523,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
         executeInitializationString();
         lockedEmbedding = BaseLicenseUtility.isLocked(this);
         isKeepAliveSQLEnabled = BaseLicenseUtility.isKeepAliveSQLEnabled();
-        queryTimeout = Integer.parseInt((String)connectProps.get("queryTimeout"));
+        queryTimeout = Integer.parseInt(connectProps.get("queryTimeout"));
 
         if(queryTimeout > 0 && !implConnection.supportsCancel() && !implConnection.supportsQueryTimeout()) {
     		throw exceptions.getException(6121);
@@ -568,7 +568,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
 
         String throwExceptionForUnsupportedMethodsAsStr = null;
          try {
-             throwExceptionForUnsupportedMethodsAsStr = (String)connectProps.get("throwExceptionForUnsupportedMethods");
+             throwExceptionForUnsupportedMethodsAsStr = connectProps.get("throwExceptionForUnsupportedMethods");
                  if(throwExceptionForUnsupportedMethodsAsStr != null) {
                  	if(throwExceptionForUnsupportedMethodsAsStr.equalsIgnoreCase("false")) {
                  		throwExceptionForUnsupportedMethods = false;
@@ -595,7 +595,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
         try {
 
             boolean batchToExecute = false;
-            String initializationString = (String)connectProps.get("initializationString");
+            String initializationString = connectProps.get("initializationString");
             //check for null or zero length string
             if (initializationString != null && initializationString.length() > 0) {
                 Statement stmt = createStatement();
@@ -730,14 +730,14 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
                 implConnection.prepareForXA();
             }
 
-     	    alternateServers = (String)(connectProps.get("alternateServers"));
+     	    alternateServers = connectProps.get("alternateServers");
             // increment count to represent number of entries to try, not just the number of retry attempts.
-     	    maxConnectAttempts = 1 + Integer.parseInt((String)(connectProps.get("connectionRetryCount")));
-     	    connectionRetryDelay = Integer.parseInt((String)(connectProps.get("connectionRetryDelay")));
+     	    maxConnectAttempts = 1 + Integer.parseInt(connectProps.get("connectionRetryCount"));
+     	    connectionRetryDelay = Integer.parseInt(connectProps.get("connectionRetryDelay"));
     	    loadBalance = false;
     	    if (alternateServers != null) {
          	    if (alternateServers.length() > 0) {
-             	     String loadBalanceOption = (String)(connectProps.get("loadBalancing"));
+             	     String loadBalanceOption = connectProps.get("loadBalancing");
 
                 	 if (loadBalanceOption != null) {
                             if (loadBalanceOption.equalsIgnoreCase("true"))
@@ -749,7 +749,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
             // Check for and store the long data cache size.
             // This will determine whether or not to cache the long data received,
             // up to the specified size.
-            String connectVal = (String) connectProps.get("longDataCacheSize");
+            String connectVal = connectProps.get("longDataCacheSize");
             int connectValAsInt = 0;
             try {
                 connectValAsInt = Integer.parseInt(connectVal);
@@ -1719,7 +1719,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
         
         while(strtok.hasMoreTokens()) {
             
-            String token = (String)strtok.nextToken();
+            String token = strtok.nextToken();
             int index = token.indexOf('=');
             
             if(index == -1) {
@@ -2857,7 +2857,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
 
     private void checkForDefaultNetworkTimeout(BaseImplConnection implconn) {
             //Check for defaultNetworkTimeout property
-            String defaultNetworkTimeoutString = (String)connectProps.get("defaultNetworkTimeout");
+            String defaultNetworkTimeoutString = connectProps.get("defaultNetworkTimeout");
             if(defaultNetworkTimeoutString != null) {
                     if(implconn.supportsNetworkTimeout()) {
                             try {
@@ -2934,7 +2934,7 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
                                 while (firstOpenException != null)
                                 {
                                     warnings.addExceptionAsWarning(firstOpenException);
-                                    firstOpenException = (SQLException)firstOpenException.getNextException();
+                                    firstOpenException = firstOpenException.getNextException();
                                 }
 
                                 if (lastOpenException != null)
@@ -3085,8 +3085,8 @@ public class BaseConnection  implements Connection, ExtConnection, ExtEmbeddedCo
         failoverIsRecovering = true;
 
         SQLException newException = null;
-        String serverName = (String)(implConnection.connectProps.get("serverName"));
-        String portNumber = (String)(implConnection.connectProps.get("portNumber"));
+        String serverName = implConnection.connectProps.get("serverName");
+        String portNumber = implConnection.connectProps.get("portNumber");
         String databaseName = implConnection.getDatabaseName();
         boolean isSingleSelectStmt = false;
 
