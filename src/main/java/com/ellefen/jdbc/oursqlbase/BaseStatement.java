@@ -1110,7 +1110,7 @@ public class BaseStatement implements Statement, ExtStatement {
                     // The cancel response is awaited for queryTimeout seconds only when
                     // enableCancelTimeout holds something other than false; absent or false (any
                     // letter case) means 0.
-                    String enableCancelTimeout = (String)connection.connectProps.get("enableCancelTimeout");
+                    String enableCancelTimeout = connection.connectProps.get("enableCancelTimeout");
                     if (enableCancelTimeout == null || enableCancelTimeout.equalsIgnoreCase("false")) {
                         cancelTimeout = 0;
                     }
@@ -2563,7 +2563,7 @@ public class BaseStatement implements Statement, ExtStatement {
             if( BaseClassUtility.exposeCtsIncompatibleOptions() == false ) {
                 return true;
             } else {
-                String batchPerformanceWorkaroundValue = (String)connection.connectProps.get("batchPerformanceWorkaround");
+                String batchPerformanceWorkaroundValue = connection.connectProps.get("batchPerformanceWorkaround");
                 if (batchPerformanceWorkaroundValue != null &&
                         batchPerformanceWorkaroundValue.equalsIgnoreCase("false") )
                     override = true;
@@ -2845,7 +2845,7 @@ public class BaseStatement implements Statement, ExtStatement {
                     nativeCancelSent = implStatement.cancelWithStatus(type);
                 }
                 else if (type == 0) {
-                    String cancelBehavior = (String)connection.connectProps.get("cancelBehavior");
+                    String cancelBehavior = connection.connectProps.get("cancelBehavior");
                     if (cancelBehavior != null
                     && cancelBehavior.equals("1")) {
                         // read and discard all remaining results of this statement
