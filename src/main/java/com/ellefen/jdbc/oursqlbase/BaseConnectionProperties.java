@@ -364,7 +364,7 @@ public class BaseConnectionProperties extends java.util.Properties
 
                 else {
                     // An empty string counts as missing for a required property.
-                    String value = (String)this.get(propInfo.name);
+                    String value = this.get(propInfo.name);
                     if( (value == null) || (value.length() == 0) ) {
                         String s[] = {propInfo.name};
                         throw exceptions.getException(6097 , s, "08001");
@@ -375,7 +375,7 @@ public class BaseConnectionProperties extends java.util.Properties
             // Make sre the value is correctt for the property.  Paying particuler
             // attention to legal sub options if if has been specified.
             if( propInfo.choices != null) {
-                String value = (String)this.get(propInfo.name);
+                String value = this.get(propInfo.name);
 				if(value != null) {
 					value = value.trim();
 					// At this point the property could be a simple option within the choices or
