@@ -819,7 +819,7 @@ public abstract class BaseImplConnection {
     // Bulk load encoding default.
     public String getBulkCsvFileDefaultEncoding() {
         // Check the system property for the file encoding.
-        String vmEncoding = (String)(System.getProperty("file.encoding"));
+        String vmEncoding = System.getProperty("file.encoding");
         // Map it to the CSV encoding name.
         String codePage = BaseCsvDataReader.mapVMCodePageToCSVCodePage(vmEncoding);
         // If there is no mapping, then we just use UTF-8 instead.
