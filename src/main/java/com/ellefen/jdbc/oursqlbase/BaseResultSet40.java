@@ -269,7 +269,7 @@ public class BaseResultSet40 extends BaseResultSet implements Wrapper
 			else rdr = xmlObject.getCharacterStream();
 				
 			// Type code 18 builds the update value straight from the reader.
-			data = (BaseData) connection.implConnection.createDataInstance(
+			data = connection.implConnection.createDataInstance(
 							18,
 							BaseDataMetaDataDummy.instance,
 							rdr
@@ -310,7 +310,7 @@ public class BaseResultSet40 extends BaseResultSet implements Wrapper
 			{
 				NClob clob = (NClob) x;
 				Reader rdr = clob.getCharacterStream();
-				BaseData data = (BaseData) 
+				BaseData data =
 						       connection.implConnection.createDataInstance(
 						       rdr, BaseDataMetaDataDummy.instance );
 				implResultSet.updateData( columnIndex, data );
@@ -336,7 +336,7 @@ public class BaseResultSet40 extends BaseResultSet implements Wrapper
 													  connection, exceptions);
 					csw.setIsInputStream();
 				}
-				BaseData data = (BaseData) 
+				BaseData data =
 				    connection.implConnection.createDataInstance(
 				       csw, BaseDataMetaDataDummy.instance );
 
@@ -377,7 +377,7 @@ public class BaseResultSet40 extends BaseResultSet implements Wrapper
 			{
 				NClob clob = (NClob) x;
 				Reader rdr = clob.getCharacterStream();
-				BaseData data = (BaseData) 
+				BaseData data =
 						       connection.implConnection.createDataInstance(
 						       rdr, BaseDataMetaDataDummy.instance );
 				implResultSet.updateData( columnIndex, data );
@@ -400,7 +400,7 @@ public class BaseResultSet40 extends BaseResultSet implements Wrapper
 													  connection, exceptions);
 					csw.setIsInputStream();
 				}
-				BaseData data = (BaseData) 
+				BaseData data =
 				    connection.implConnection.createDataInstance(
 				       csw, BaseDataMetaDataDummy.instance );
 				implResultSet.updateData(columnIndex, data);
