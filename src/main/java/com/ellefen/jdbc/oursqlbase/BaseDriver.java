@@ -287,7 +287,7 @@ public abstract class BaseDriver implements Driver {
         if (parser.parse(driverName, url, null)) {
             // Parsable URL, so get a connection object.
             BaseConnection connection = BaseClassUtility
-                    .getConnection((BaseDriver) this);
+                    .getConnection(this);
 
             // Returns properties from the connection
             BaseDriverPropertyInfos propInfoContainer = connection
@@ -348,7 +348,7 @@ public abstract class BaseDriver implements Driver {
 
         try {
             // Handle debugging through properties
-            String debugPrintWriter = (String) connectionProps
+            String debugPrintWriter = connectionProps
                     .get("debug_to_standard_out");
             if ((debugPrintWriter != null)
                     && (debugPrintWriter.equalsIgnoreCase("true"))) {
