@@ -1582,7 +1582,7 @@ public final class BaseSQL
 				}
 				// If there is a second element in the object array it is the correlation name (the alias for the table)
 				// Otherwise leave it blank.
-				nameNode = (BaseSQLTreeNode) ((Object[])(Object[])tableInfo.elementAt(i)) [1] ;
+				nameNode = (BaseSQLTreeNode) ((Object[])tableInfo.elementAt(i)) [1] ;
 				if(nameNode != null) { // then correlation name.
 					tableReference.setCorrelation(nameNode.value);
 				}
