@@ -2039,7 +2039,7 @@ public class BasePreparedStatement extends BaseStatement implements
 					if (i != 0)
 						selectStatement.append(", ");
 
-					selectStatement.append((String) targetColumns.get(i));
+					selectStatement.append(targetColumns.get(i));
 				}
 			} else {
 				selectStatement.append("* ");
