@@ -284,7 +284,7 @@ public class BaseBlob implements java.sql.Blob {
                 }
                 throw se;
             }
-            return (long)ret;	
+            return ret;	
         }
     }
     
@@ -330,7 +330,7 @@ public class BaseBlob implements java.sql.Blob {
                 }
                 throw se;
             }
-            return (long)ret;	
+            return ret;	
         }
     }
     

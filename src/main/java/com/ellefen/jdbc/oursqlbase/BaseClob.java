@@ -326,7 +326,7 @@ public class BaseClob implements java.sql.Clob {
 			// The whole search Clob is read into a String for the search.
 			int length = (int) searchStr.length();
 			long ret = -1;
-			try { ret = implClob.find(searchStr.getSubString(1, (int) length), start);} 
+			try { ret = implClob.find(searchStr.getSubString(1, length), start);} 
 			catch (SQLException se) { 
 	           	if (connection != null && connection.doFailoverConnectAnyTime(se)) {
 	           		connection.recoverAfterFailover(null);

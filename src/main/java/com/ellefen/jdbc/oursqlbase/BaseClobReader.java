@@ -173,7 +173,7 @@ public class BaseClobReader extends Reader {
 		bytesRemaining = dataLength - currentPosition;
 		// If the bytes remaining doesn't fit in an int, no need to truncate
 		if (bytesRemaining < Integer.MAX_VALUE)
-			if ((int) length > (int) bytesRemaining)
+			if (length > (int) bytesRemaining)
 				length = (int) bytesRemaining;
 
 		try {
@@ -182,7 +182,7 @@ public class BaseClobReader extends Reader {
 			int numCharsToRead = length;			
 			clobOffset = currentPosition + 1;  // clob offsets start with 1 and ours starts with 0
 			// Characters go straight into buffer at bufferOffset with no conversion.
-			charsRead = implClob.readData(buffer, (int) bufferOffset, clobOffset, numCharsToRead);
+			charsRead = implClob.readData(buffer, bufferOffset, clobOffset, numCharsToRead);
 			if (charsRead == 0 && numCharsToRead > 0)
 				return -1;
 			// Advance by the actual count so a short read resumes correctly.

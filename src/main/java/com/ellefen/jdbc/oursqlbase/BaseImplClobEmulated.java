@@ -97,7 +97,7 @@ public class BaseImplClobEmulated extends BaseImplClob {
 				}
 			}
 			// The byte offset goes back to a 1-based char position, so offset 4 gives 3.
-			retval = (long)((savedDataIndex / 2) + 1);
+			retval = (savedDataIndex / 2) + 1;
 		}
 		catch (Exception e) {
 			throw exceptions.getException(e);

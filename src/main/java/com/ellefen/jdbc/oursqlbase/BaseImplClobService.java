@@ -17,7 +17,7 @@ public class BaseImplClobService extends BaseImplClob
     super(exceptions);
     // The chained clob must be non-null, since every method dereferences it without a check.
     UtilDebug.ElleFen_assert("Must supply the Clob to chain to", chainedImplClob != null) ;
-    subImplClob = (BaseImplClob)chainedImplClob ;
+    subImplClob = chainedImplClob ;
   }
 
   public int writeData(long clobOffset, char[] clobData, int arrayOffset, 
