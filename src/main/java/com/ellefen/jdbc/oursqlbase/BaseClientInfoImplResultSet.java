@@ -33,7 +33,7 @@ public class BaseClientInfoImplResultSet extends BaseImplResultSet {
     public BaseData getData(int column, int requestedJavaType) throws SQLException {
 
         // The cursor is 1-based while the list is 0-based; row 1 reads element 0.
-        BaseClientInfo ci = (BaseClientInfo) clientInfos.get(cursorPosition - 1);
+        BaseClientInfo ci = clientInfos.get(cursorPosition - 1);
 
         BaseData returnData = null;
         switch (column) {
