@@ -539,7 +539,7 @@ public class OurSQLImplResultSetDatabaseMetaData extends OurSQLImplResultSet {
 			// 5.0 is as usual, a little disjointed
 			if (ordinal == 1) {
 				// Get the types restriction
-				getTablesTypesRestriction = (String[]) (String[]) ourSQLImplStatement.filterDescriptor.getRestriction(4);
+				getTablesTypesRestriction = (String[]) ourSQLImplStatement.filterDescriptor.getRestriction(4);
 			}
 			while (super.fetchAtPosition(ordinal)) {
 				// In 5.0 there is a "Type" column that we are only going to return for TABLEs and VIEWs.
@@ -764,7 +764,7 @@ public class OurSQLImplResultSetDatabaseMetaData extends OurSQLImplResultSet {
 		char quote = ourSQLImplStatement.ourSQLImplConnection.quotingChar;
 		while (lineTokenizer.hasMoreTokens()) {
 			String line = lineTokenizer.nextToken().trim();
-			int foreignKeyIndex = line.indexOf((String) "FOREIGN KEY");
+			int foreignKeyIndex = line.indexOf("FOREIGN KEY");
 			if (foreignKeyIndex != -1) {
 				// The name starts 12 characters after "REFERENCES": 10 for the word, one for the
 				// blank and one for the opening quote. In "REFERENCES `t1` (`id`)" this lands on
@@ -926,7 +926,7 @@ public class OurSQLImplResultSetDatabaseMetaData extends OurSQLImplResultSet {
 				// The tokenized text still starts with the opening parenthesis, so it counts
 				// toward the first entry. For enum('a','bcd') the tokens are "('a'" and "'bcd'",
 				// giving 2 and 3, so the size is 3.
-				maxLength = Math.max( (int) maxLength, (int) (tokenizer.nextToken().length() - 2));
+				maxLength = Math.max( maxLength, tokenizer.nextToken().length() - 2);
 			}
 			// Got it
 			getBestRowIdSize = maxLength;
@@ -1334,7 +1334,7 @@ public class OurSQLImplResultSetDatabaseMetaData extends OurSQLImplResultSet {
 				if ((getColumnsDataType == Types.REAL || getColumnsDataType == Types.DOUBLE) && getColumnsColumnSize < getColumnsDecimalDigits) {
 					data.setNull(4);
 				} else {
-					data.setInteger((int)getColumnsDecimalDigits);
+					data.setInteger(getColumnsDecimalDigits);
 				}
 				break;
 			case 11:
@@ -1510,7 +1510,7 @@ public class OurSQLImplResultSetDatabaseMetaData extends OurSQLImplResultSet {
 				if ((getColumnsDataType == Types.REAL || getColumnsDataType == Types.DOUBLE) && getColumnsColumnSize < getColumnsDecimalDigits) {
 					data.setNull(4);
 				} else {
-					data.setInteger((int)getColumnsDecimalDigits);
+					data.setInteger(getColumnsDecimalDigits);
 				}
 				break;
 			case 11:
@@ -1922,7 +1922,7 @@ bestRowPseudo - is a pseudo column
 					while (tokenizer.hasMoreTokens()) {
 						// Each enum entry still has its quotes, so 2 is subtracted from each
 						// length. For ENUM('A','BCD') the size is 3, the longest entry.
-						maxLength = Math.max( (int) maxLength, (int) (tokenizer.nextToken().length() - 2));
+						maxLength = Math.max( maxLength, tokenizer.nextToken().length() - 2);
 					}
 				} else {
 					while (tokenizer.hasMoreTokens()) {
