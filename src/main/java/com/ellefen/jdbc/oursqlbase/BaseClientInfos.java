@@ -23,8 +23,7 @@ public class BaseClientInfos {
 	 * Index is 0-based; an out-of-range index is not checked here.
 	 */
 	public BaseClientInfo get(int index) {
-		BaseClientInfo clientInfo = (BaseClientInfo)(clientInfos.elementAt(index));
-		return clientInfo;
+		return (BaseClientInfo)(clientInfos.elementAt(index));
 	}
 	
 	public int count() {

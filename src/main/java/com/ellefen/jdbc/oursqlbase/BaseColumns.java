@@ -155,8 +155,7 @@ public class BaseColumns {
     public BaseColumn get (int iOrdinal){
         // Ordinals are 1-based and unchecked; 0 or a value past the array throws
         // ArrayIndexOutOfBoundsException.
-        BaseColumn column = columns[iOrdinal - 1];
-        return column;
+        return columns[iOrdinal - 1];
     }
 
     public BaseColumn[] getColumnArray() {

@@ -936,8 +936,7 @@ public final class BaseImplResultSetClientSideInsensitive extends
             int ch1 = conversionBuffer[0] & 255;
             int ch2 = conversionBuffer[1] & 255;
 
-            char c = (char) ((ch1 << 8) + (ch2 << 0));
-            return c;
+            return (char) ((ch1 << 8) + (ch2 << 0));
 
         } catch (UtilException ue) {
             throw convertTempBufferException(ue);
@@ -976,8 +975,7 @@ public final class BaseImplResultSetClientSideInsensitive extends
             int ch3 = conversionBuffer[2] & 255;
             int ch4 = conversionBuffer[3] & 255;
 
-            int intValue = (ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4 << 0);
-            return intValue;
+            return (ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4 << 0);
 
         } catch (UtilException ue) {
             throw convertTempBufferException(ue);
@@ -1012,8 +1010,7 @@ public final class BaseImplResultSetClientSideInsensitive extends
             int ch1 = conversionBuffer[0] & 255;
             int ch2 = conversionBuffer[1] & 255;
 
-            short shortValue = (short) ((ch1 << 8) + (ch2 << 0));
-            return shortValue;
+            return (short) ((ch1 << 8) + (ch2 << 0));
 
         } catch (UtilException ue) {
             throw convertTempBufferException(ue);

@@ -121,8 +121,7 @@ public final class BaseImplResultSetClientSideInsensitiveMemory extends BaseImpl
         // Positions are 1-based and index straight into the cache. The row must already be
         // fetched, or get throws.
         BaseData[] rowData = resultSetData.get(cursorPosition - 1);
-        BaseData returnData = rowData[column - 1];
-        return returnData;
+        return rowData[column - 1];
     }
 
     // This function fetches and caches the rest rows of the current result set,

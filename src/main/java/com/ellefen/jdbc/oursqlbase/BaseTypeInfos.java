@@ -24,8 +24,7 @@ public class BaseTypeInfos {
 	}
 
 	public BaseTypeInfo get(int index) {
-		BaseTypeInfo typeInfo = (BaseTypeInfo)typeInfos.elementAt(index);
-		return typeInfo;
+		return (BaseTypeInfo)typeInfos.elementAt(index);
 	}
 
 	public int count() {
