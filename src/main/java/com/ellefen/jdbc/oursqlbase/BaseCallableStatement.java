@@ -1,5 +1,7 @@
 package com.ellefen.jdbc.oursqlbase;
 
+import com.ellefen.jdbc.extensions.ExtTypes;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -11,6 +13,7 @@ import java.sql.Ref;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -161,8 +164,8 @@ public class BaseCallableStatement extends BasePreparedStatement
             // Accepted types are BLOB (2004), or LONGVARBINARY (-4) when the connection enables
             // LOB access on long variable types. Anything else fails with 6008 before the NULL
             // check, so a wrong type is reported even when the value is NULL.
-            if(parameter.sqlType != 2004 && 
-                (parameter.sqlType != -4 || !connection.implConnection.enableXlobOnLongVarX()))
+            if(parameter.sqlType != Types.BLOB && 
+                (parameter.sqlType != Types.LONGVARBINARY || !connection.implConnection.enableXlobOnLongVarX()))
             {
                 throw exceptions.getException (6008);
             }
@@ -239,10 +242,10 @@ public class BaseCallableStatement extends BasePreparedStatement
             // LONGNVARCHAR (-16) when the connection enables LOB access on long types. The &&
             // binds tighter than ||, so the last clause reads "(-1 or -16 but not enabled)" once
             // the first three checks fail.
-            if(parameter.sqlType != 2005 &&
-                parameter.sqlType != -10 &&
-                parameter.sqlType != 2011 &&
-                (parameter.sqlType != -1 && parameter.sqlType != -16 || !connection.implConnection.enableXlobOnLongVarX())) {
+            if(parameter.sqlType != Types.CLOB &&
+                parameter.sqlType != ExtTypes.NCLOB &&
+                parameter.sqlType != Types.NCLOB &&
+                (parameter.sqlType != Types.LONGVARCHAR && parameter.sqlType != Types.LONGNVARCHAR || !connection.implConnection.enableXlobOnLongVarX())) {
                     throw exceptions.getException (6008);
             }
 
@@ -791,12 +794,12 @@ public class BaseCallableStatement extends BasePreparedStatement
             // Re-binding with the same SQL type keeps the existing bindings. Only a type change
             // sets newParameterBindings, which tells the execute path to describe the parameters
             // to the server again. The flag must be tested before sqlType is overwritten below.
-            if (param.sqlType != -7)
+            if (param.sqlType != Types.BIT)
                 currentParameters.newParameterBindings = true;
             param.setBoolean (x);
             // BIT (-7). The type is stored after the value is set, matching the order the
             // comparison above depends on.
-            param.sqlType = -7;
+            param.sqlType = Types.BIT;
         }
 
     }
@@ -815,11 +818,11 @@ public class BaseCallableStatement extends BasePreparedStatement
             }
 
             BaseParameter param = currentParameters.getParameter(parameterName);
-            if (param.sqlType != -6)
+            if (param.sqlType != Types.TINYINT)
                 currentParameters.newParameterBindings = true;
             param.setByte (x);
             // TINYINT (-6).
-            param.sqlType = -6;
+            param.sqlType = Types.TINYINT;
         }
 
     }
@@ -838,11 +841,11 @@ public class BaseCallableStatement extends BasePreparedStatement
             }
 
             BaseParameter param = currentParameters.getParameter(parameterName);
-            if (param.sqlType != 5)
+            if (param.sqlType != Types.SMALLINT)
                 currentParameters.newParameterBindings = true;
             param.setShort (x);
             // SMALLINT (5).
-            param.sqlType = 5;
+            param.sqlType = Types.SMALLINT;
         }
 
     }
@@ -861,11 +864,11 @@ public class BaseCallableStatement extends BasePreparedStatement
             }
 
             BaseParameter param = currentParameters.getParameter(parameterName);
-            if (param.sqlType != 4)
+            if (param.sqlType != Types.INTEGER)
                 currentParameters.newParameterBindings = true;
             param.setInteger (x);
             // INTEGER (4).
-            param.sqlType = 4;
+            param.sqlType = Types.INTEGER;
         }
 
     }
@@ -884,11 +887,11 @@ public class BaseCallableStatement extends BasePreparedStatement
             }
 
             BaseParameter param = currentParameters.getParameter(parameterName);
-            if (param.sqlType != -5)
+            if (param.sqlType != Types.BIGINT)
                 currentParameters.newParameterBindings = true;
             param.setLong (x);
             // BIGINT (-5).
-            param.sqlType = -5;
+            param.sqlType = Types.BIGINT;
         }
 
     }
@@ -907,11 +910,11 @@ public class BaseCallableStatement extends BasePreparedStatement
             }
 
             BaseParameter param = currentParameters.getParameter(parameterName);
-            if (param.sqlType != 7)
+            if (param.sqlType != Types.REAL)
                 currentParameters.newParameterBindings = true;
             param.setFloat (x);
             // REAL (7), not FLOAT, so a float is described to the server as single precision.
-            param.sqlType = 7;
+            param.sqlType = Types.REAL;
         }
 
     }
@@ -930,11 +933,11 @@ public class BaseCallableStatement extends BasePreparedStatement
             }
 
             BaseParameter param = currentParameters.getParameter(parameterName);
-            if (param.sqlType != 8)
+            if (param.sqlType != Types.DOUBLE)
                 currentParameters.newParameterBindings = true;
             param.setDouble (x);
             // DOUBLE (8).
-            param.sqlType = 8;
+            param.sqlType = Types.DOUBLE;
         }
 
     }
@@ -1156,7 +1159,7 @@ public class BaseCallableStatement extends BasePreparedStatement
         // as given and stored on the parameter unchanged.
         if (scale != -1)
         {
-            if (targetSqlType == 3 || targetSqlType == 2)
+            if (targetSqlType == Types.DECIMAL || targetSqlType == Types.NUMERIC)
             {
                 // The value is converted to BigDecimal at the requested scale, for example 1.23456
                 // with scale 2 becomes 1.23 under the conversion's rounding. It is then tagged as
@@ -1751,8 +1754,8 @@ public class BaseCallableStatement extends BasePreparedStatement
 
             // Same type gate as getBlob(int): the type is checked before NULL, so a mismatched
             // registration fails even for a NULL value.
-            if(parameter.sqlType != 2004 && 
-                (parameter.sqlType != -4 || !connection.implConnection.enableXlobOnLongVarX()))
+            if(parameter.sqlType != Types.BLOB && 
+                (parameter.sqlType != Types.LONGVARBINARY || !connection.implConnection.enableXlobOnLongVarX()))
             {
                 throw exceptions.getException (6008);
             }
@@ -1780,10 +1783,10 @@ public class BaseCallableStatement extends BasePreparedStatement
             BaseParameter parameter = getAndValidateOutParameter (parameterName);
 
             // Same acceptance rule as getClob(int), with the same operator grouping.
-            if(parameter.sqlType != 2005 &&
-                parameter.sqlType != -10 &&
-                parameter.sqlType != 2011 &&
-                (parameter.sqlType != -1 && parameter.sqlType != -16 || !connection.implConnection.enableXlobOnLongVarX())) {
+            if(parameter.sqlType != Types.CLOB &&
+                parameter.sqlType != ExtTypes.NCLOB &&
+                parameter.sqlType != Types.NCLOB &&
+                (parameter.sqlType != Types.LONGVARCHAR && parameter.sqlType != Types.LONGNVARCHAR || !connection.implConnection.enableXlobOnLongVarX())) {
                     throw exceptions.getException (6008);
             }
 
