@@ -30,10 +30,10 @@ public class BaseCallableStatement40  extends BaseCallableStatement implements W
             }
 
             // 2009 = SQLXML, 2011 = NCLOB
-            if (parameter.sqlType == 2009) {
+            if (parameter.sqlType == Types.SQLXML) {
                 return BaseDataConversions40.getSQLXML( parameter.getData(), connection, exceptions );
             }
-            else if (parameter.sqlType == 2011) {
+            else if (parameter.sqlType == Types.NCLOB) {
                 return BaseDataConversions40.getNClob( parameter.getData(), connection, exceptions );
             }
 
@@ -67,10 +67,10 @@ public class BaseCallableStatement40  extends BaseCallableStatement implements W
             }
 
             // 2009 = SQLXML, 2011 = NCLOB
-            if (parameter.sqlType == 2009) {
+            if (parameter.sqlType == Types.SQLXML) {
                 return BaseDataConversions40.getSQLXML( parameter.getData(), connection, exceptions );
             }
-            else if (parameter.sqlType == 2011) {
+            else if (parameter.sqlType == Types.NCLOB) {
                 return BaseDataConversions40.getNClob( parameter.getData(), connection, exceptions );
             }
 
