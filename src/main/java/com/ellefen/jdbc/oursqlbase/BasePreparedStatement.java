@@ -1,5 +1,6 @@
 package com.ellefen.jdbc.oursqlbase;
 
+import com.ellefen.jdbc.extensions.ExtTypes;
 import com.ellefen.oursqlutil.UtilJDKVersionChecker;
 import com.ellefen.oursqlutil.UtilVectorUnsynced;
 
@@ -174,9 +175,9 @@ public class BasePreparedStatement extends BaseStatement implements
 			return specifiedSqlType;
 		}
 
-		if (specifiedSqlType == -8) {
+		if (specifiedSqlType == ExtTypes.NCHAR) {
 			return Types.NCHAR;
-		} else if (specifiedSqlType == -10) {
+		} else if (specifiedSqlType == ExtTypes.NCLOB) {
 			return Types.NCLOB;
 		} else
 			return specifiedSqlType;
@@ -2169,7 +2170,7 @@ public class BasePreparedStatement extends BaseStatement implements
 											|| paramInfo.sqlType
 											== Types.CHAR
 											|| paramInfo.sqlType
-											== -8
+											== ExtTypes.NCHAR
 											|| paramInfo.sqlType
 											== Types.NCHAR)
 										foundCharish = true;
