@@ -13,7 +13,7 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: the driver hands out a bulk load object; without a bulk load licence the export is refused. */
+/** The driver hands out a bulk load object; without a bulk load licence the export is refused. */
 class OurSQLBulkLoadTest
 {
     @Test

@@ -9,7 +9,7 @@ import java.sql.Types;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: a stored procedure with IN, OUT and INOUT parameters through {call}. */
+/** A stored procedure with IN, OUT and INOUT parameters through {call}. */
 class OurSQLCallableStatementTest
 {
     @Test

@@ -12,7 +12,7 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: DriverManager finds the driver through META-INF/services and logs in to the server. */
+/** DriverManager finds the driver through META-INF/services and logs in to the server. */
 class OurSQLConnectTest
 {
     @Test

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: tables, columns, keys, indexes, procedures, catalogs and type info as the server holds them. */
+/** Tables, columns, keys, indexes, procedures, catalogs and type info as the server holds them. */
 class OurSQLDatabaseMetaDataTest
 {
     private static List<String> column(ResultSet rs, String name) throws Exception

@@ -12,7 +12,7 @@ import java.sql.SQLException;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: an unreachable server makes the driver connect to the alternate server. */
+/** An unreachable server makes the driver connect to the alternate server. */
 class OurSQLFailoverTest
 {
     private static String unreachableServer() throws Exception

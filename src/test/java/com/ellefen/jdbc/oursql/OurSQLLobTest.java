@@ -17,7 +17,7 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
-/** J8: BLOB and TEXT values written from streams and read back as Blob and Clob. */
+/** BLOB and TEXT values written from streams and read back as Blob and Clob. */
 class OurSQLLobTest
 {
     @Test

@@ -18,7 +18,7 @@ import java.sql.Types;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: parameters of each type, batches and generated keys. */
+/** Parameters of each type, batches and generated keys. */
 class OurSQLPreparedStatementTest
 {
     @Test

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: scrolling an insensitive result set and changing rows through it. */
+/** Scrolling an insensitive result set and changing rows through it. */
 class OurSQLScrollableResultSetTest
 {
     @Test

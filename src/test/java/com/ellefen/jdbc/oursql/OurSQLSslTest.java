@@ -9,7 +9,7 @@ import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: EncryptionMethod=SSL encrypts the connection (the server needs a certificate). */
+/** EncryptionMethod=SSL encrypts the connection (the server needs a certificate). */
 class OurSQLSslTest
 {
     @Test

@@ -20,7 +20,7 @@ import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: DDL, update counts, getters for each column type, warnings, several results and JDBC escapes. */
+/** DDL, update counts, getters for each column type, warnings, several results and JDBC escapes. */
 class OurSQLStatementTest
 {
     @Test

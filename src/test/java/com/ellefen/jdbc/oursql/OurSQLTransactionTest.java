@@ -9,7 +9,7 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: commit, rollback, savepoints and isolation levels. */
+/** Commit, rollback, savepoints and isolation levels. */
 class OurSQLTransactionTest
 {
     private static int count(Connection connection) throws Exception

@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1: the driver's main prints its version, built from oursql.properties, base.properties and
+ * The driver's main prints its version, built from oursql.properties, base.properties and
  * util.properties.
  */
 class BaseDriverInfoTest
