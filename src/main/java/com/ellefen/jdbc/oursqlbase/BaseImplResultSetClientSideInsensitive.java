@@ -1099,9 +1099,8 @@ public final class BaseImplResultSetClientSideInsensitive extends
             dataBuffPos += 8;
             long blobLength = rowDataBuff.readLong(dataBuffPos);
             dataBuffPos += 8;
-            BaseInputStreamOnFileChunk inputStream = new BaseInputStreamOnFileChunk(
+            return new BaseInputStreamOnFileChunk(
                     longDataFile, blobPosition, blobLength);
-            return inputStream;
 
         } catch (UtilException ue) {
             throw convertTempBufferException(ue);
@@ -1119,9 +1118,8 @@ public final class BaseImplResultSetClientSideInsensitive extends
             dataBuffPos += 8;
             long blobLength = rowDataBuff.readLong(dataBuffPos);
             dataBuffPos += 8;
-            BaseCharStreamOnFileChunk characterReader = new BaseCharStreamOnFileChunk(
+            return new BaseCharStreamOnFileChunk(
                     longDataFile, blobPosition, blobLength);
-            return characterReader;
 
         } catch (UtilException ue) {
             throw convertTempBufferException(ue);

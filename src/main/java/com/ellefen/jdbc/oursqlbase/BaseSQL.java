@@ -424,10 +424,7 @@ public final class BaseSQL
 		{
 			BaseSQLStringGenerator generator = new BaseSQLStringGenerator();
 
-			String formatted = generator.generateSQL(treeRoot, false, exceptions);
-
-
-			return formatted;
+			return generator.generateSQL(treeRoot, false, exceptions);
 		}
 		catch(SQLException se)
 		{
@@ -450,9 +447,7 @@ public final class BaseSQL
 		if(getType() == SQL_DML_SELECT) // select fake prepare
 		{
 			BaseSQLStringGenerator generator = new BaseSQLStringGenerator();
-			String formatted = generator.generateSQLWhereZeroEqualOne(treeRoot, exceptions);
-			
-			return formatted;
+			return generator.generateSQLWhereZeroEqualOne(treeRoot, exceptions);
 		} // if (select)
 
 		// oops wrong sql statement type
