@@ -146,11 +146,11 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 	// This acts on whichever logger is current. When the probe in init failed, that is the silent
 	// logger, not the one passed to init.
 	public void setEnableLogging(boolean enable) {
-		((SpyLogger) spyLogger).enabled = enable;
+		spyLogger.enabled = enable;
 	}
 
 	public boolean getEnableLogging() {
-		return ((SpyLogger) spyLogger).enabled;
+		return spyLogger.enabled;
 	}
 
 	public SpyLogger getLogger() {
