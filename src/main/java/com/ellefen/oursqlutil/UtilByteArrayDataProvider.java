@@ -77,7 +77,7 @@ public class UtilByteArrayDataProvider implements UtilDataProvider {
         if (provider==null) {
             b=byteArray[readPosition];
         } else {
-            b=tempBuffer.read((int)readPosition);
+            b=tempBuffer.read(readPosition);
         }
 
         readPosition++;
@@ -92,11 +92,11 @@ public class UtilByteArrayDataProvider implements UtilDataProvider {
 
         // The count is clamped to the bytes left. In buffered mode it is replaced by what
         // tempBuffer actually returned.
-        int numBytesToRead= Math.min(len,(int)(this.length-readPosition));
+        int numBytesToRead= Math.min(len,this.length-readPosition);
         if (provider==null) {
             System.arraycopy(byteArray,readPosition,b,offset,numBytesToRead);
         } else {
-            numBytesToRead=tempBuffer.read((int)readPosition,b,offset,numBytesToRead);
+            numBytesToRead=tempBuffer.read(readPosition,b,offset,numBytesToRead);
         }
         readPosition+=numBytesToRead;
 
