@@ -549,7 +549,7 @@ public class UtilByteOrderedDataReader
 					{
 						int tmpInt = (int) dataProviderObject.getByte();
 						readSoFar++;
-						return ((int) (tmpInt & 0xff));
+						return (tmpInt & 0xff);
 					}
 					catch (UtilException ioe)
 					{
