@@ -36,9 +36,9 @@ public class UtilCharArrayCache {
 		// A negative length fails here with an array index error; a length of 1024 or more takes
 		// the hashtable path.
 		if (length < SMALL_ARRAY_THRESHOLD) {
-			ret = (char[]) smallerArrays[length].getInstance();
+			ret = smallerArrays[length].getInstance();
 		} else if (ArrayHash.containsKey(new Integer(length))) {
-			ret = (char[]) ArrayHash.get(new Integer(length)).getInstance();
+			ret = ArrayHash.get(new Integer(length)).getInstance();
 		} else {
 			// No pool exists for this length until an array of that length has been returned
 			// through putInstance.
