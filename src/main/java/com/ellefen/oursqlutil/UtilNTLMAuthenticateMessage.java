@@ -889,10 +889,10 @@ public class UtilNTLMAuthenticateMessage extends UtilNTLMMessage {
 	private void writeInt(OutputStream buf, int val) throws UtilException{
 		
 		try {
-			buf.write( (int) (val & 0xff));
-			buf.write( (int) ((val>>8) & 0xff));
-			buf.write( (int) ((val>>16) & 0xff));
-			buf.write( (int) ((val>>24) & 0xff));
+			buf.write( val & 0xff);
+			buf.write( (val>>8) & 0xff);
+			buf.write( (val>>16) & 0xff);
+			buf.write( (val>>24) & 0xff);
 		}
 		catch (Exception except) {
 			throw new UtilException(1057,  except.getMessage());
@@ -904,8 +904,8 @@ public class UtilNTLMAuthenticateMessage extends UtilNTLMMessage {
 	private void writeShort(OutputStream buf, short val) throws UtilException{
 		
 		try {
-			buf.write( (int) (val & 0xff) );
-			buf.write( (int) ((val>>8) & 0xff));
+			buf.write( val & 0xff );
+			buf.write( (val>>8) & 0xff);
 		}
 		catch (Exception except) {
 			throw new UtilException(1057, except.getMessage());
