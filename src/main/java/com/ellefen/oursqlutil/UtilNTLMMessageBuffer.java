@@ -91,12 +91,12 @@ public class UtilNTLMMessageBuffer {
    
     int getInt() throws UtilException {    
         int retVal = 0xFFFFFFFF; 
-        retVal = (int)(getByte() & 0x000000FF);
-        retVal += (int) ((getByte() << 8) & 0x0000FF00);
-        retVal += (int) ((getByte() << 16) & 0x00FF0000);
+        retVal = getByte() & 0x000000FF;
+        retVal += (getByte() << 8) & 0x0000FF00;
+        retVal += (getByte() << 16) & 0x00FF0000;
         // Bytes 78 56 34 12 give 0x12345678. Each byte is masked into its own position, so adding
         // them cannot carry.
-        retVal += (int) ((getByte() << 24) & 0xFF000000);     
+        retVal += (getByte() << 24) & 0xFF000000;     
         
         return retVal;
     }
