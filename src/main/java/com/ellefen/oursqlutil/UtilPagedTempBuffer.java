@@ -552,7 +552,7 @@ public class UtilPagedTempBuffer implements UtilTempBuffer
 
 			if (currentBlockNum == blockNum &&
 			blocks[(int)currentBlockNum].blockNum == blockNum &&
-			((int)blocks[(int)currentBlockNum].data.length - blockOffset >= numBytes))
+			(blocks[(int)currentBlockNum].data.length - blockOffset >= numBytes))
 			block = blocks[(int)currentBlockNum];
 			else
 			block = getBlock(blockNum, true);
