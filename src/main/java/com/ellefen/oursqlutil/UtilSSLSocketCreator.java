@@ -99,7 +99,7 @@ public class UtilSSLSocketCreator
                     if (hostNameInCertificate != null)   
                     {
                         SSLSession session = sslSocket.getSession();
-                        X509Certificate certificate = (X509Certificate)(X509Certificate)session.getPeerCertificates()[0];
+                        X509Certificate certificate = (X509Certificate)session.getPeerCertificates()[0];
                         String nameInCertificate = null;
                         try
                         {
