@@ -67,7 +67,7 @@ public class UtilTableEncoder extends UtilEncoder {
             c0 = buffer1[offset1++];
             // A high byte of zero means the char is in 0x00 to 0xFF, so it can index
             // m_toServerArray directly.
-            if ((int)(c0 & 0xff00) == 0) {
+            if ((c0 & 0xff00) == 0) {
                 buffer2[offset2++] = m_toServerArray[c0];
             }
             else {
