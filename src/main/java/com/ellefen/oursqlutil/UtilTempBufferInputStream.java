@@ -230,7 +230,7 @@ public class UtilTempBufferInputStream extends InputStream{
             currentBlock = tempBuffer.blocks[(int) tempBuffer.currentBlockNum];
         }
         // currentPos is on a block boundary except after a reset to a mark inside a block.
-        indexIntoCurrentBlock = (int) (currentPos & (tempBuffer.blockSize - 1));
+        indexIntoCurrentBlock = currentPos & (tempBuffer.blockSize - 1);
     }
 
     // marks reset points.
