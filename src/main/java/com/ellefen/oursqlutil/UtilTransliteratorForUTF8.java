@@ -262,7 +262,7 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
 	    OutputStreamWriter osw = new OutputStreamWriter(out, encoding);
 	    while (length > 0) {
 		// Each batch is capped at streamChunkSize, the size the caches were set to above.
-		batchLen = (int)Math.min(length, streamChunkSize);
+		batchLen = Math.min(length, streamChunkSize);
 		bytesRead = in.read(bytesCache, 0, batchLen);
 		if (bytesRead == -1)
 		    throw new UtilException(1002);
@@ -396,10 +396,10 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
 		    {
 			throw UtilException.createTransliterationFailedException("invalid UTF8 data");
 		    }
-		    int supplementary = (int)(((c & 0x0F) << 18) |
+		    int supplementary = ((c & 0x0F) << 18) |
 				 ((char2 & 0x3F) << 12) |
 				 ((char3 & 0x3F) << 6) |
-				 ((char4 & 0x3F) << 0));
+				 ((char4 & 0x3F) << 0);
 		    // 0xD7C0 is 0xD800 - (0x10000 >> 10). For example, 0x1F600 gives 0xD83D and 0xDE00.
 		    destChars[destOffset + nrChars++] = (char)((supplementary>>10) + 0xd7c0);	// high surrogate
 		    destChars[destOffset + nrChars++] = (char)(supplementary & 0x003ff | 0xdc00);
@@ -474,7 +474,7 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
 			previousLeadChar = 0;
 		}
 		else {
-			c = (int)_in.read();
+			c = _in.read();
 			if (c == -1)
 				return -1;
 		}
@@ -489,7 +489,7 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
 			break;
 			case 12: case 13:
 			// 110x xxxx   10xx xxxx
-			c2 = (int)_in.read();
+			c2 = _in.read();
 			if (c2 == -1)
 				throw new IOException(UtilException.getLocalizedReason(1009, "invalid UTF8 data"));
 			if ((c2 & 0xC0) != 0x80)
@@ -498,10 +498,10 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
 			break;
 			case 14:
 			// 1110 xxxx  10xx xxxx  10xx xxxx
-			c2 = (int)_in.read();
+			c2 = _in.read();
 			if (c2 == -1)
 				throw new IOException(UtilException.getLocalizedReason(1009, "invalid UTF8 data"));
-			c3 = (int)_in.read();
+			c3 = _in.read();
 			if (c3 == -1)
 				throw new IOException(UtilException.getLocalizedReason(1009, "invalid UTF8 data"));
 			if (((c2 & 0xC0) != 0x80) || ((c3 & 0xC0) != 0x80))
@@ -515,22 +515,22 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
 			    previousLeadChar = c;
 			    return count;
 			}
-		        c2 = (int)_in.read(); 
+		        c2 = _in.read(); 
 		        if (c2 == -1)
 		        	throw new IOException(UtilException.getLocalizedReason(1009, "invalid UTF8 data"));
-			c3 = (int)_in.read();
+			c3 = _in.read();
 			if (c3 == -1)
 				throw new IOException(UtilException.getLocalizedReason(1009, "invalid UTF8 data"));
-			int c4 = (int)_in.read();
+			int c4 = _in.read();
 			if (c4 == -1)
 				throw new IOException(UtilException.getLocalizedReason(1009, "invalid UTF8 data"));
 			if (((c & 0x08) != 0) || ((c2 & 0xC0) != 0x80) || ((c3 & 0xC0) != 0x80) || ((c4 & 0xC0) != 0x80))
 				throw new IOException(UtilException.getLocalizedReason(1009, "invalid UTF8 data"));
 			int supplementary =
-					(int)(((c & 0x0F) << 18) |
+					((c & 0x0F) << 18) |
 							((c2 & 0x3F) << 12) |
 							((c3 & 0x3F) << 6) |
-							((c4 & 0x3F) << 0));
+							((c4 & 0x3F) << 0);
 				// These 2 bytes are for the high surrogate. The low surrogate is written by the
 				// common code below, which adds 2 more.
 				count+=2;      
@@ -550,7 +550,7 @@ public class UtilTransliteratorForUTF8 extends UtilTransliterator {
 			// exactly.
 			if (count >= length)
 				break;
-			c = (int)_in.read(); 
+			c = _in.read(); 
 		}
 		while (c != -1);
 		// -1 is returned only when nothing was produced because the input had ended.
