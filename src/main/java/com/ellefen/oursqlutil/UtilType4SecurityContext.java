@@ -176,7 +176,7 @@ public class UtilType4SecurityContext extends UtilSecurityContext {
                 // Times are auth, start, end and renew-till; start reuses the auth time and any
                 // absent date stays 0.
                 m_tgtTimes = new long[4];
-                Date authDate = (Date) kerbTicket.getAuthTime();
+                Date authDate = kerbTicket.getAuthTime();
                 if (authDate != null)
                   m_tgtTimes[0] = m_tgtTimes[1] = authDate.getTime();
                 Date endDate = kerbTicket.getEndTime();
@@ -264,7 +264,7 @@ public class UtilType4SecurityContext extends UtilSecurityContext {
 
       if (mySubject == null) {
         mySecurityLogin = new UtilSecurityLogin();
-        mySubject = (Subject) mySecurityLogin.getSubject();
+        mySubject = mySecurityLogin.getSubject();
       }
 
       Iterator itr;
