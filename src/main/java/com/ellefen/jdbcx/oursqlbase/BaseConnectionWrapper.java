@@ -249,8 +249,7 @@ public class BaseConnectionWrapper implements Connection, ExtEmbeddedConnection,
 	{
 		try
 		{
-			String nativeSQL = pooledConnection.nativeSQL(sql);
-			return nativeSQL;
+			return pooledConnection.nativeSQL(sql);
 		}
 		catch (java.lang.NullPointerException npe)
 		{
