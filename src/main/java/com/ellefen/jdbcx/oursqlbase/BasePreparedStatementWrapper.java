@@ -90,9 +90,7 @@ public class BasePreparedStatementWrapper
             // The result set is returned inside a wrapper built from this wrapper and the
             // connection wrapper, never as the bare driver object. Callers therefore get the same
             // closed-statement and error handling on the result set.
-            BaseResultSetWrapper resultSetWrapper =
-                BaseClassUtility.classCreator.createResultSetWrapper(this, realResultSet, connectionWrapper);
-            return resultSetWrapper;
+            return BaseClassUtility.classCreator.createResultSetWrapper(this, realResultSet, connectionWrapper);
         }
         catch(NullPointerException npe) {
             throw closedException();
