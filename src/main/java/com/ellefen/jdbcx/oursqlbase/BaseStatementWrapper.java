@@ -73,8 +73,7 @@ public class BaseStatementWrapper implements Statement, BaseDependent , ExtState
 	    ResultSet realResultSet = realStatement.executeQuery(sql);
 	    // Every result set is wrapped with this statement as parent, so callers never reach the
 	    // real result set directly.
-	    BaseResultSetWrapper resultSetWrapper = BaseClassUtility.classCreator.createResultSetWrapper(this, realResultSet, connectionWrapper);
-	    return resultSetWrapper;
+	    return BaseClassUtility.classCreator.createResultSetWrapper(this, realResultSet, connectionWrapper);
 	}
 	catch (NullPointerException npe) {
 	    // A NullPointerException here is taken to mean the statement was closed, and it surfaces
@@ -477,8 +476,7 @@ public class BaseStatementWrapper implements Statement, BaseDependent , ExtState
 	try {
 	    ResultSet realResultSet = realStatement.getGeneratedKeys();
 	    // Unlike getResultSet, the result is wrapped even if the real call returned null.
-	    BaseResultSetWrapper resultSetWrapper = BaseClassUtility.classCreator.createResultSetWrapper(this, realResultSet, connectionWrapper);
-	    return resultSetWrapper;
+	    return BaseClassUtility.classCreator.createResultSetWrapper(this, realResultSet, connectionWrapper);
 	}
 	catch (NullPointerException npe) {
 	    throw closedException();
