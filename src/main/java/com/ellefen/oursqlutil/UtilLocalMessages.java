@@ -134,8 +134,6 @@ public class UtilLocalMessages
      */
     public String getString( int messageKey, String args[]) throws MissingResourceException
     {
-    	String ret = null;
-    	ret = messages.getString( Integer.toString(messageKey));
-        return ret;
+        return messages.getString( Integer.toString(messageKey));
     }
 }
