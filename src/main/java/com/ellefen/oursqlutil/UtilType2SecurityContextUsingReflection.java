@@ -137,9 +137,7 @@ public class UtilType2SecurityContextUsingReflection extends UtilType2SecurityCo
 			params[0] = new Long(nativeDataPtr);
 			params[1] = token;
 			params[2] = new Integer(contextAttributes);
-			byte[] bytes = (byte[]) meth.invoke(dllInterface,params);
-			
-			return bytes;
+			return (byte[]) meth.invoke(dllInterface,params);
 		}
 		catch (InvocationTargetException ite)
 		{
@@ -169,9 +167,7 @@ public class UtilType2SecurityContextUsingReflection extends UtilType2SecurityCo
 			params[0] = new Long(nativeDataPtr);
 			params[1] = token;
 			params[2] = new Integer(contextAttributes);
-			byte[] bytes = (byte[]) meth.invoke(dllInterface,params);
-			
-			return bytes;
+			return (byte[]) meth.invoke(dllInterface,params);
 		}
 		catch (Exception e)
 		{
