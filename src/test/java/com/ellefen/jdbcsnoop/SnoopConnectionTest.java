@@ -14,7 +14,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14: a driver connection set to snoop writes its socket traffic to the snoop log. */
+/** A driver connection set to snoop writes its socket traffic to the snoop log. */
 class SnoopConnectionTest
 {
     @TempDir

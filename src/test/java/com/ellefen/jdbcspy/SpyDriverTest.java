@@ -22,7 +22,7 @@ import java.util.jar.Manifest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: the spy driver wraps another driver's URL and logs the calls; its main prints the spy jar's manifest. */
+/** The spy driver wraps another driver's URL and logs the calls; its main prints the spy jar's manifest. */
 class SpyDriverTest
 {
     @TempDir

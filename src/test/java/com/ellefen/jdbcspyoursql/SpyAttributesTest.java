@@ -17,7 +17,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: a driver connection opened with SpyAttributes logs each JDBC call and its result to the log file. */
+/** A driver connection opened with SpyAttributes logs each JDBC call and its result to the log file. */
 class SpyAttributesTest
 {
     @TempDir

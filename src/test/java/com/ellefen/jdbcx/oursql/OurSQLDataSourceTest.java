@@ -15,7 +15,7 @@ import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: the data source connects, and goes into a JNDI Reference and back through its factory. */
+/** The data source connects, and goes into a JNDI Reference and back through its factory. */
 class OurSQLDataSourceTest
 {
     private static void assertConnects(DataSource ds) throws Exception

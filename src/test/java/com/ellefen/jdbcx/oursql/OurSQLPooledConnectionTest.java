@@ -25,7 +25,7 @@ import javax.sql.StatementEventListener;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: pooled connections hand out handles that close back to them, with their events and the statement pool. */
+/** Pooled connections hand out handles that close back to them, with their events and the statement pool. */
 class OurSQLPooledConnectionTest
 {
     /** Records the events a pool manager would get. */

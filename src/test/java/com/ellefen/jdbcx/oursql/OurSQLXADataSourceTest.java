@@ -21,7 +21,7 @@ import javax.transaction.xa.Xid;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J12: the XAResource of an XAConnection runs its branches on the server's XA. */
+/** The XAResource of an XAConnection runs its branches on the server's XA. */
 class OurSQLXADataSourceTest
 {
     record TestXid(int getFormatId, byte[] getGlobalTransactionId, byte[] getBranchQualifier) implements Xid
