@@ -75,7 +75,7 @@ class OurSQLXADataSourceTest
         {
             XAResource xa = xaConnection.getXAResource();
             Connection c = xaConnection.getConnection();
-            Xid xid = new TestXid("j12-commit");
+            Xid xid = new TestXid("xa-commit");
 
             xa.start(xid, XAResource.TMNOFLAGS);
             c.createStatement().executeUpdate("INSERT INTO jdbcx_xa VALUES (1)");
@@ -87,7 +87,7 @@ class OurSQLXADataSourceTest
 
             Xid found = null;
             for (Xid x : xa.recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN))
-                if (new String(x.getGlobalTransactionId()).equals("j12-commit"))
+                if (new String(x.getGlobalTransactionId()).equals("xa-commit"))
                     found = x;
             assertEquals(4711, found.getFormatId());
             assertArrayEquals("branch".getBytes(), found.getBranchQualifier());
@@ -111,22 +111,22 @@ class OurSQLXADataSourceTest
             XAResource xa = xaConnection.getXAResource();
             Connection c = xaConnection.getConnection();
 
-            Xid rolledBack = new TestXid("j12-rollback");
+            Xid rolledBack = new TestXid("xa-rollback");
             insertInBranch(xa, c, rolledBack, 2);
             xa.prepare(rolledBack);
             xa.rollback(rolledBack);
 
-            Xid onePhase = new TestXid("j12-one-phase");
+            Xid onePhase = new TestXid("xa-one-phase");
             insertInBranch(xa, c, onePhase, 3);
             xa.commit(onePhase, true);
             assertEquals(List.of(3), committedIds());
 
-            XAException unknown = assertThrows(XAException.class, () -> xa.commit(new TestXid("j12-unknown"), false));
+            XAException unknown = assertThrows(XAException.class, () -> xa.commit(new TestXid("xa-unknown"), false));
             assertEquals(XAException.XAER_NOTA, unknown.errorCode);
             XAException twice = assertThrows(XAException.class, () -> xa.start(onePhase, XAResource.TMJOIN));
             assertTrue(twice.errorCode < 0, "an XAER code: " + twice.errorCode);
             for (Xid x : xa.recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN))
-                assertTrue(!new String(x.getGlobalTransactionId()).startsWith("j12-"), "left prepared");
+                assertTrue(!new String(x.getGlobalTransactionId()).startsWith("xa-"), "left prepared");
         }
         finally
         {
