@@ -33,9 +33,9 @@ class OurSQLDatabaseMetaDataTest
         String db = OurSQLTestDatabase.setting("DB_NAME", "backend");
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP PROCEDURE IF EXISTS `oursql-j7-proc`");
-            s.executeUpdate("CREATE PROCEDURE `oursql-j7-proc`(IN a INT, OUT b INT) SET b = a");
-            assertEquals(List.of("a", "b"), column(connection.getMetaData().getProcedureColumns(db, null, "oursql-j7-proc", "%"), "COLUMN_NAME"));
+            s.executeUpdate("DROP PROCEDURE IF EXISTS `oursql-quoted-proc`");
+            s.executeUpdate("CREATE PROCEDURE `oursql-quoted-proc`(IN a INT, OUT b INT) SET b = a");
+            assertEquals(List.of("a", "b"), column(connection.getMetaData().getProcedureColumns(db, null, "oursql-quoted-proc", "%"), "COLUMN_NAME"));
         }
     }
 

@@ -37,7 +37,7 @@ public class SchemaSessionTest {
       port = s.getLocalPort();
     }
     server = MongoStandIn.start(port, backend);
-    dir = Files.createTempDirectory("j16").toFile();
+    dir = Files.createTempDirectory("schemasession").toFile();
     insert("items", new Document("_id", 1).append("name", "pen").append("price", 1.5).append("addr", new Document("city", "Oslo")));
   }
 

@@ -107,7 +107,7 @@ public class SchemaToolWindowTest {
     MongoStandIn.Backend backend = new MongoStandIn.Backend(null, null);
     MongoServer server = MongoStandIn.start(port, backend);
     try {
-      File dir = Files.createTempDirectory("j17").toFile();
+      File dir = Files.createTempDirectory("schematoolwindow").toFile();
       MongoDatabase db = backend.resolveDatabase("shop");
       db.createCollectionOrThrowIfExists("items", CollectionOptions.withDefaults()).insertDocuments(Arrays.asList(
           new Document("_id", 1).append("name", "pen").append("price", 1.5)));
