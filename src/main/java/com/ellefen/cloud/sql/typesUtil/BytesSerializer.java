@@ -60,15 +60,7 @@ public class BytesSerializer extends SerializerBase
       buf = new byte[len];
       
       // read the array of bytes.
-      int off = 0;
-      while (off < len) {
-         int n = in.read(buf, off, len - off);
-         if (n < 0) {
-            throw 
-               ErrorFactory.create(452, "Persistence file corruption");
-         }
-         off += n;
-      }
+      readBuffer(in, buf, len);
       
       return new BinaryValue (buf, true);
    }

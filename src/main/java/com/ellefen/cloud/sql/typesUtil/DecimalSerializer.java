@@ -72,14 +72,7 @@ public class DecimalSerializer extends SerializerBase
          buf = new byte[len];
       }
       
-      int off = 0;
-      while (off < len) {
-         int n = in.read(buf, off, len - off);
-         if (n < 0) {
-            throw ErrorFactory.create(452, "Persistence file corruption");
-         }
-         off += n;
-      }
+      readBuffer(in, buf, len);
       String unicodeStr = new String(buf, 0, len, "UTF16");
       
       // Restores the written scale; e.g. 1E+3 has scale -3 and is written as the text 1000, which

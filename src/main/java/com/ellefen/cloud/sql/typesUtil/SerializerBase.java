@@ -22,11 +22,11 @@ public abstract class SerializerBase
       aStream.write(aByte);
    }
    
-   private void readBuffer (BufferedInputStream aStream, int len)
+   final void readBuffer (BufferedInputStream aStream, byte[] buf, int len)
       throws IOException
    {
       for (int off = 0, n; off < len; off += n) {
-         n = aStream.read(buffer, off, len - off);
+         n = aStream.read(buf, off, len - off);
          if (n < 0) {
             throw ErrorFactory.create(452, "Persistence file corruption");
          }
@@ -36,7 +36,7 @@ public abstract class SerializerBase
    final byte readByte (BufferedInputStream aStream) 
       throws IOException
    {
-      readBuffer(aStream, 1);
+      readBuffer(aStream, buffer, 1);
       return buffer[0];
    }
    
@@ -51,7 +51,7 @@ public abstract class SerializerBase
    final short readShort (BufferedInputStream aStream) 
       throws IOException
    {
-      readBuffer(aStream, 2);
+      readBuffer(aStream, buffer, 2);
       
       // Each byte is masked before shifting to avoid sign extension; the cast to short brings back
       // negative tags, e.g. FF FB gives -5.
@@ -72,7 +72,7 @@ public abstract class SerializerBase
    final int readInt (BufferedInputStream aStream) 
       throws IOException
    {
-      readBuffer(aStream, 4);
+      readBuffer(aStream, buffer, 4);
       
       // Bytes are read high first, e.g. 00 00 01 02 gives 258.
       return ((buffer[0] & 0xff) << 24) +

@@ -61,15 +61,7 @@ public class StringSerializer extends SerializerBase
          buf = new byte[len];
       }
       
-      int off = 0;
-      while (off < len) {
-         int n = in.read(buf, off, len - off);
-         if (n < 0) {
-            throw
-               ErrorFactory.create(452, "Persistence file corruption");
-         }
-         off += n;
-      }
+      readBuffer(in, buf, len);
       return new String(buf, 0, len, "UTF16");
    }
    
