@@ -378,17 +378,17 @@ public class BaseCsvDataWriter {
 			long length;
 			switch (csvType) {
 			// character types
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 41: {
+			case BaseCsvDbType.CSV_TYPE_CHAR:
+			case BaseCsvDbType.CSV_TYPE_VARCHAR:
+			case BaseCsvDbType.CSV_TYPE_LONGVARCHAR:
+			case BaseCsvDbType.CSV_TYPE_UNICODE_CHAR:
+			case BaseCsvDbType.CSV_TYPE_UNICODE_VARCHAR:
+			case BaseCsvDbType.CSV_TYPE_UNICODE_LONGVARCHAR:
+			case BaseCsvDbType.CSV_TYPE_XML_TEXT: {
 				String str = m_reader.getString(index);
 				length = str.length();
 				// CHAR and UNICODE_CHAR values lose their trailing spaces
-				if (csvType == 0 || csvType == 3) {
+				if (csvType == BaseCsvDbType.CSV_TYPE_CHAR || csvType == BaseCsvDbType.CSV_TYPE_UNICODE_CHAR) {
 					// Only codes 0 and 3 are trimmed. VARCHAR, LONGVARCHAR and XML text keep their
 					// trailing spaces.
 					while (length > 0 && str.charAt((int) (length - 1)) == Space.charAt(0)) {
@@ -411,7 +411,7 @@ public class BaseCsvDataWriter {
 					// For CHAR and UNICODE_CHAR the string is already trimmed above, so this scan
 					// stops at once and lastNonSpace stays length - 1.
 					int lastNonSpace = (int) length - 1;
-					if (csvType == 0 || csvType == 3) {
+					if (csvType == BaseCsvDbType.CSV_TYPE_CHAR || csvType == BaseCsvDbType.CSV_TYPE_UNICODE_CHAR) {
 						for (lastNonSpace = (int) length - 1; lastNonSpace >= 0
 								&& str.charAt(lastNonSpace) == Space.charAt(0); lastNonSpace--) {
 						}
@@ -436,61 +436,61 @@ public class BaseCsvDataWriter {
 				}
 				break;
 			}
-			case 6: {
+			case BaseCsvDbType.CSV_TYPE_DECIMAL: {
 				m_writer.write(m_reader.getBigDecimal(index).toString());
 				break;
 			}
-			case 7: {
+			case BaseCsvDbType.CSV_TYPE_BIT: {
 				m_writer.write(m_reader.getBoolean(index) ? BitTrue : BitFalse);
 				break;
 			}
-			case 8:
-			case 12: {
+			case BaseCsvDbType.CSV_TYPE_TINYINT:
+			case BaseCsvDbType.CSV_TYPE_UNSIGNED_TINYINT: {
 				m_writer.write(Short.toString(m_reader.getShort(index)));
 				break;
 			}
-			case 9: {
+			case BaseCsvDbType.CSV_TYPE_SMALLINT: {
 				m_writer.write(String.valueOf(m_reader.getShort(index)));
 				break;
 			}
-			case 10: {
+			case BaseCsvDbType.CSV_TYPE_INTEGER: {
 				m_writer.write(String.valueOf(m_reader.getInteger(index)));
 				break;
 			}
-			case 11: {
+			case BaseCsvDbType.CSV_TYPE_BIGINT: {
 				m_writer.write(String.valueOf(m_reader.getLong(index)));
 				break;
 			}
-			case 13: {
+			case BaseCsvDbType.CSV_TYPE_UNSIGNED_SMALLINT: {
 				m_writer.write(String.valueOf(m_reader.getShort(index)));
 				break;
 			}
-			case 14: {
+			case BaseCsvDbType.CSV_TYPE_UNSIGNED_INTEGER: {
 				m_writer.write(String.valueOf(m_reader.getInteger(index)));
 				break;
 			}
-			case 15: {
+			case BaseCsvDbType.CSV_TYPE_UNSIGNED_BIGINT: {
 				m_writer.write(String.valueOf(m_reader.getLong(index)));
 				break;
 			}
-			case 16:
-			case 17: {
+			case BaseCsvDbType.CSV_TYPE_DECFLOAT_16:
+			case BaseCsvDbType.CSV_TYPE_DECFLOAT_34: {
 				m_writer.write(m_reader.getString(index));
 				break;
 			}
-			case 18: {
+			case BaseCsvDbType.CSV_TYPE_SINGLE_PRECISION: {
 				m_writer.write(String.valueOf(m_reader.getFloat(index)));
 				break;
 			}
-			case 19: {
+			case BaseCsvDbType.CSV_TYPE_DOUBLE_PRECISION: {
 				m_writer.write(String.valueOf(m_reader.getDouble(index)));
 				break;
 			}
 			// binary types
-			case 20:
-			case 21:
-			case 22: 
-			case 42: {
+			case BaseCsvDbType.CSV_TYPE_BINARY:
+			case BaseCsvDbType.CSV_TYPE_VARBINARY:
+			case BaseCsvDbType.CSV_TYPE_LONGVARBINARY: 
+			case BaseCsvDbType.CSV_TYPE_XML_BINARY: {
 				// A call with a null buffer and zero length is used only to learn the value's
 				// total byte length.
 				length = m_reader.getBytes(index, 0, null, 0, 0);
@@ -509,7 +509,7 @@ public class BaseCsvDataWriter {
 					int lastNonNull = (int) length - 1;
 					// Only BINARY (20) drops trailing zero bytes. An all-zero value is written as
 					// just "0x".
-					if (csvType == 20) {
+					if (csvType == BaseCsvDbType.CSV_TYPE_BINARY) {
 						for (lastNonNull = (int) length - 1; lastNonNull >= 0 && m_buffer[lastNonNull] == 0; lastNonNull--) {
 						}
 					}
@@ -518,18 +518,18 @@ public class BaseCsvDataWriter {
 				}
 				break;
 			}
-			case 23: {
+			case BaseCsvDbType.CSV_TYPE_DATE: {
 				BaseTimestamp ts = m_reader.getTimestamp(index);
 				// The Date constructor takes years counted from 1900, so the absolute year is
 				// reduced by 1900 (2024 becomes 124). The output has the form yyyy-mm-dd.
 				m_writer.write(new Date(ts.getYear() - 1900, ts.getMonth(), ts.getDate()).toString());
 				break;
 			}
-			case 24: {
+			case BaseCsvDbType.CSV_TYPE_TIME: {
 				m_writer.write(m_reader.getString(index));
 				break;
 			}
-			case 25: {
+			case BaseCsvDbType.CSV_TYPE_DATETIME: {
 				int scale = (m_columns.get(index)).Scale;
 				// A scale up to 9 is formatted from the timestamp with that many fraction digits.
 				// A larger scale falls back to the reader's string form.
@@ -541,12 +541,12 @@ public class BaseCsvDataWriter {
 				}
 				break;
 			}
-			case 26: {
+			case BaseCsvDbType.CSV_TYPE_DATETIME_WITH_TZ: {
 				m_writer.write(m_reader.getString(index));
 				break;
 			}
 			// GUID values are always written as an empty field.
-			case 40: {
+			case BaseCsvDbType.CSV_TYPE_GUID: {
 				break;
 			}
 			// Every code not listed, the interval codes 27-39 among them, is written from the
@@ -642,50 +642,50 @@ public class BaseCsvDataWriter {
 			// The Oracle fix-ups rely on the column type name, because the type code alone does
 			// not tell these cases apart.
 			if (m_databaseProductType == DatabaseProductType_Oracle) {
-				if (csvDbType == 1 || csvDbType == 25) {
+				if (csvDbType == BaseCsvDbType.CSV_TYPE_VARCHAR || csvDbType == BaseCsvDbType.CSV_TYPE_DATETIME) {
 					// timestamp with time zone is recognized by its type name
 					String typeName = m_reader.getColumnTypeName(i);
 					if (typeName != null) {
 						if (typeName.equalsIgnoreCase("timestamp with time zone")) {
-							csvDbType = 26;
+							csvDbType = BaseCsvDbType.CSV_TYPE_DATETIME_WITH_TZ;
 							scale = 6;
 						}
 					}
 				}
-				else if (csvDbType == 6 && precision == 0 && scale == 0) {
+				else if (csvDbType == BaseCsvDbType.CSV_TYPE_DECIMAL && precision == 0 && scale == 0) {
 					// NUMBER without precision and scale
 					precision = 38;
 					scale = 127;
-				} else if (csvDbType == 19) {
+				} else if (csvDbType == BaseCsvDbType.CSV_TYPE_DOUBLE_PRECISION) {
 					String typeName = m_reader.getColumnTypeName(i);
 					if (typeName != null) {
 						if (typeName.equalsIgnoreCase("float")) {
 							// Oracle FLOAT is written as a decimal
-							csvDbType = 6;
+							csvDbType = BaseCsvDbType.CSV_TYPE_DECIMAL;
 						}
 					}
 				}
 			} else if (m_databaseProductType == DatabaseProductType_Sybase) {
-				if (csvDbType == 8) {
+				if (csvDbType == BaseCsvDbType.CSV_TYPE_TINYINT) {
 					// On Sybase, TINYINT is exported as UNSIGNED_TINYINT.
-					csvDbType = 12;
+					csvDbType = BaseCsvDbType.CSV_TYPE_UNSIGNED_TINYINT;
 				}
 			} else if (m_databaseProductType == DatabaseProductType_SQLServer) {
-				if (csvDbType == 1 || csvDbType == 24 || csvDbType == 25) {
+				if (csvDbType == BaseCsvDbType.CSV_TYPE_VARCHAR || csvDbType == BaseCsvDbType.CSV_TYPE_TIME || csvDbType == BaseCsvDbType.CSV_TYPE_DATETIME) {
 					// datetimeoffset, time and datetime2 are recognized by their type name
 					String typeName = m_reader.getColumnTypeName(i);
 					if (typeName != null) {
 						// The scale is derived from the display precision. For datetimeoffset, 26
 						// means no fraction, and 34 gives scale 7 (34 - 27).
 						if (typeName.equalsIgnoreCase("datetimeoffset")) {
-							csvDbType = 26;
+							csvDbType = BaseCsvDbType.CSV_TYPE_DATETIME_WITH_TZ;
 							if( precision == 26 ) {
 								scale = 0;
 							} else {
 								scale = precision - 27;
 							}
 						} else if (typeName.equalsIgnoreCase("time")) {
-							csvDbType = 24;
+							csvDbType = BaseCsvDbType.CSV_TYPE_TIME;
 							if( precision == 8 ) {
 								scale = 0; 
 							} else {
@@ -706,7 +706,7 @@ public class BaseCsvDataWriter {
 				if (typeName != null) {
 					// For DB2 TIMESTAMP, 19 means no fraction, and 26 gives scale 6.
 					if (typeName.equalsIgnoreCase("TIMESTAMP")) {
-						csvDbType = 25;
+						csvDbType = BaseCsvDbType.CSV_TYPE_DATETIME;
 						if( precision == 19 ) {
 							scale = 0;
 						} else {
@@ -715,7 +715,7 @@ public class BaseCsvDataWriter {
 					} else if( typeName.equalsIgnoreCase("TIMESTAMP WITH TIME ZONE") ) {
 						// For TIMESTAMP WITH TIME ZONE, 25 means no fraction, 38 is scale 12, and
 						// 32 gives 6 (32 - 26).
-						csvDbType = 26;
+						csvDbType = BaseCsvDbType.CSV_TYPE_DATETIME_WITH_TZ;
 						if( precision == 25 ) {
 							scale = 0;
 						} else if ( precision == 38 ){
@@ -851,91 +851,91 @@ public class BaseCsvDataWriter {
 	 * Unknown codes are named VARCHAR.
 	 */
 	private String convertCsvDbTypeToString(int csvDbType) {
-		if (csvDbType == 3) {
+		if (csvDbType == BaseCsvDbType.CSV_TYPE_UNICODE_CHAR) {
 			return "UNICODE_CHAR";
-		} else if (csvDbType == 5) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_UNICODE_LONGVARCHAR) {
 			return "UNICODE_LONGVARCHAR";
-		} else if (csvDbType == 4) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_UNICODE_VARCHAR) {
 			return "UNICODE_VARCHAR";
-		} else if (csvDbType == 15) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_UNSIGNED_BIGINT) {
 			return "UNSIGNED_BIGINT";
-		} else if (csvDbType == 14) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_UNSIGNED_INTEGER) {
 			return "UNSIGNED_INTEGER";
-		} else if (csvDbType == 13) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_UNSIGNED_SMALLINT) {
 			return "UNSIGNED_SMALLINT";
-		} else if (csvDbType == 12) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_UNSIGNED_TINYINT) {
 			return "UNSIGNED_TINYINT";
-		} else if (csvDbType == 16) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_DECFLOAT_16) {
 			return "DECFLOAT_16";
-		} else if (csvDbType == 17) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_DECFLOAT_34) {
 			return "DECFLOAT_34";
-		} else if (csvDbType == 19) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_DOUBLE_PRECISION) {
 			return "DOUBLE_PRECISION";
-		} else if (csvDbType == 18) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_SINGLE_PRECISION) {
 			return "SINGLE_PRECISION";
-		} else if (csvDbType == 26) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_DATETIME_WITH_TZ) {
 			return "DATETIME_WITH_TZ";
-		} else if (csvDbType == 30) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_DAY) {
 			return "INTERVAL_DAY";
-		} else if (csvDbType == 34) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_DAY_TO_HOUR) {
 			return "INTERVAL_DAY_TO_HOUR";
-		} else if (csvDbType == 35) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_DAY_TO_MINUTE) {
 			return "INTERVAL_DAY_TO_MINUTE";
-		} else if (csvDbType == 36) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_DAY_TO_SECOND) {
 			return "INTERVAL_DAY_TO_SECOND";
-		} else if (csvDbType == 31) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_HOUR) {
 			return "INTERVAL_HOUR";
-		} else if (csvDbType == 37) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_HOUR_TO_MINUTE) {
 			return "INTERVAL_HOUR_TO_MINUTE";
-		} else if (csvDbType == 38) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_HOUR_TO_SECOND) {
 			return "INTERVAL_HOUR_TO_SECOND";
-		} else if (csvDbType == 32) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_MINUTE) {
 			return "INTERVAL_MINUTE";
-		} else if (csvDbType == 39) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_MINUTE_TO_SECOND) {
 			return "INTERVAL_MINUTE_TO_SECOND";
-		} else if (csvDbType == 27) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_MONTH) {
 			return "INTERVAL_MONTH";
-		} else if (csvDbType == 33) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_SECOND) {
 			return "INTERVAL_SECOND";
-		} else if (csvDbType == 28) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_YEAR) {
 			return "INTERVAL_YEAR";
-		} else if (csvDbType == 29) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTERVAL_YEAR_TO_MONTH) {
 			return "INTERVAL_YEAR_TO_MONTH";
-		} else if (csvDbType == 42) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_XML_BINARY) {
 			return "XML_BINARY";
-		} else if (csvDbType == 41) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_XML_TEXT) {
 			return "XML_TEXT";
-		} else if (csvDbType == 11) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_BIGINT) {
 			return "BIGINT";
-		} else if (csvDbType == 20) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_BINARY) {
 			return "BINARY";
-		} else if (csvDbType == 7) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_BIT) {
 			return "BIT";
-		} else if (csvDbType == 0) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_CHAR) {
 			return "CHAR";
-		} else if (csvDbType == 23) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_DATE) {
 			return "DATE";
-		} else if (csvDbType == 25) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_DATETIME) {
 			return "DATETIME";
-		} else if (csvDbType == 6) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_DECIMAL) {
 			return "DECIMAL";
-		} else if (csvDbType == 40) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_GUID) {
 			return "GUID";
-		} else if (csvDbType == 10) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_INTEGER) {
 			return "INTEGER";
-		} else if (csvDbType == 22) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_LONGVARBINARY) {
 			return "LONGVARBINARY";
-		} else if (csvDbType == 2) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_LONGVARCHAR) {
 			return "LONGVARCHAR";
-		} else if (csvDbType == 9) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_SMALLINT) {
 			return "SMALLINT";
-		} else if (csvDbType == 24) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_TIME) {
 			return "TIME";
-		} else if (csvDbType == 8) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_TINYINT) {
 			return "TINYINT";
-		} else if (csvDbType == 21) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_VARBINARY) {
 			return "VARBINARY";
-		} else if (csvDbType == 1) {
+		} else if (csvDbType == BaseCsvDbType.CSV_TYPE_VARCHAR) {
 			return "VARCHAR";
 		} else {
 			return "VARCHAR";
@@ -944,29 +944,29 @@ public class BaseCsvDataWriter {
 
 	// does this datatype have a scale?
 	private boolean mayHaveScale(int csvDbType) {
-		if (csvDbType == 25 || csvDbType == 26 || csvDbType == 6 || csvDbType == 24) {
+		if (csvDbType == BaseCsvDbType.CSV_TYPE_DATETIME || csvDbType == BaseCsvDbType.CSV_TYPE_DATETIME_WITH_TZ || csvDbType == BaseCsvDbType.CSV_TYPE_DECIMAL || csvDbType == BaseCsvDbType.CSV_TYPE_TIME) {
 			return true;
 		}
 		return false;
 	}
 
 	private boolean mayHavePrecision(int csvDbType) {
-		if (csvDbType == 6) {
+		if (csvDbType == BaseCsvDbType.CSV_TYPE_DECIMAL) {
 			return true;
 		}
 		return false;
 	}
 
 	private boolean isCharacterData(int csvDbType) {
-		if (csvDbType == 0 || csvDbType == 2 || csvDbType == 3 || csvDbType == 5 || 
-		    csvDbType == 4 || csvDbType == 41 || csvDbType == 1) {
+		if (csvDbType == BaseCsvDbType.CSV_TYPE_CHAR || csvDbType == BaseCsvDbType.CSV_TYPE_LONGVARCHAR || csvDbType == BaseCsvDbType.CSV_TYPE_UNICODE_CHAR || csvDbType == BaseCsvDbType.CSV_TYPE_UNICODE_LONGVARCHAR || 
+		    csvDbType == BaseCsvDbType.CSV_TYPE_UNICODE_VARCHAR || csvDbType == BaseCsvDbType.CSV_TYPE_XML_TEXT || csvDbType == BaseCsvDbType.CSV_TYPE_VARCHAR) {
 			return true;
 		}
 		return false;
 	}
 
 	private boolean mayHaveLength(int csvDbType) {
-		if (csvDbType == 20 || csvDbType == 0 || csvDbType == 3 || csvDbType == 4 || csvDbType == 21 || csvDbType == 1) {
+		if (csvDbType == BaseCsvDbType.CSV_TYPE_BINARY || csvDbType == BaseCsvDbType.CSV_TYPE_CHAR || csvDbType == BaseCsvDbType.CSV_TYPE_UNICODE_CHAR || csvDbType == BaseCsvDbType.CSV_TYPE_UNICODE_VARCHAR || csvDbType == BaseCsvDbType.CSV_TYPE_VARBINARY || csvDbType == BaseCsvDbType.CSV_TYPE_VARCHAR) {
 			return true;
 		}
 		return false;
@@ -983,101 +983,101 @@ public class BaseCsvDataWriter {
 		switch (providerType) {
 		case Types.NUMERIC:
 		case Types.DECIMAL:
-			csvDbType = 6;
+			csvDbType = BaseCsvDbType.CSV_TYPE_DECIMAL;
 			break;
 
 		case Types.BIGINT:
-			csvDbType = 11;
+			csvDbType = BaseCsvDbType.CSV_TYPE_BIGINT;
 			break;
 
 		case Types.INTEGER:
-			csvDbType = 10;
+			csvDbType = BaseCsvDbType.CSV_TYPE_INTEGER;
 			break;
 
 		case Types.SMALLINT:
-			csvDbType = 9;
+			csvDbType = BaseCsvDbType.CSV_TYPE_SMALLINT;
 			break;
 
 		case Types.TINYINT:
-			csvDbType = 8;
+			csvDbType = BaseCsvDbType.CSV_TYPE_TINYINT;
 			break;
 
 		case Types.BIT:
 		case Types.BOOLEAN:
-			csvDbType = 7;
+			csvDbType = BaseCsvDbType.CSV_TYPE_BIT;
 			break;
 
 		case Types.REAL:
-			csvDbType = 18;
+			csvDbType = BaseCsvDbType.CSV_TYPE_SINGLE_PRECISION;
 			break;
 
 		case Types.FLOAT:
 		case Types.DOUBLE:
-			csvDbType = 19;
+			csvDbType = BaseCsvDbType.CSV_TYPE_DOUBLE_PRECISION;
 			break;
 
 		case Types.DATE:
-			csvDbType = 23;
+			csvDbType = BaseCsvDbType.CSV_TYPE_DATE;
 			break;
 
 		case Types.TIME:
-			csvDbType = 24;
+			csvDbType = BaseCsvDbType.CSV_TYPE_TIME;
 			break;
 
 		case Types.TIMESTAMP:
-			csvDbType = 25;
+			csvDbType = BaseCsvDbType.CSV_TYPE_DATETIME;
 			break;
 
 		case Types.BINARY:
-			csvDbType = 20;
+			csvDbType = BaseCsvDbType.CSV_TYPE_BINARY;
 			break;
 
 		case Types.VARBINARY:
-			csvDbType = 21;
+			csvDbType = BaseCsvDbType.CSV_TYPE_VARBINARY;
 			break;
 
 		case Types.LONGVARBINARY:
-			csvDbType = 22;
+			csvDbType = BaseCsvDbType.CSV_TYPE_LONGVARBINARY;
 			break;
 
 		case Types.LONGVARCHAR:
-			csvDbType = 2;
+			csvDbType = BaseCsvDbType.CSV_TYPE_LONGVARCHAR;
 			break;
 
 		case Types.VARCHAR:
-			csvDbType = 1;
+			csvDbType = BaseCsvDbType.CSV_TYPE_VARCHAR;
 			break;
 
 		case Types.CHAR:
-			csvDbType = 0;
+			csvDbType = BaseCsvDbType.CSV_TYPE_CHAR;
 			break;
 
 		case Types.NCHAR:
-			csvDbType = 3;
+			csvDbType = BaseCsvDbType.CSV_TYPE_UNICODE_CHAR;
 			break;
 
 		case Types.NVARCHAR:
-			csvDbType = 4;
+			csvDbType = BaseCsvDbType.CSV_TYPE_UNICODE_VARCHAR;
 			break;
 
 		case Types.LONGNVARCHAR:
-			csvDbType = 5;
+			csvDbType = BaseCsvDbType.CSV_TYPE_UNICODE_LONGVARCHAR;
 			break;
 
 		case Types.BLOB:
-			csvDbType = 22;
+			csvDbType = BaseCsvDbType.CSV_TYPE_LONGVARBINARY;
 			break;
 
 		case Types.CLOB:
-			csvDbType = 2;
+			csvDbType = BaseCsvDbType.CSV_TYPE_LONGVARCHAR;
 			break;
 
 		case Types.SQLXML:
-			csvDbType = 41;
+			csvDbType = BaseCsvDbType.CSV_TYPE_XML_TEXT;
 			break;
 
 		default:
-			csvDbType = 1;
+			csvDbType = BaseCsvDbType.CSV_TYPE_VARCHAR;
 			break;
 		}
 
