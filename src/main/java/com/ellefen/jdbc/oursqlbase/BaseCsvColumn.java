@@ -271,11 +271,11 @@ class BaseCsvColumn
    */
   boolean isLong()
   {
-    return (ProviderType == 22) ||
-           (ProviderType == 2)  ||
-           (ProviderType == 5)  ||
-           (ProviderType == 41) ||
-           (ProviderType == 42);
+    return (ProviderType == BaseCsvDbType.CSV_TYPE_LONGVARBINARY) ||
+           (ProviderType == BaseCsvDbType.CSV_TYPE_LONGVARCHAR)  ||
+           (ProviderType == BaseCsvDbType.CSV_TYPE_UNICODE_LONGVARCHAR)  ||
+           (ProviderType == BaseCsvDbType.CSV_TYPE_XML_TEXT) ||
+           (ProviderType == BaseCsvDbType.CSV_TYPE_XML_BINARY);
   }
   boolean getIsNull(int valIndex)
   {
@@ -366,59 +366,59 @@ class BaseCsvColumn
       return null;
     }
     switch (ProviderType) {
-      case 0:
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 41:
+      case BaseCsvDbType.CSV_TYPE_CHAR:
+      case BaseCsvDbType.CSV_TYPE_VARCHAR:
+      case BaseCsvDbType.CSV_TYPE_LONGVARCHAR:
+      case BaseCsvDbType.CSV_TYPE_UNICODE_CHAR:
+      case BaseCsvDbType.CSV_TYPE_UNICODE_VARCHAR:
+      case BaseCsvDbType.CSV_TYPE_UNICODE_LONGVARCHAR:
+      case BaseCsvDbType.CSV_TYPE_XML_TEXT:
         return getString(valIndex);
 
-      case 6:
+      case BaseCsvDbType.CSV_TYPE_DECIMAL:
         return getDecimal(valIndex);
 
-      case 7:
+      case BaseCsvDbType.CSV_TYPE_BIT:
         return Boolean.valueOf(getBoolean(valIndex));
 
-      case 8:
+      case BaseCsvDbType.CSV_TYPE_TINYINT:
         return Byte.valueOf(getInt8(valIndex));
 
-      case 9:
+      case BaseCsvDbType.CSV_TYPE_SMALLINT:
         return Short.valueOf(getInt16(valIndex));
 
-      case 10:
+      case BaseCsvDbType.CSV_TYPE_INTEGER:
         return Integer.valueOf(getInt32(valIndex));
 
-      case 11:
+      case BaseCsvDbType.CSV_TYPE_BIGINT:
         return Long.valueOf(getInt64(valIndex));
 
-      case 12:
+      case BaseCsvDbType.CSV_TYPE_UNSIGNED_TINYINT:
         return Byte.valueOf(getUInt8(valIndex));
 
-      case 13:
+      case BaseCsvDbType.CSV_TYPE_UNSIGNED_SMALLINT:
         return Short.valueOf(getUInt16(valIndex));
 
-      case 14:
+      case BaseCsvDbType.CSV_TYPE_UNSIGNED_INTEGER:
         return Integer.valueOf(getUInt32(valIndex));
 
-      case 15:
+      case BaseCsvDbType.CSV_TYPE_UNSIGNED_BIGINT:
         return Long.valueOf(getUInt64(valIndex));
 
-      case 16:
-      case 17:
+      case BaseCsvDbType.CSV_TYPE_DECFLOAT_16:
+      case BaseCsvDbType.CSV_TYPE_DECFLOAT_34:
         return Double.valueOf(getDouble(valIndex));
 
-      case 18:
+      case BaseCsvDbType.CSV_TYPE_SINGLE_PRECISION:
         return Float.valueOf(getFloat(valIndex));
 
-      case 19:
+      case BaseCsvDbType.CSV_TYPE_DOUBLE_PRECISION:
         return Double.valueOf(getDouble(valIndex));
 
-      case 20:
-      case 21:
-      case 22:
-      case 42:
+      case BaseCsvDbType.CSV_TYPE_BINARY:
+      case BaseCsvDbType.CSV_TYPE_VARBINARY:
+      case BaseCsvDbType.CSV_TYPE_LONGVARBINARY:
+      case BaseCsvDbType.CSV_TYPE_XML_BINARY:
         {
           // Binary values are read in two steps: first a call with a null buffer gets the byte
           // length, then a second call fills an array of exactly that size.
@@ -428,24 +428,24 @@ class BaseCsvColumn
           return buffer;
         }
 
-      case 23:
-      case 24:
-      case 25:
-      case 26:
+      case BaseCsvDbType.CSV_TYPE_DATE:
+      case BaseCsvDbType.CSV_TYPE_TIME:
+      case BaseCsvDbType.CSV_TYPE_DATETIME:
+      case BaseCsvDbType.CSV_TYPE_DATETIME_WITH_TZ:
 
-      case 27:
-      case 28:
-      case 29:
-      case 30:
-      case 31:
-      case 32:
-      case 33:
-      case 34:
-      case 35:
-      case 36:
-      case 37:
-      case 38:
-      case 39:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_MONTH:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_YEAR:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_YEAR_TO_MONTH:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_DAY:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_HOUR:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_MINUTE:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_SECOND:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_DAY_TO_HOUR:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_DAY_TO_MINUTE:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_DAY_TO_SECOND:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_HOUR_TO_MINUTE:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_HOUR_TO_SECOND:
+      case BaseCsvDbType.CSV_TYPE_INTERVAL_MINUTE_TO_SECOND:
         return getTimestamp(valIndex);
 
       default:
@@ -886,59 +886,59 @@ class BaseCsvColumn
     dataType = dataType.toUpperCase();
     int type;
 
-    if (     dataType.equals("CHAR")) type = 0;
-    else if (dataType.equals("VARCHAR")) type = 1;
-    else if (dataType.equals("LONGVARCHAR")) type = 2;
-    else if (dataType.equals("UNICODE_CHAR")) type = 3;
-    else if (dataType.equals("UNICODE_VARCHAR")) type = 4;
-    else if (dataType.equals("UNICODE_LONGVARCHAR")) type = 5;
+    if (     dataType.equals("CHAR")) type = BaseCsvDbType.CSV_TYPE_CHAR;
+    else if (dataType.equals("VARCHAR")) type = BaseCsvDbType.CSV_TYPE_VARCHAR;
+    else if (dataType.equals("LONGVARCHAR")) type = BaseCsvDbType.CSV_TYPE_LONGVARCHAR;
+    else if (dataType.equals("UNICODE_CHAR")) type = BaseCsvDbType.CSV_TYPE_UNICODE_CHAR;
+    else if (dataType.equals("UNICODE_VARCHAR")) type = BaseCsvDbType.CSV_TYPE_UNICODE_VARCHAR;
+    else if (dataType.equals("UNICODE_LONGVARCHAR")) type = BaseCsvDbType.CSV_TYPE_UNICODE_LONGVARCHAR;
 
-    else if (dataType.equals("DECIMAL")) type = 6;
-    else if (dataType.equals("BIT")) type = 7;
-    else if (dataType.equals("TINYINT")) type = 8;
-    else if (dataType.equals("SMALLINT")) type = 9;
-    else if (dataType.equals("INTEGER")) type = 10;
-    else if (dataType.equals("BIGINT")) type = 11;
-    else if (dataType.equals("UNSIGNED_TINYINT")) type = 12;
-    else if (dataType.equals("UNSIGNED_SMALLINT")) type = 13;
-    else if (dataType.equals("UNSIGNED_INTEGER")) type = 14;
-    else if (dataType.equals("UNSIGNED_BIGINT")) type = 15;
+    else if (dataType.equals("DECIMAL")) type = BaseCsvDbType.CSV_TYPE_DECIMAL;
+    else if (dataType.equals("BIT")) type = BaseCsvDbType.CSV_TYPE_BIT;
+    else if (dataType.equals("TINYINT")) type = BaseCsvDbType.CSV_TYPE_TINYINT;
+    else if (dataType.equals("SMALLINT")) type = BaseCsvDbType.CSV_TYPE_SMALLINT;
+    else if (dataType.equals("INTEGER")) type = BaseCsvDbType.CSV_TYPE_INTEGER;
+    else if (dataType.equals("BIGINT")) type = BaseCsvDbType.CSV_TYPE_BIGINT;
+    else if (dataType.equals("UNSIGNED_TINYINT")) type = BaseCsvDbType.CSV_TYPE_UNSIGNED_TINYINT;
+    else if (dataType.equals("UNSIGNED_SMALLINT")) type = BaseCsvDbType.CSV_TYPE_UNSIGNED_SMALLINT;
+    else if (dataType.equals("UNSIGNED_INTEGER")) type = BaseCsvDbType.CSV_TYPE_UNSIGNED_INTEGER;
+    else if (dataType.equals("UNSIGNED_BIGINT")) type = BaseCsvDbType.CSV_TYPE_UNSIGNED_BIGINT;
 
-    else if (dataType.equals("DECFLOAT_16")) type = 16;
-    else if (dataType.equals("DECFLOAT_34")) type = 17;
-    else if (dataType.equals("SINGLE_PRECISION")) type = 18;
-    else if (dataType.equals("DOUBLE_PRECISION")) type = 19;
+    else if (dataType.equals("DECFLOAT_16")) type = BaseCsvDbType.CSV_TYPE_DECFLOAT_16;
+    else if (dataType.equals("DECFLOAT_34")) type = BaseCsvDbType.CSV_TYPE_DECFLOAT_34;
+    else if (dataType.equals("SINGLE_PRECISION")) type = BaseCsvDbType.CSV_TYPE_SINGLE_PRECISION;
+    else if (dataType.equals("DOUBLE_PRECISION")) type = BaseCsvDbType.CSV_TYPE_DOUBLE_PRECISION;
 
-    else if (dataType.equals("BINARY")) type = 20;
-    else if (dataType.equals("VARBINARY")) type = 21;
-    else if (dataType.equals("LONGVARBINARY")) type = 22;
+    else if (dataType.equals("BINARY")) type = BaseCsvDbType.CSV_TYPE_BINARY;
+    else if (dataType.equals("VARBINARY")) type = BaseCsvDbType.CSV_TYPE_VARBINARY;
+    else if (dataType.equals("LONGVARBINARY")) type = BaseCsvDbType.CSV_TYPE_LONGVARBINARY;
 
-    else if (dataType.equals("DATE")) type = 23;
-    else if (dataType.equals("TIME")) type = 24;
-    else if (dataType.equals("DATETIME")) type = 25;
-    else if (dataType.equals("DATETIME_WITH_TZ")) type = 26;
-    else if (dataType.equals("INTERVAL_MONTH")) type = 27;
-    else if (dataType.equals("INTERVAL_YEAR")) type = 28;
-    else if (dataType.equals("INTERVAL_YEAR_TO_MONTH")) type = 29;
-    else if (dataType.equals("INTERVAL_DAY")) type = 30;
-    else if (dataType.equals("INTERVAL_HOUR")) type = 31;
-    else if (dataType.equals("INTERVAL_MINUTE")) type = 32;
-    else if (dataType.equals("INTERVAL_SECOND")) type = 33;
-    else if (dataType.equals("INTERVAL_DAY_TO_HOUR")) type = 34;
-    else if (dataType.equals("INTERVAL_DAY_TO_MINUTE")) type = 35;
-    else if (dataType.equals("INTERVAL_DAY_TO_SECOND")) type = 36;
-    else if (dataType.equals("INTERVAL_HOUR_TO_MINUTE")) type = 37;
-    else if (dataType.equals("INTERVAL_HOUR_TO_SECOND")) type = 38;
-    else if (dataType.equals("INTERVAL_MINUTE_TO_SECOND")) type = 39;
+    else if (dataType.equals("DATE")) type = BaseCsvDbType.CSV_TYPE_DATE;
+    else if (dataType.equals("TIME")) type = BaseCsvDbType.CSV_TYPE_TIME;
+    else if (dataType.equals("DATETIME")) type = BaseCsvDbType.CSV_TYPE_DATETIME;
+    else if (dataType.equals("DATETIME_WITH_TZ")) type = BaseCsvDbType.CSV_TYPE_DATETIME_WITH_TZ;
+    else if (dataType.equals("INTERVAL_MONTH")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_MONTH;
+    else if (dataType.equals("INTERVAL_YEAR")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_YEAR;
+    else if (dataType.equals("INTERVAL_YEAR_TO_MONTH")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_YEAR_TO_MONTH;
+    else if (dataType.equals("INTERVAL_DAY")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_DAY;
+    else if (dataType.equals("INTERVAL_HOUR")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_HOUR;
+    else if (dataType.equals("INTERVAL_MINUTE")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_MINUTE;
+    else if (dataType.equals("INTERVAL_SECOND")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_SECOND;
+    else if (dataType.equals("INTERVAL_DAY_TO_HOUR")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_DAY_TO_HOUR;
+    else if (dataType.equals("INTERVAL_DAY_TO_MINUTE")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_DAY_TO_MINUTE;
+    else if (dataType.equals("INTERVAL_DAY_TO_SECOND")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_DAY_TO_SECOND;
+    else if (dataType.equals("INTERVAL_HOUR_TO_MINUTE")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_HOUR_TO_MINUTE;
+    else if (dataType.equals("INTERVAL_HOUR_TO_SECOND")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_HOUR_TO_SECOND;
+    else if (dataType.equals("INTERVAL_MINUTE_TO_SECOND")) type = BaseCsvDbType.CSV_TYPE_INTERVAL_MINUTE_TO_SECOND;
 
-    else if (dataType.equals("GUID")) type = 40;
+    else if (dataType.equals("GUID")) type = BaseCsvDbType.CSV_TYPE_GUID;
 
     else if (dataType.equals("XML_TEXT"))
-      type = 41;
+      type = BaseCsvDbType.CSV_TYPE_XML_TEXT;
     else if (dataType.equals("XML_BINARY"))
-      type = 42;
+      type = BaseCsvDbType.CSV_TYPE_XML_BINARY;
     else
-      type = 0; // unknown names are treated as CHAR
+      type = BaseCsvDbType.CSV_TYPE_CHAR; // unknown names are treated as CHAR
 
     return (type);
   }
@@ -951,69 +951,69 @@ class BaseCsvColumn
     int sqlType;
     switch(providerType)
     {
-      case 0 :
-      case 1 :
-      case 2 :
-      case 3 :
-      case 4 :
-      case 5 :
-      case 26 :
-      case 41 :
+      case BaseCsvDbType.CSV_TYPE_CHAR :
+      case BaseCsvDbType.CSV_TYPE_VARCHAR :
+      case BaseCsvDbType.CSV_TYPE_LONGVARCHAR :
+      case BaseCsvDbType.CSV_TYPE_UNICODE_CHAR :
+      case BaseCsvDbType.CSV_TYPE_UNICODE_VARCHAR :
+      case BaseCsvDbType.CSV_TYPE_UNICODE_LONGVARCHAR :
+      case BaseCsvDbType.CSV_TYPE_DATETIME_WITH_TZ :
+      case BaseCsvDbType.CSV_TYPE_XML_TEXT :
         sqlType = Types.CHAR;
         break;
-      case 6 :
+      case BaseCsvDbType.CSV_TYPE_DECIMAL :
         sqlType = Types.DECIMAL;
         break;
-      case 7 :
+      case BaseCsvDbType.CSV_TYPE_BIT :
         sqlType = Types.BIT;
         break;
-      case 8 :
+      case BaseCsvDbType.CSV_TYPE_TINYINT :
         sqlType = Types.TINYINT;
         break;
-      case 9 :
+      case BaseCsvDbType.CSV_TYPE_SMALLINT :
         sqlType = Types.SMALLINT;
         break;
-      case 10 :
+      case BaseCsvDbType.CSV_TYPE_INTEGER :
         sqlType = Types.INTEGER;
         break;
-      case 11 :
+      case BaseCsvDbType.CSV_TYPE_BIGINT :
         sqlType = Types.BIGINT;
         break;
-      case 12 :
+      case BaseCsvDbType.CSV_TYPE_UNSIGNED_TINYINT :
         sqlType = Types.TINYINT;
         break;
-      case 13 :
+      case BaseCsvDbType.CSV_TYPE_UNSIGNED_SMALLINT :
         sqlType = Types.SMALLINT;
         break;
-      case 14 :
+      case BaseCsvDbType.CSV_TYPE_UNSIGNED_INTEGER :
         sqlType = Types.INTEGER;
         break;
-      case 15 :
+      case BaseCsvDbType.CSV_TYPE_UNSIGNED_BIGINT :
         sqlType = Types.BIGINT;
         break;
-      case 16 :
-      case 17 :
+      case BaseCsvDbType.CSV_TYPE_DECFLOAT_16 :
+      case BaseCsvDbType.CSV_TYPE_DECFLOAT_34 :
         sqlType = Types.DOUBLE;
         break;
-      case 18 :
+      case BaseCsvDbType.CSV_TYPE_SINGLE_PRECISION :
         sqlType = Types.REAL;
         break;
-      case 19 :
+      case BaseCsvDbType.CSV_TYPE_DOUBLE_PRECISION :
         sqlType = Types.DOUBLE;
         break;
-      case 20 :
-      case 21 :
-      case 22 :
-      case 42 :
+      case BaseCsvDbType.CSV_TYPE_BINARY :
+      case BaseCsvDbType.CSV_TYPE_VARBINARY :
+      case BaseCsvDbType.CSV_TYPE_LONGVARBINARY :
+      case BaseCsvDbType.CSV_TYPE_XML_BINARY :
         sqlType = Types.BINARY;
         break;
-      case 23 :
+      case BaseCsvDbType.CSV_TYPE_DATE :
         sqlType = Types.DATE;
         break;
-      case 24 :
+      case BaseCsvDbType.CSV_TYPE_TIME :
         sqlType = Types.TIME;
         break;
-      case 25 :
+      case BaseCsvDbType.CSV_TYPE_DATETIME :
         sqlType = Types.TIMESTAMP;
         break;
       default:
