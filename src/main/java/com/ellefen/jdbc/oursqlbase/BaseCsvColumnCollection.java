@@ -71,7 +71,7 @@ final class BaseCsvColumnCollection {
 		column.SourceColumnCodePageName = defaultCsvFileCodePage;
 		// Ordinal stays 0 here rather than the new index.
 		column.Ordinal = 0;
-		column.ProviderType = 1;
+		column.ProviderType = BaseCsvDbType.CSV_TYPE_VARCHAR;
 		column.DataType = 12;
 		column.Size = 0;
 		column.Precision = 0;

@@ -310,7 +310,7 @@ public class BaseCsvDataReader
 		column.ExternalFileCodePageName = m_csvFileCodePageName;
 		column.SourceColumnCodePageName = m_csvFileCodePageName;
 		column.Ordinal = 0;
-		column.ProviderType = 1;
+		column.ProviderType = BaseCsvDbType.CSV_TYPE_VARCHAR;
 		column.DataType = 12;
 		column.Size = 0;
 		column.Precision = 0;
@@ -369,7 +369,7 @@ public class BaseCsvDataReader
 				tmp_column.ExternalFileCodePageName = m_csvFileCodePageName;
 				tmp_column.SourceColumnCodePageName = m_csvFileCodePageName;
 				tmp_column.Ordinal = i;
-				tmp_column.ProviderType = 1;
+				tmp_column.ProviderType = BaseCsvDbType.CSV_TYPE_VARCHAR;
 				tmp_column.DataType = 12;
 				// Additional columns get Size Integer.MAX_VALUE, while the first column keeps Size
 				// 0.
