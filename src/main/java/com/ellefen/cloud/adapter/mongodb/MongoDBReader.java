@@ -85,10 +85,10 @@ public class MongoDBReader extends MongoResultBase implements RowCursor{
 			logBuffer = new StringBuilder();
 		}
 		
-		int cc = query.getChildCount2();
+		int cc = query.getNestedQueryCount();
 		nestedReaders = new MongoDBReader[cc];
 		for (int i = 0 ; i < cc ; i++) {
-		    NestedQuery ns = query.getChild2(i);
+		    NestedQuery ns = query.getNestedQuery(i);
 			// Children get this reader's protocol and a link back to it, which marks them as
 			// parent-context readers.
 			nestedReaders[i] = new MongoDBReader(session, reply, ns, 
@@ -98,7 +98,7 @@ public class MongoDBReader extends MongoResultBase implements RowCursor{
 		if (logger != null && logger.isLoggable(Level.FINER) && !query.hasTable()) {
 			logReaderState();
 			logger.logp(Level.FINER, logger.getName(), "reader", "Reader contains " + cc + " nested readers.");
-			logger.logp(Level.FINER, logger.getName(), "reader", "Query contains " + query.getChildCount2() + " nested references");
+			logger.logp(Level.FINER, logger.getName(), "reader", "Query contains " + query.getNestedQueryCount() + " nested references");
 		}
 		super.usePathLookup = reply.hasCursorOptions;
 		// Id lookup needs both path lookup and a server version number of at least 20600.

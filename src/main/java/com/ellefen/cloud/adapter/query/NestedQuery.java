@@ -80,12 +80,12 @@ private NestedQuery(NestedQuery query)
      }
    }
 
-   public NestedQuery getChild2(int ordinal)
+   public NestedQuery getNestedQuery(int ordinal)
    {
      return this.children.get(ordinal);
    }
 
-   public int getChildCount2() {
+   public int getNestedQueryCount() {
      return this.children.size();
    }
 

@@ -300,8 +300,8 @@ public class QueryMessage extends WireValue {
     // Second-level children are followed only from the root call, because the first-level children
     // are called with recurse false.
     if (recurse) {
-      for (int i = 0; i < ((NestedQuery) node).getChildCount2(); i++) {
-        collectSortFields(((NestedQuery) node).getChild2(i), map, true);
+      for (int i = 0; i < ((NestedQuery) node).getNestedQueryCount(); i++) {
+        collectSortFields(((NestedQuery) node).getNestedQuery(i), map, true);
       }
     }
   }
