@@ -17,7 +17,7 @@ public class ReferenceReader extends MongoResultBase implements ValueTree {
 	final ParentRelationship tableInfo;
 	ReferenceReader(MongoDBSession session, QueryTable tableArg, BsonReader protocolArg ) {
 		super(session, tableArg, true, protocolArg);
-		this.tableInfo = tableArg.getMetadata2().getParentRelationship();
+		this.tableInfo = tableArg.getRelationshipJoin().getParentRelationship();
 		
 		// Prefix each column name with the parent qualifier
 		for (int  i= 0, nc = getColumnCount() ; i < nc ; i++) {

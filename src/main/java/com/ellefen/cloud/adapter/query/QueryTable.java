@@ -43,7 +43,7 @@ public class QueryTable extends QueryNode
         return new QueryTable(this);
     }
     
-    public RelationshipJoin getMetadata2()
+    public RelationshipJoin getRelationshipJoin()
     {
         return metadata;
     }
@@ -103,9 +103,9 @@ public class QueryTable extends QueryNode
             {
                 // The cast assumes any parent that lacks the field is itself a QueryTable.
                 QueryTable parentTable = (QueryTable)parent;
-                if (null != parentTable.getMetadata2())
+                if (null != parentTable.getRelationshipJoin())
                 {
-                    if (metadata.getParentField(i) == parentTable.getMetadata2().getChildField(i))
+                    if (metadata.getParentField(i) == parentTable.getRelationshipJoin().getChildField(i))
                     {
                         // Replaces the whole array, not just slot i, and later slots are then
                         // written into the parent's shared array.
