@@ -435,7 +435,7 @@ public abstract class SchemaColumn extends SchemaElement implements ColumnMetada
         applyTypeSizes(scale, index, scale0);
     }
     
-    protected abstract void applyTypeSizes(int slot, TypeInfo index, int scale1);
+    protected abstract void applyTypeSizes(int bsonType, TypeInfo index, int valueLength);
     
     public abstract SchemaColumn getParentTable();
     

@@ -75,16 +75,16 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	
 	/**
 	 * Applies the minimum precision and length for a BSON type.
-	 * @param sqlType
-	 * @param ti
-	 * @param fixedLength
+	 * @param bsonType
+	 * @param index
+	 * @param valueLength
 	 */
 	@Override
-	protected void applyTypeSizes(int sqlType, TypeInfo ti, int fixedLength)
+	protected void applyTypeSizes(int bsonType, TypeInfo index, int valueLength)
 	{
 		int sqllen = 0;
 		int precision = 0;
-		switch (sqlType)
+		switch (bsonType)
 		{
 		case -1:
 			precision = 11;
@@ -95,23 +95,23 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			sqllen = 8;
 			break;
 		case 2:
-			// For this type the precision is four less than the fixed length.
-			precision = fixedLength - 4;
-			sqllen = fixedLength;
+			// For this type the precision is four less than the value length.
+			precision = valueLength - 4;
+			sqllen = valueLength;
 			break;
 		case 3:
-			// For these types the precision is twice the fixed length.
-			precision = fixedLength << 1;
-			sqllen = fixedLength;
+			// For these types the precision is twice the value length.
+			precision = valueLength << 1;
+			sqllen = valueLength;
 			break;
 		case 4:
-			precision = fixedLength << 1;
-			sqllen = fixedLength;
+			precision = valueLength << 1;
+			sqllen = valueLength;
 			break;
 		case 5:
 		case 17:
-			precision = fixedLength << 1;
-			sqllen = fixedLength;
+			precision = valueLength << 1;
+			sqllen = valueLength;
 			break;
 		case 6:
 			precision = 0;
@@ -158,13 +158,13 @@ public class MongoDBSchemaInfo extends SchemaColumn
 		}
 
 		// Sizes only grow: a precision or length already larger than the minimum is kept.
-		if (ti.precision < precision)
+		if (index.precision < precision)
 		{
-			ti.precision = precision;
+			index.precision = precision;
 		}
-		if (ti.length < sqllen)
+		if (index.length < sqllen)
 		{
-			ti.length = sqllen;
+			index.length = sqllen;
 		}
 	}
 	
