@@ -409,7 +409,7 @@ public abstract class SchemaColumn extends SchemaElement implements ColumnMetada
     
     protected abstract TypeInfo createIndex(int slot);
     
-    protected abstract int typeCodeFor(int scale);
+    protected abstract int typeCodeFor(int bsonType);
     
     protected abstract int bsonTypeFor(int sqlType);
     

@@ -49,11 +49,11 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	}
 
 	@Override
-	protected int typeCodeFor(int jdbcType)
+	protected int typeCodeFor(int bsonType)
 	{
 		// Only the low byte of the type is used, so negative values map into the 0 to 255 range of
 		// the table.
-		return BsonTypes.typeCodes[jdbcType & 0xff];
+		return BsonTypes.typeCodes[bsonType & 0xff];
 	}
 
 	@Override
@@ -66,11 +66,11 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	}
 
 	@Override
-	protected TypeInfo createIndex(int jdbcType)
+	protected TypeInfo createIndex(int slot)
 	{
-		indexes[jdbcType] = new TypeInfo();
-		indexes[jdbcType].setName(BsonTypes.typeName(BsonTypes.typeBytes[jdbcType]));
-		return indexes[jdbcType];
+		indexes[slot] = new TypeInfo();
+		indexes[slot].setName(BsonTypes.typeName(BsonTypes.typeBytes[slot]));
+		return indexes[slot];
 	}
 	
 	/**
