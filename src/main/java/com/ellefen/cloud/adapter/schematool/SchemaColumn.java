@@ -416,12 +416,12 @@ public abstract class SchemaColumn extends SchemaElement implements ColumnMetada
     public abstract void inferType(DataHandler xml);
     
     /**
-     * Picks the slot from the scale, creating it on demand, counts one more value in it, then lets
+     * Picks the slot from the BSON type, creating it on demand, counts one more value in it, then lets
      * the subclass add its own statistics.
      */
-    public void setTypeLength(int scale, int scale0)
+    public void setTypeLength(int bsonType, int valueLength)
     {
-        int slot = typeCodeFor(scale);
+        int slot = typeCodeFor(bsonType);
         
         if (null == indexes[slot])
         {
@@ -432,7 +432,7 @@ public abstract class SchemaColumn extends SchemaElement implements ColumnMetada
         TypeInfo index = indexes[slot];
 
         index.scale++;
-        applyTypeSizes(scale, index, scale0);
+        applyTypeSizes(bsonType, index, valueLength);
     }
     
     protected abstract void applyTypeSizes(int bsonType, TypeInfo index, int valueLength);

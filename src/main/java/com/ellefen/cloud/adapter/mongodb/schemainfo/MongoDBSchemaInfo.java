@@ -537,14 +537,14 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	}
 
 	@Override
-	public void setTypeLength(int index, int l)
+	public void setTypeLength(int bsonType, int valueLength)
 	{
 		// type 4 marks this element as an array member
-		if (4 == index)
+		if (4 == bsonType)
 		{
 			arrayMember = true;
 		}
-		super.setTypeLength(index, l);
+		super.setTypeLength(bsonType, valueLength);
 	}
 	
 	@Override
