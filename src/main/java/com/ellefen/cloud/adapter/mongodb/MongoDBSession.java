@@ -855,7 +855,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	public double getRate() { return threshold; }
 	public boolean isSecure() { return secure; }
 	public int getPort() { return limit; }
-	public int getBatchSize2() { return batchSize; }
+	public int getMaxVarcharSize() { return batchSize; }
 	public int getMaxStringLength() { return 4000;  }
 	public String getServerName() { return serverName; }
 	public boolean isNativeAllowed() { return allowNative; }

@@ -232,12 +232,12 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			{
 				mappedLength = (int) session.getRate();
 			}
-			// The length is capped by getBatchSize2 first and then raised to at least getPort, so
+			// The length is capped by getMaxVarcharSize first and then raised to at least getPort, so
 			// the lower bound wins when the two conflict; a length of zero or less is also
 			// replaced.
-			if (mappedLength.intValue() > session.getBatchSize2())
+			if (mappedLength.intValue() > session.getMaxVarcharSize())
 			{
-				mappedLength = session.getBatchSize2();
+				mappedLength = session.getMaxVarcharSize();
 			}
 			if (mappedLength.intValue() < session.getPort() || mappedLength.intValue() <= 0)
 			{
