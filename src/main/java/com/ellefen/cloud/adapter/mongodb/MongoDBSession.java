@@ -1041,8 +1041,8 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	public ArrayList<Schema> getSchemaList() throws SqlException {
 		return super.identifierOptions.getSchemaMapping().getSchemaViews();
 	}
-  	public SchemaColumn findSchema(String s1, String s2) throws SqlException {
-  		return owner.resolveColumn(s1, s2, this.allowNative);
+  	public SchemaColumn findSchema(String name, String simpleName) throws SqlException {
+  		return owner.resolveColumn(name, simpleName, this.allowNative);
   	}
 	public boolean authenticate (boolean secureLogin) throws SqlException {
 	  this.authSetup = true;
