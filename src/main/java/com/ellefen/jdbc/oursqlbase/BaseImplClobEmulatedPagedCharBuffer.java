@@ -273,13 +273,12 @@ public class BaseImplClobEmulatedPagedCharBuffer extends BaseImplClob {
         // block, blockShift 14 and mask blockSize-1 = 16383; position 20000 gives block 1, offset
         // 3616. The mask works only because blockSize is a power of two.
         nextBlockNum = nextAvail >> (int) blockShift;
-        // Appending always starts at nextAvail. The block at that point is requested without a
-        // disk read.
+        // Appending always starts at nextAvail. The block at that point is read from disk only
+        // when it already holds chars before nextAvail.
         blockInsOffset = (int) (nextAvail & (blockSize - 1));
 
         // get block to be modified -- call getBlock()
-        // do not need to read from disk
-        block = getBlock(nextBlockNum, false);
+        block = getBlock(nextBlockNum, blockInsOffset != 0);
 
         for (; ; ) {
 
@@ -374,8 +373,8 @@ public class BaseImplClobEmulatedPagedCharBuffer extends BaseImplClob {
             blockOffset = (int) (nextAvail & (blockSize - 1));
 
             // get block to be modified -- call getBlock()
-            // ...do not need to read from disk
-            block = getBlock(blockNum, false);
+            // ...read from disk only if the block holds chars before nextAvail
+            block = getBlock(blockNum, blockOffset != 0);
 
             int readCount = blockSize - blockOffset;
             // Each step decodes at most what fits in the current block, so one decode never
