@@ -1054,7 +1054,7 @@ public class SchemaSession {
 	}
 
 	public int getEntityCount() {
-		return mongoAdapter.getTimeout();
+		return mongoAdapter.getSampleSize();
 	}
 
 	public String describeConnection() {

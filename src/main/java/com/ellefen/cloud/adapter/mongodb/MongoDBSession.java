@@ -74,7 +74,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	private byte[] byteBuffer = EMPTY_BYTES;
 	public final LogBuilder logBuilder;
 	StringBuilder buffer = new StringBuilder(2048);
-	int timeout;
+	int sampleSize;
 	double threshold;
 	boolean secure;
 	int limit;
@@ -149,7 +149,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 			super.logger.logp(Level.FINE, super.logger.getName(), "MongoDBSession.open", logBuilder.toString());
 		}
 
-		timeout = options.getSampleSize();
+		sampleSize = options.getSampleSize();
 		allowNative = options.isUpperCaseIdentifiers();
 
 		threshold = options.getDefaultVarcharFactor();
@@ -851,7 +851,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		return false;
 	}
 
-	public int getTimeout() { return timeout; }
+	public int getSampleSize() { return sampleSize; }
 	public double getRate() { return threshold; }
 	public boolean isSecure() { return secure; }
 	public int getPort() { return limit; }

@@ -1439,7 +1439,7 @@ public class MongoWireProtocol implements SchemaSource
 		// The namespace is set before sending so that a later getMore on this cursor addresses the
 		// same collection.
 		this.resumeToken = query.getBytes();
-		query.setNumberToReturn(dbContext.getTimeout());
+		query.setNumberToReturn(dbContext.getSampleSize());
 		query.setNaturalOrder(-1);
 
 		this.sendCommand(query);
