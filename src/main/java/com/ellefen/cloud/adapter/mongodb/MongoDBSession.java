@@ -75,7 +75,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	public final LogBuilder logBuilder;
 	StringBuilder buffer = new StringBuilder(2048);
 	int sampleSize;
-	double threshold;
+	double defaultVarcharFactor;
 	boolean secure;
 	int limit;
 	int batchSize;
@@ -152,7 +152,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		sampleSize = options.getSampleSize();
 		allowNative = options.isUpperCaseIdentifiers();
 
-		threshold = options.getDefaultVarcharFactor();
+		defaultVarcharFactor = options.getDefaultVarcharFactor();
 		secure = options.isVarcharFactorSuffixed();
 		limit = options.getMinVarcharSize();
 		batchSize = options.getMaxVarcharSize();
@@ -852,7 +852,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	}
 
 	public int getSampleSize() { return sampleSize; }
-	public double getRate() { return threshold; }
+	public double getDefaultVarcharFactor() { return defaultVarcharFactor; }
 	public boolean isSecure() { return secure; }
 	public int getPort() { return limit; }
 	public int getMaxVarcharSize() { return batchSize; }

@@ -226,11 +226,11 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			sqlTypeName = JdbcTypes.getTypeName(sqlType);
 			if (session.isSecure())
 			{
-				mappedLength = (int) (session.getRate() * getLength());
+				mappedLength = (int) (session.getDefaultVarcharFactor() * getLength());
 			}
 			else
 			{
-				mappedLength = (int) session.getRate();
+				mappedLength = (int) session.getDefaultVarcharFactor();
 			}
 			// The length is capped by getMaxVarcharSize first and then raised to at least getPort, so
 			// the lower bound wins when the two conflict; a length of zero or less is also
