@@ -76,7 +76,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	StringBuilder buffer = new StringBuilder(2048);
 	int sampleSize;
 	double defaultVarcharFactor;
-	boolean secure;
+	boolean varcharFactorSuffixed;
 	int limit;
 	int batchSize;
 	String serverName;
@@ -153,7 +153,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		allowNative = options.isUpperCaseIdentifiers();
 
 		defaultVarcharFactor = options.getDefaultVarcharFactor();
-		secure = options.isVarcharFactorSuffixed();
+		varcharFactorSuffixed = options.isVarcharFactorSuffixed();
 		limit = options.getMinVarcharSize();
 		batchSize = options.getMaxVarcharSize();
 		serverName = options.getLeadingUnderscoreReplacement();
@@ -853,7 +853,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 
 	public int getSampleSize() { return sampleSize; }
 	public double getDefaultVarcharFactor() { return defaultVarcharFactor; }
-	public boolean isSecure() { return secure; }
+	public boolean isVarcharFactorSuffixed() { return varcharFactorSuffixed; }
 	public int getPort() { return limit; }
 	public int getMaxVarcharSize() { return batchSize; }
 	public int getMaxStringLength() { return 4000;  }

@@ -224,7 +224,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 		{
 			sqlType = Types.VARCHAR;
 			sqlTypeName = JdbcTypes.getTypeName(sqlType);
-			if (session.isSecure())
+			if (session.isVarcharFactorSuffixed())
 			{
 				mappedLength = (int) (session.getDefaultVarcharFactor() * getLength());
 			}
