@@ -77,7 +77,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	int sampleSize;
 	double defaultVarcharFactor;
 	boolean varcharFactorSuffixed;
-	int limit;
+	int minVarcharSize;
 	int batchSize;
 	String serverName;
 	boolean allowNative;
@@ -154,7 +154,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 
 		defaultVarcharFactor = options.getDefaultVarcharFactor();
 		varcharFactorSuffixed = options.isVarcharFactorSuffixed();
-		limit = options.getMinVarcharSize();
+		minVarcharSize = options.getMinVarcharSize();
 		batchSize = options.getMaxVarcharSize();
 		serverName = options.getLeadingUnderscoreReplacement();
 		normalizeMode = options.getSchemaFormat();
@@ -854,7 +854,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	public int getSampleSize() { return sampleSize; }
 	public double getDefaultVarcharFactor() { return defaultVarcharFactor; }
 	public boolean isVarcharFactorSuffixed() { return varcharFactorSuffixed; }
-	public int getPort() { return limit; }
+	public int getMinVarcharSize() { return minVarcharSize; }
 	public int getMaxVarcharSize() { return batchSize; }
 	public int getMaxStringLength() { return 4000;  }
 	public String getServerName() { return serverName; }

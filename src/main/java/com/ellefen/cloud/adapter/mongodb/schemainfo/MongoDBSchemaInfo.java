@@ -232,16 +232,16 @@ public class MongoDBSchemaInfo extends SchemaColumn
 			{
 				mappedLength = (int) session.getDefaultVarcharFactor();
 			}
-			// The length is capped by getMaxVarcharSize first and then raised to at least getPort, so
+			// The length is capped by getMaxVarcharSize first and then raised to at least getMinVarcharSize, so
 			// the lower bound wins when the two conflict; a length of zero or less is also
 			// replaced.
 			if (mappedLength.intValue() > session.getMaxVarcharSize())
 			{
 				mappedLength = session.getMaxVarcharSize();
 			}
-			if (mappedLength.intValue() < session.getPort() || mappedLength.intValue() <= 0)
+			if (mappedLength.intValue() < session.getMinVarcharSize() || mappedLength.intValue() <= 0)
 			{
-				mappedLength = session.getPort();
+				mappedLength = session.getMinVarcharSize();
 			}
 		}
 	}
