@@ -79,7 +79,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	boolean varcharFactorSuffixed;
 	int minVarcharSize;
 	int batchSize;
-	String serverName;
+	String leadingUnderscoreReplacement;
 	boolean allowNative;
 	String normalizeMode;
 	String loginMode;
@@ -156,7 +156,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		varcharFactorSuffixed = options.isVarcharFactorSuffixed();
 		minVarcharSize = options.getMinVarcharSize();
 		batchSize = options.getMaxVarcharSize();
-		serverName = options.getLeadingUnderscoreReplacement();
+		leadingUnderscoreReplacement = options.getLeadingUnderscoreReplacement();
 		normalizeMode = options.getSchemaFormat();
 		loginMode = options.getSampleSet();
 
@@ -857,7 +857,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	public int getMinVarcharSize() { return minVarcharSize; }
 	public int getMaxVarcharSize() { return batchSize; }
 	public int getMaxStringLength() { return 4000;  }
-	public String getServerName() { return serverName; }
+	public String getLeadingUnderscoreReplacement() { return leadingUnderscoreReplacement; }
 	public boolean isNativeAllowed() { return allowNative; }
 	public String getLoginMode() { return loginMode; }
 

@@ -422,7 +422,7 @@ public class MongoDBSchemaInfo extends SchemaColumn
 	{
 		// The leading underscore is replaced using the session's server name, and the result is
 		// upper cased when the session allows native names.
-		String normal = IdentifierUtils.replaceLeadingUnderscore(name,((MongoDBSession)hrf).getServerName());
+		String normal = IdentifierUtils.replaceLeadingUnderscore(name,((MongoDBSession)hrf).getLeadingUnderscoreReplacement());
 		if (((MongoDBSession) hrf).isNativeAllowed())
 		{
 			return normal.toUpperCase();
