@@ -82,7 +82,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	String leadingUnderscoreReplacement;
 	boolean allowNative;
 	String normalizeMode;
-	String loginMode;
+	String sampleSet;
 	MongoDBMetaData serverInfo;
 	MongoDBExpressionGenerator queryBuilder;
 	public BsonEmbeddedDocument readPreference;
@@ -158,7 +158,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 		batchSize = options.getMaxVarcharSize();
 		leadingUnderscoreReplacement = options.getLeadingUnderscoreReplacement();
 		normalizeMode = options.getSchemaFormat();
-		loginMode = options.getSampleSet();
+		sampleSet = options.getSampleSet();
 
 		// authenticate() may already have connected. In that case the existing connection is
 		// reused rather than replaced.
@@ -859,7 +859,7 @@ public class MongoDBSession extends DataHandler implements ConnectionContext, Sc
 	public int getMaxStringLength() { return 4000;  }
 	public String getLeadingUnderscoreReplacement() { return leadingUnderscoreReplacement; }
 	public boolean isNativeAllowed() { return allowNative; }
-	public String getLoginMode() { return loginMode; }
+	public String getSampleSet() { return sampleSet; }
 
 
     @Override

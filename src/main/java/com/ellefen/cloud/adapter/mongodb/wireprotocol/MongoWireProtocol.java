@@ -724,7 +724,7 @@ public class MongoWireProtocol implements SchemaSource
 	 */
 	private final void applyNameFilter(final ArrayList<Schema> tables)
 	{
-		final String namespaceFilter = dbContext.getLoginMode();
+		final String namespaceFilter = dbContext.getSampleSet();
 		// An empty filter or an empty list means nothing is hidden.
 		if ((null == namespaceFilter) || (namespaceFilter.length() <= 0) || (tables.size() <= 0))
 		{
