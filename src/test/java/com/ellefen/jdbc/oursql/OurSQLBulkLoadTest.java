@@ -21,11 +21,11 @@ class OurSQLBulkLoadTest
     {
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j10");
-            s.executeUpdate("CREATE TABLE oursql_j10 (id INT)");
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_bulk");
+            s.executeUpdate("CREATE TABLE oursql_bulk (id INT)");
             DDBulkLoad bulkLoad = DDBulkLoadFactory.getInstance(connection);
-            bulkLoad.setTableName("oursql_j10");
-            File csv = File.createTempFile("oursql_j10", ".csv");
+            bulkLoad.setTableName("oursql_bulk");
+            File csv = File.createTempFile("oursql_bulk", ".csv");
             csv.delete();
             SQLException e = assertThrows(SQLException.class, () -> bulkLoad.export(csv.getPath()));
             assertTrue(e.getMessage().contains("licensed"), e.getMessage());

@@ -17,10 +17,10 @@ class OurSQLCallableStatementTest
     {
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP PROCEDURE IF EXISTS oursql_j5");
-            s.executeUpdate("CREATE PROCEDURE oursql_j5(IN a INT, OUT b VARCHAR(20), INOUT c INT)"
+            s.executeUpdate("DROP PROCEDURE IF EXISTS oursql_callable");
+            s.executeUpdate("CREATE PROCEDURE oursql_callable(IN a INT, OUT b VARCHAR(20), INOUT c INT)"
                     + " BEGIN SET b = CONCAT('got ', a); SET c = c * 2; END");
-            try (CallableStatement call = connection.prepareCall("{call oursql_j5(?, ?, ?)}"))
+            try (CallableStatement call = connection.prepareCall("{call oursql_callable(?, ?, ?)}"))
             {
                 call.setInt(1, 7);
                 call.registerOutParameter(2, Types.VARCHAR);

@@ -45,18 +45,18 @@ class OurSQLDatabaseMetaDataTest
         String db = OurSQLTestDatabase.setting("DB_NAME", "backend");
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j6_child");
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j6_parent");
-            s.executeUpdate("DROP PROCEDURE IF EXISTS oursql_j6_proc");
-            s.executeUpdate("CREATE TABLE oursql_j6_parent (id INT PRIMARY KEY, name VARCHAR(10) NOT NULL) ENGINE=InnoDB");
-            s.executeUpdate("CREATE TABLE oursql_j6_child (id INT PRIMARY KEY, pid INT, INDEX ix_pid (pid),"
-                    + " FOREIGN KEY (pid) REFERENCES oursql_j6_parent(id)) ENGINE=InnoDB");
-            s.executeUpdate("CREATE PROCEDURE oursql_j6_proc(IN a INT, OUT b INT) SET b = a");
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_meta_child");
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_meta_parent");
+            s.executeUpdate("DROP PROCEDURE IF EXISTS oursql_meta_proc");
+            s.executeUpdate("CREATE TABLE oursql_meta_parent (id INT PRIMARY KEY, name VARCHAR(10) NOT NULL) ENGINE=InnoDB");
+            s.executeUpdate("CREATE TABLE oursql_meta_child (id INT PRIMARY KEY, pid INT, INDEX ix_pid (pid),"
+                    + " FOREIGN KEY (pid) REFERENCES oursql_meta_parent(id)) ENGINE=InnoDB");
+            s.executeUpdate("CREATE PROCEDURE oursql_meta_proc(IN a INT, OUT b INT) SET b = a");
             DatabaseMetaData md = connection.getMetaData();
 
-            assertEquals(List.of("oursql_j6_child", "oursql_j6_parent"), column(md.getTables(db, null, "oursql_j6%", null), "TABLE_NAME"));
-            assertEquals(List.of(), column(md.getTables(db, null, "oursql_j6%", new String[] { "VIEW" }), "TABLE_NAME"));
-            try (ResultSet rs = md.getColumns(db, null, "oursql_j6_parent", "%"))
+            assertEquals(List.of("oursql_meta_child", "oursql_meta_parent"), column(md.getTables(db, null, "oursql_meta%", null), "TABLE_NAME"));
+            assertEquals(List.of(), column(md.getTables(db, null, "oursql_meta%", new String[] { "VIEW" }), "TABLE_NAME"));
+            try (ResultSet rs = md.getColumns(db, null, "oursql_meta_parent", "%"))
             {
                 assertTrue(rs.next());
                 assertEquals("id", rs.getString("COLUMN_NAME"));
@@ -68,13 +68,13 @@ class OurSQLDatabaseMetaDataTest
                 assertEquals(DatabaseMetaData.columnNoNulls, rs.getInt("NULLABLE"));
                 assertFalse(rs.next());
             }
-            assertEquals(List.of("id"), column(md.getPrimaryKeys(db, null, "oursql_j6_parent"), "COLUMN_NAME"));
-            assertEquals(List.of("pid"), column(md.getImportedKeys(db, null, "oursql_j6_child"), "FKCOLUMN_NAME"));
-            assertEquals(List.of("oursql_j6_child"), column(md.getExportedKeys(db, null, "oursql_j6_parent"), "FKTABLE_NAME"));
-            assertEquals(List.of("PRIMARY", "ix_pid"), column(md.getIndexInfo(db, null, "oursql_j6_child", false, false), "INDEX_NAME"));
-            assertEquals(List.of("PRIMARY"), column(md.getIndexInfo(db, null, "oursql_j6_child", true, false), "INDEX_NAME"));
-            assertEquals(List.of("oursql_j6_proc"), column(md.getProcedures(db, null, "oursql_j6%"), "PROCEDURE_NAME"));
-            assertEquals(List.of("a", "b"), column(md.getProcedureColumns(db, null, "oursql_j6_proc", "%"), "COLUMN_NAME"));
+            assertEquals(List.of("id"), column(md.getPrimaryKeys(db, null, "oursql_meta_parent"), "COLUMN_NAME"));
+            assertEquals(List.of("pid"), column(md.getImportedKeys(db, null, "oursql_meta_child"), "FKCOLUMN_NAME"));
+            assertEquals(List.of("oursql_meta_child"), column(md.getExportedKeys(db, null, "oursql_meta_parent"), "FKTABLE_NAME"));
+            assertEquals(List.of("PRIMARY", "ix_pid"), column(md.getIndexInfo(db, null, "oursql_meta_child", false, false), "INDEX_NAME"));
+            assertEquals(List.of("PRIMARY"), column(md.getIndexInfo(db, null, "oursql_meta_child", true, false), "INDEX_NAME"));
+            assertEquals(List.of("oursql_meta_proc"), column(md.getProcedures(db, null, "oursql_meta%"), "PROCEDURE_NAME"));
+            assertEquals(List.of("a", "b"), column(md.getProcedureColumns(db, null, "oursql_meta_proc", "%"), "COLUMN_NAME"));
             assertTrue(column(md.getCatalogs(), "TABLE_CAT").contains(db));
             assertTrue(column(md.getTypeInfo(), "TYPE_NAME").contains("VARCHAR"));
             // Every flag and limit the driver reports has a value.

@@ -25,14 +25,14 @@ class OurSQLLobTest
     {
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j8c");
-            s.executeUpdate("CREATE TABLE oursql_j8c (t LONGTEXT)");
-            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO oursql_j8c VALUES (?)"))
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_lob_clob");
+            s.executeUpdate("CREATE TABLE oursql_lob_clob (t LONGTEXT)");
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO oursql_lob_clob VALUES (?)"))
             {
                 insert.setString(1, "hello clob world");
                 assertEquals(1, insert.executeUpdate());
             }
-            try (ResultSet rs = s.executeQuery("SELECT t FROM oursql_j8c"))
+            try (ResultSet rs = s.executeQuery("SELECT t FROM oursql_lob_clob"))
             {
                 assertTrue(rs.next());
                 try (Reader in = rs.getClob(1).getCharacterStream())
@@ -57,15 +57,15 @@ class OurSQLLobTest
         String text = "h\u00e9llo clob world";
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j8");
-            s.executeUpdate("CREATE TABLE oursql_j8 (b LONGBLOB, t LONGTEXT)");
-            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO oursql_j8 VALUES (?, ?)"))
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_lob");
+            s.executeUpdate("CREATE TABLE oursql_lob (b LONGBLOB, t LONGTEXT)");
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO oursql_lob VALUES (?, ?)"))
             {
                 insert.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
                 insert.setCharacterStream(2, new StringReader(text), text.length());
                 assertEquals(1, insert.executeUpdate());
             }
-            try (ResultSet rs = s.executeQuery("SELECT b, t FROM oursql_j8"))
+            try (ResultSet rs = s.executeQuery("SELECT b, t FROM oursql_lob"))
             {
                 assertTrue(rs.next());
                 Blob blob = rs.getBlob(1);

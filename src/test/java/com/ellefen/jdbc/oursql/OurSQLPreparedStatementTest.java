@@ -28,11 +28,11 @@ class OurSQLPreparedStatementTest
         String longText = "0123456789a\uD83D\uDE00".repeat(400);
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j4");
-            s.executeUpdate("CREATE TABLE oursql_j4 (id INT AUTO_INCREMENT PRIMARY KEY, bo BOOLEAN, ti TINYINT, si SMALLINT,"
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_prepared");
+            s.executeUpdate("CREATE TABLE oursql_prepared (id INT AUTO_INCREMENT PRIMARY KEY, bo BOOLEAN, ti TINYINT, si SMALLINT,"
                     + " i INT, bi BIGINT, dc DECIMAL(12,3), fl FLOAT, db DOUBLE, vc TEXT, d DATE, t TIME,"
                     + " ts DATETIME(6), vb VARBINARY(8), nul VARCHAR(5)) CHARACTER SET utf8mb4");
-            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO oursql_j4 (bo, ti, si, i, bi, dc, fl, db, vc,"
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO oursql_prepared (bo, ti, si, i, bi, dc, fl, db, vc,"
                     + " d, t, ts, vb, nul) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS))
             {
                 insert.setBoolean(1, true);
@@ -57,7 +57,7 @@ class OurSQLPreparedStatementTest
                 }
             }
             try (PreparedStatement select = connection.prepareStatement("SELECT bo, ti, si, i, bi, dc, fl, db, vc, d, t, ts, vb, nul"
-                    + " FROM oursql_j4 WHERE i = ? AND vc LIKE ?"))
+                    + " FROM oursql_prepared WHERE i = ? AND vc LIKE ?"))
             {
                 select.setInt(1, -123456);
                 select.setString(2, "0123%");
@@ -81,7 +81,7 @@ class OurSQLPreparedStatementTest
                     assertFalse(rs.next());
                 }
             }
-            try (PreparedStatement batch = connection.prepareStatement("INSERT INTO oursql_j4 (i, vc) VALUES (?, ?)"))
+            try (PreparedStatement batch = connection.prepareStatement("INSERT INTO oursql_prepared (i, vc) VALUES (?, ?)"))
             {
                 for (int i = 0; i < 3; i++)
                 {
@@ -91,20 +91,20 @@ class OurSQLPreparedStatementTest
                 }
                 assertArrayEquals(new int[] { 1, 1, 1 }, batch.executeBatch());
             }
-            try (ResultSet rs = s.executeQuery("SELECT COUNT(*), MAX(vc) FROM oursql_j4 WHERE vc LIKE 'row%'"))
+            try (ResultSet rs = s.executeQuery("SELECT COUNT(*), MAX(vc) FROM oursql_prepared WHERE vc LIKE 'row%'"))
             {
                 assertTrue(rs.next());
                 assertEquals(3, rs.getInt(1));
                 assertEquals("row2", rs.getString(2));
             }
             // A zero date reads as null through the text and the binary encoding.
-            s.executeUpdate("INSERT INTO oursql_j4 (i, ts) VALUES (7, '0000-00-00 00:00:00')");
-            try (ResultSet rs = s.executeQuery("SELECT ts FROM oursql_j4 WHERE i = 7"))
+            s.executeUpdate("INSERT INTO oursql_prepared (i, ts) VALUES (7, '0000-00-00 00:00:00')");
+            try (ResultSet rs = s.executeQuery("SELECT ts FROM oursql_prepared WHERE i = 7"))
             {
                 assertTrue(rs.next());
                 assertNull(rs.getTimestamp(1));
             }
-            try (PreparedStatement select = connection.prepareStatement("SELECT ts, i FROM oursql_j4 WHERE i = ?"))
+            try (PreparedStatement select = connection.prepareStatement("SELECT ts, i FROM oursql_prepared WHERE i = ?"))
             {
                 select.setInt(1, 7);
                 try (ResultSet rs = select.executeQuery())

@@ -19,11 +19,11 @@ class OurSQLScrollableResultSetTest
     {
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j9");
-            s.executeUpdate("CREATE TABLE oursql_j9 (id INT PRIMARY KEY, v VARCHAR(10))");
-            s.executeUpdate("INSERT INTO oursql_j9 VALUES (1, 'a'), (2, 'b'), (3, 'c')");
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_scroll");
+            s.executeUpdate("CREATE TABLE oursql_scroll (id INT PRIMARY KEY, v VARCHAR(10))");
+            s.executeUpdate("INSERT INTO oursql_scroll VALUES (1, 'a'), (2, 'b'), (3, 'c')");
             try (Statement scroll = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-                 ResultSet rs = scroll.executeQuery("SELECT id, v FROM oursql_j9 ORDER BY id"))
+                 ResultSet rs = scroll.executeQuery("SELECT id, v FROM oursql_scroll ORDER BY id"))
             {
                 assertTrue(rs.last());
                 assertEquals(3, rs.getRow());
@@ -39,7 +39,7 @@ class OurSQLScrollableResultSetTest
                 rs.deleteRow();
             }
             List<String> rows = new ArrayList<String>();
-            try (ResultSet rs = s.executeQuery("SELECT id, v FROM oursql_j9 ORDER BY id"))
+            try (ResultSet rs = s.executeQuery("SELECT id, v FROM oursql_scroll ORDER BY id"))
             {
                 while (rs.next())
                     rows.add(rs.getInt(1) + rs.getString(2));

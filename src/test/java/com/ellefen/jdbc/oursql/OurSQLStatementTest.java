@@ -28,17 +28,17 @@ class OurSQLStatementTest
     {
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j3");
-            s.executeUpdate("CREATE TABLE oursql_j3 (id INT AUTO_INCREMENT PRIMARY KEY, ti TINYINT, si SMALLINT,"
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_statement");
+            s.executeUpdate("CREATE TABLE oursql_statement (id INT AUTO_INCREMENT PRIMARY KEY, ti TINYINT, si SMALLINT,"
                     + " bi BIGINT, dc DECIMAL(10,2), fl FLOAT, db DOUBLE, vc VARCHAR(20), tx TEXT, d DATE, t TIME,"
                     + " ts DATETIME, vb VARBINARY(8), nul INT)");
-            assertEquals(2, s.executeUpdate("INSERT INTO oursql_j3 (ti, si, bi, dc, fl, db, vc, tx, d, t, ts, vb) VALUES"
+            assertEquals(2, s.executeUpdate("INSERT INTO oursql_statement (ti, si, bi, dc, fl, db, vc, tx, d, t, ts, vb) VALUES"
                     + " (-7, 300, 9000000000, 12345.67, 1.5, 2.25, 'h\u00e9llo', 'long text', '2024-02-29', '13:14:15',"
                     + " '2024-02-29 13:14:15', 0x0102FF),"
                     + " (1, 2, 3, 4, 5, 6, 'x', 'y', '2000-01-01', '00:00:01', '2000-01-01 00:00:00', 0x00)"));
-            assertEquals(1, s.executeUpdate("UPDATE oursql_j3 SET vc = 'z' WHERE ti = 1"));
+            assertEquals(1, s.executeUpdate("UPDATE oursql_statement SET vc = 'z' WHERE ti = 1"));
 
-            try (ResultSet rs = s.executeQuery("SELECT * FROM oursql_j3 ORDER BY id"))
+            try (ResultSet rs = s.executeQuery("SELECT * FROM oursql_statement ORDER BY id"))
             {
                 assertTrue(rs.next());
                 assertEquals(-7, rs.getByte("ti"));
@@ -62,7 +62,7 @@ class OurSQLStatementTest
                 assertEquals("z", rs.getString("vc"));
                 assertFalse(rs.next());
             }
-            assertEquals(2, s.executeUpdate("DELETE FROM oursql_j3"));
+            assertEquals(2, s.executeUpdate("DELETE FROM oursql_statement"));
         }
     }
 
@@ -86,17 +86,17 @@ class OurSQLStatementTest
     {
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j3_del");
-            s.executeUpdate("CREATE TABLE oursql_j3_del (id INT PRIMARY KEY, v VARCHAR(10))");
-            s.executeUpdate("INSERT INTO oursql_j3_del VALUES (1, 'a'), (2, 'b')");
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_statement_del");
+            s.executeUpdate("CREATE TABLE oursql_statement_del (id INT PRIMARY KEY, v VARCHAR(10))");
+            s.executeUpdate("INSERT INTO oursql_statement_del VALUES (1, 'a'), (2, 'b')");
             try (Statement u = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-                 ResultSet rs = u.executeQuery("SELECT id, v FROM oursql_j3_del ORDER BY id"))
+                 ResultSet rs = u.executeQuery("SELECT id, v FROM oursql_statement_del ORDER BY id"))
             {
                 assertTrue(rs.next());
                 rs.updateString(2, "x");
                 rs.deleteRow();
             }
-            try (ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM oursql_j3_del"))
+            try (ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM oursql_statement_del"))
             {
                 assertTrue(rs.next());
                 assertEquals(1, rs.getInt(1));
@@ -109,11 +109,11 @@ class OurSQLStatementTest
     {
         try (Connection connection = OurSQLTestDatabase.connect(); Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j3_missing");
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_statement_missing");
             SQLWarning warning = s.getWarnings();
             assertNotNull(warning);
             assertEquals(1051, warning.getErrorCode());
-            SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM oursql_j3_missing"));
+            SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM oursql_statement_missing"));
             assertEquals(1146, e.getErrorCode());
             assertEquals("42S02", e.getSQLState());
             // The connection stays usable after the error.

@@ -14,7 +14,7 @@ class OurSQLTransactionTest
 {
     private static int count(Connection connection) throws Exception
     {
-        try (Statement s = connection.createStatement(); ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM oursql_j7"))
+        try (Statement s = connection.createStatement(); ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM oursql_transaction"))
         {
             rs.next();
             return rs.getInt(1);
@@ -27,17 +27,17 @@ class OurSQLTransactionTest
         try (Connection connection = OurSQLTestDatabase.connect(); Connection other = OurSQLTestDatabase.connect();
              Statement s = connection.createStatement())
         {
-            s.executeUpdate("DROP TABLE IF EXISTS oursql_j7");
-            s.executeUpdate("CREATE TABLE oursql_j7 (i INT) ENGINE=InnoDB");
+            s.executeUpdate("DROP TABLE IF EXISTS oursql_transaction");
+            s.executeUpdate("CREATE TABLE oursql_transaction (i INT) ENGINE=InnoDB");
             connection.setAutoCommit(false);
-            s.executeUpdate("INSERT INTO oursql_j7 VALUES (1)");
+            s.executeUpdate("INSERT INTO oursql_transaction VALUES (1)");
             assertEquals(0, count(other));
             connection.commit();
             assertEquals(1, count(other));
 
-            s.executeUpdate("INSERT INTO oursql_j7 VALUES (2)");
+            s.executeUpdate("INSERT INTO oursql_transaction VALUES (2)");
             Savepoint savepoint = connection.setSavepoint("after_two");
-            s.executeUpdate("INSERT INTO oursql_j7 VALUES (3)");
+            s.executeUpdate("INSERT INTO oursql_transaction VALUES (3)");
             connection.rollback(savepoint);
             assertEquals(2, count(connection));
             connection.rollback();
