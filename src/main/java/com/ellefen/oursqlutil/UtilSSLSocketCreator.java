@@ -96,6 +96,9 @@ public class UtilSSLSocketCreator
                         if (hostNameInCertificate.equalsIgnoreCase("#SERVERNAME#"))
                             hostNameInCertificate = serverName;
                     }
+                    //  If it was not set, the certificate must name the server connected to
+                    if (hostNameInCertificate == null)
+                        hostNameInCertificate = serverName;
                     if (hostNameInCertificate != null)   
                     {
                         SSLSession session = sslSocket.getSession();
