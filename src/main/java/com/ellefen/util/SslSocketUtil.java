@@ -319,6 +319,12 @@ public class SslSocketUtil
                             hostNameInCert = host; // to force name match.
                         }
                     }
+
+                    // Not set: the certificate must name the host connected to.
+                    if ( hostNameInCert == null )
+                    {
+                        hostNameInCert = host;
+                    }
                         
                     if ( hostNameInCert != null )
                     {
