@@ -443,11 +443,12 @@ public  class UtilByteOrderedDataWriter
             throw new UtilException(1000, ioe.toString());
         } catch  (UtilException e) {
             // Only reasons 1002 and 1009 are turned into 1030. A UtilException with any other
-            // reason is swallowed, and the method still returns the full requested length.
+            // reason is passed on as it is.
             if (e.getReason() == 1002 ||
                     e.getReason() == 1009) {
                 throw new UtilException(1030);
             }
+            throw e;
         }
 
         return (length);
@@ -484,6 +485,7 @@ public  class UtilByteOrderedDataWriter
                     e.getReason() == 1009) {
                 throw new UtilException(1030);
             }
+            throw e;
         }
 
         return (length + 2);
@@ -519,6 +521,7 @@ public  class UtilByteOrderedDataWriter
                     e.getReason() == 1009) {
                 throw new UtilException(1030);
             }
+            throw e;
         }
 
         return (length + 4);
@@ -558,6 +561,7 @@ public  class UtilByteOrderedDataWriter
                     e.getReason() == 1009) {
                 throw new UtilException(1030);
             }
+            throw e;
         }
 
         return outputLength + 2;
@@ -587,6 +591,7 @@ public  class UtilByteOrderedDataWriter
                     e.getReason() == 1009) {
                 throw new UtilException(1030);
             }
+            throw e;
         }
 
         return outputLength + 4;
@@ -615,6 +620,7 @@ public  class UtilByteOrderedDataWriter
                     e.getReason() == 1009) {
                 throw new UtilException(1030);
             }
+            throw e;
         }
 
         return outputLength + 2;
@@ -644,6 +650,7 @@ public  class UtilByteOrderedDataWriter
                     e.getReason() == 1009) {
                 throw new UtilException(1030);
             }
+            throw e;
         }
 
         return outputLength + 4;
