@@ -31,7 +31,8 @@ public class UtilBufferedDataProvider
 
 	  /**
 	   * Replaces the buffer contents with the next block from the wrapped provider; the array is
-	   * allocated once at blockSizeForRead.
+	   * allocated once at blockSizeForRead. More data is cached only while the wrapped provider
+	   * reports more to come; otherwise a short block ends a request.
 	   */
 	  private void cacheNextBlock()
 	    throws UtilException
@@ -41,6 +42,7 @@ public class UtilBufferedDataProvider
 	    }
 	    this.numBytesInBuffer = this.dataProviderObject.getArrayOfBytes(this.buffer, 0, this.blockSizeForRead);
 	    this.numBytesReturnedFromBuffer = 0;
+	    this.cacheMoreData = this.dataProviderObject.moreUnbufferedDataToReturn();
 	  }
 
 	  public byte getByte()
@@ -68,6 +70,7 @@ public class UtilBufferedDataProvider
 	  {
 	    // Serves from the cache first, then refills and recurses for the rest.
 	    int bytesRemainingInBuffer = this.numBytesInBuffer - this.numBytesReturnedFromBuffer;
+	    this.lastNumBytesWriten = offset;
 
 	    if (len > 0) {
 	      if (len <= bytesRemainingInBuffer) {
@@ -104,9 +107,9 @@ public class UtilBufferedDataProvider
 	    }
 
 	    // The returned length is capped by lastNumBytesWriten, which records the offset plus bytes
-	    // copied rather than a byte count.
-	    if ((!this.cacheMoreData) && (this.lastNumBytesWriten < len)) {
-	      len = this.lastNumBytesWriten;
+	    // copied, so the offset is taken off.
+	    if ((!this.cacheMoreData) && (this.lastNumBytesWriten < offset + len)) {
+	      len = this.lastNumBytesWriten - offset;
 	    }
 
 	    return len;

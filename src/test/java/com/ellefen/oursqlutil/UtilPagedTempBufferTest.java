@@ -69,6 +69,20 @@ class UtilPagedTempBufferTest
     }
 
     @Test
+    void providerWriteKeepsWhatABufferedProviderHasLeft() throws Exception
+    {
+        UtilPagedTempBuffer buffer = new UtilPagedTempBuffer();
+        buffer.write(0L, new byte[] {1, 2, 3, 4, 5}, 0, 5);
+        // The provider holds fewer bytes than the block asks for.
+        byte[] data = {6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
+        assertEquals(data.length, buffer.write(5L, new UtilBufferedDataProvider(new UtilByteArrayDataProvider(data))));
+        assertEquals(15, buffer.getSize());
+        byte[] read = new byte[15];
+        assertEquals(15, buffer.read(0L, read, 0, read.length));
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, read);
+    }
+
+    @Test
     void charBufferKeepsSpilledBlocksAfterTruncate() throws Exception
     {
         // Three 1K-char blocks in memory; the first blocks are spilled to the temp file.
