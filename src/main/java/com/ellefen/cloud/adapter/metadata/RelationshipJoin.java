@@ -60,9 +60,13 @@ public class RelationshipJoin extends MetadataBase {
 					.getKeyPart(i));
 		}
 
-		// Child columns are the child table's key columns. The loops below read keyLength entries
-		// from them, so there must be at least as many key columns as the parent has key parts.
-		this.childFields = this.childTable.getKeyColumns();
+		// Child columns are the child relationship's key parts, at the same positions as the
+		// parent's key parts they join.
+		this.childFields = new ColumnMetadata[keyLength];
+		for (int i = 0; i < keyLength; ++i) {
+			this.childFields[i] = this.childTable.findColumn(crel
+					.getKeyPart(i));
+		}
 		// If the parent side is navigable but the child side is not, joinType is 3. Otherwise a
 		// non-navigable parent gives 2.
 		if (prel.getCanNavigate() && crel.getCanNavigate()) {

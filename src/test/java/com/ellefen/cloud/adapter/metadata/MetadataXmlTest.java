@@ -186,8 +186,8 @@ class MetadataXmlTest {
 		assertEquals(-467, assertThrows(SqlException.class, () -> missing.loadConfig(FileStore.getInstance(), null, null)).getErrorCode());
 	}
 
-	@Test
-	void theCatalogIsBuiltFromTheNativeModelWithSqlNamesAndKeys() throws Exception {
+	/** The SQL catalog that a database with the stored config builds from the given native model. */
+	private MetadataCatalog catalog(String nativeXml) throws Exception {
 		String base = new File(dir, "store").getPath();
 		try (FileOutputStream out = new FileOutputStream(base + ".config")) {
 			new DatabaseConfigWriter(new AdapterErrors(Logger.getLogger("test"))).writeDatabase("MongoDB", "alice", "SHOP",
@@ -195,10 +195,15 @@ class MetadataXmlTest {
 		}
 		MetaDatabase db = new MetaDatabase("MongoDB", base);
 		db.loadConfig(FileStore.getInstance(), null, null);
-		TestNative meta = load(NATIVE);
+		TestNative meta = load(nativeXml);
 		meta.resolve(null, null);
-		MetadataCatalog catalog = new MetadataBuilder() { }.setNativeMetadata(meta).setAdapterConnection(db)
+		return new MetadataBuilder() { }.setNativeMetadata(meta).setAdapterConnection(db)
 				.setIdentifierOptions(new IdentifierOptionsTest.Options("keywordconflictsuffix=_")).build();
+	}
+
+	@Test
+	void theCatalogIsBuiltFromTheNativeModelWithSqlNamesAndKeys() throws Exception {
+		MetadataCatalog catalog = catalog(NATIVE);
 		CatalogSchema shop = catalog.getSchemaByName("SHOP");
 		TableMetadata orders = shop.findTable("ORDERS");
 		TableMetadata customers = shop.findTable("CUSTOMERS");
@@ -213,5 +218,15 @@ class MetadataXmlTest {
 		assertSame(customers.getColumn(0), key.getFirstChildField());
 		assertSame(shop, orders.getAlias());
 		assertEquals(1, orders.indexOf(orders.getColumn(1).getPosition()));
+	}
+
+	@Test
+	void aForeignKeyJoinsTheColumnsItNamesNotTheTablesKey() throws Exception {
+		// orders.customer refers to customers.user, which is not the key of customers.
+		MetadataCatalog catalog = catalog(NATIVE.replace("parentKeyPart=\"cid\"", "parentKeyPart=\"user\"")
+				.replace("<KeyPart name=\"cid\"", "<KeyPart name=\"user\""));
+		CatalogSchema shop = catalog.getSchemaByName("SHOP");
+		RelationshipJoin key = catalog.findForeignKey(shop.findTable("ORDERS").getColumn(1));
+		assertSame(shop.findTable("CUSTOMERS").getColumn(1), key.getFirstChildField());
 	}
 }
