@@ -186,15 +186,13 @@ public abstract class FieldMetadata extends MetadataBase
             writer.writeAttribute("createable", Boolean.toString(createable)); //$NON-NLS-1$
         if (refid != defField.refid)
             writer.writeAttribute("refid", Boolean.toString(refid)); //$NON-NLS-1$
-        // When rowid differs from the default, primaryKeyOrdinal is not written; readXml then sets
-        // it again to 0 if no ordinal is read.
+        // When rowid differs from the default, a primaryKeyOrdinal of 0 is not written; readXml
+        // then sets it again to 0 if no ordinal is read.
         if (rowid != defField.rowid)
             writer.writeAttribute("rowid", Boolean.toString(rowid)); //$NON-NLS-1$
-        else
-        {
-        	if (primaryKeyOrdinal != defField.primaryKeyOrdinal)
-        		writer.writeAttribute("primaryKeyOrdinal", Integer.toString(primaryKeyOrdinal)); //$NON-NLS-1$
-        }
+        if (primaryKeyOrdinal != defField.primaryKeyOrdinal
+        	&& (rowid == defField.rowid || primaryKeyOrdinal != 0))
+            writer.writeAttribute("primaryKeyOrdinal", Integer.toString(primaryKeyOrdinal)); //$NON-NLS-1$
         if (externalId != defField.externalId)
         	writer.writeAttribute("externalId", Boolean.toString(externalId)); //$NON-NLS-1$
         if (caseSensitive != defField.caseSensitive)

@@ -147,6 +147,13 @@ class MetadataXmlTest {
 	}
 
 	@Test
+	void aRowIdKeepsItsKeyOrdinalWhenWrittenAndReadBack() {
+		TestNative meta = load(NATIVE.replace("rowid=\"true\"", "rowid=\"true\" primaryKeyOrdinal=\"1\""));
+		TestNative again = load(write(meta));
+		assertEquals(1, again.getPackage("shop").getFieldByName("customers").getFieldByName("cid").getPrimaryKeyOrdinal());
+	}
+
+	@Test
 	void anOtherVersionIsACacheMissAndAMissingVersionAnError() {
 		TestNative meta = new TestNative();
 		assertFalse(meta.load("dbc", new ByteArrayInputStream(NATIVE.replace("nativeVersion=\"3\"", "nativeVersion=\"4\"")
