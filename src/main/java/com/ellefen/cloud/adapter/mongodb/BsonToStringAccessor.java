@@ -143,10 +143,10 @@ public class BsonToStringAccessor extends MongoDBAccessor {
   public static final String nativeDoubleToString(byte buffer[], int[] spans) {
     // This strips trailing zeros after the decimal point, and the point itself when nothing
     // follows it. For example, "3.50" becomes "3.5" and "2.0" becomes "2". Exponent forms such as
-    // "1.0E10" contain no trailing zeros and are left unchanged.
+    // "1.0E10" are left unchanged.
     String dString = ValueMapper.fromDoubleBits(readLong(buffer, spans[1])).toString();
     int pos = dString.indexOf('.');
-    if (pos != -1) {
+    if (pos != -1 && dString.indexOf('E') == -1) {
       int j = dString.length() - 1;
       while (dString.charAt(j) == '0') j--;
       if (j == pos) j--;

@@ -2,6 +2,7 @@ package com.ellefen.cloud.adapter.mongodb.wireprotocol;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ellefen.cloud.adapter.mongodb.BsonToStringAccessor;
 import com.ellefen.cloud.adapter.mongodb.MongoDBError;
 import com.ellefen.cloud.adapter.mongodb.network.OutputBuffer;
 import com.ellefen.cloud.adapter.mongodb.network.StreamInputBuffer;
@@ -80,6 +81,16 @@ public class BsonWireTest {
     int[] second = r.locate(new NameKey("tags.1".getBytes(), 0, 6), null);
     assertEquals(20, BsonReader.readInt32(b, second[1]));
     assertNull(r.locate(new NameKey("s.x".getBytes(), 0, 3), null));
+  }
+
+  @Test
+  void aLargeDoubleIsRenderedAsTextWithItsWholeExponent() {
+    BsonDocument d = new BsonDocument();
+    d.add(new BsonDouble("d", 1e10));
+    byte[] b = bytes(d);
+    BsonReader r = new BsonReader();
+    r.wrap(b, new int[] { 0, 0, b.length });
+    assertEquals("1.0E10", BsonToStringAccessor.nativeDoubleToString(b, r.findSpan("d".getBytes())));
   }
 
   /** A reply: header, flags, cursor id, starting from, count, then the documents. */
