@@ -2,6 +2,7 @@ package com.ellefen.schematool.ui;
 
 import java.util.ConcurrentModificationException;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -112,7 +113,7 @@ public class SchemaOperationWorker extends SwingWorker {
 			
 			// Any other error is kept as the result, and the owner frame is shown again.
 			failure = e;
-			ownerFrame.setVisible(true);
+			SwingUtilities.invokeLater(() -> ownerFrame.setVisible(true));
 			// Return out of the background process
 			return failure;
 		}
@@ -129,10 +130,10 @@ public class SchemaOperationWorker extends SwingWorker {
 				schemaDefinition.exit();
 			}else{
 				// Default behavior, make visible
-				schemaDefinition.setVisible(true);
+				SwingUtilities.invokeLater(() -> schemaDefinition.setVisible(true));
 			}
 			// The owner frame is hidden only after a successful, uncancelled build.
-			ownerFrame.setVisible(false);
+			SwingUtilities.invokeLater(() -> ownerFrame.setVisible(false));
 		}
 		// This is null on success. Otherwise it holds the failure, which callers read via get().
 		return failure;

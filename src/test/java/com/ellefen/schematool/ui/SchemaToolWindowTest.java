@@ -9,10 +9,12 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.CollectionOptions;
 import de.bwaldvogel.mongo.bson.Document;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -114,6 +116,12 @@ public class SchemaToolWindowTest {
       db.createCollectionOrThrowIfExists("orders", CollectionOptions.withDefaults()).insertDocuments(Arrays.asList(
           new Document("_id", 1).append("item", "pen").append("qty", 3)));
       String path = dir + "/window";
+      // The worker shows the tool window; it must do so on the event thread.
+      boolean[] shownOffEventThread = new boolean[1];
+      Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+        if (e.getSource() instanceof SchemaToolFrame && !SwingUtilities.isEventDispatchThread())
+          shownOffEventThread[0] = true;
+      }, AWTEvent.HIERARCHY_EVENT_MASK);
 
       OpenSchemaDefinitionFrame.main(new String[0]);
       OpenSchemaDefinitionFrame open = waitFor(OpenSchemaDefinitionFrame.class);
@@ -138,6 +146,7 @@ public class SchemaToolWindowTest {
       });
 
       SchemaToolFrame tool = waitFor(SchemaToolFrame.class);
+      assertFalse(shownOffEventThread[0], "tool window shown off the event thread");
       press(find(tool.getContentPane(), JButton.class, b -> "Add Table(s)".equals(b.getToolTipText())));
       TableSelectionDialog dialog = waitFor(TableSelectionDialog.class);
       JTree tree = find(dialog.getContentPane(), JTree.class, t -> true);
