@@ -183,17 +183,15 @@ public abstract class BaseDataAbstractLongVarBinary extends BaseData
     public void read( BaseDataInput source ) throws SQLException
     {
         isNull = source.readBoolean();
-        // The flag is cleared before the check below, so that check never finds it true; the
-        // existing buffer is truncated and reused.
-        reuseBlobCacheOnlyIfClosed = false;
         if ( !isNull ) {
             InputStream stream = source.readBinaryStream();    
             // A buffer still referenced by a Blob is dropped rather than overwritten, so the Blob
-            // keeps its contents.
+            // keeps its contents; the buffer used from here on is no Blob's.
             if ( reuseBlobCacheOnlyIfClosed && data != null && !data.clean)
             {
                 data = null;
             }
+            reuseBlobCacheOnlyIfClosed = false;
 
             if ( data == null )
             {
