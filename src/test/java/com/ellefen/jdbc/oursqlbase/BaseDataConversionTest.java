@@ -119,6 +119,28 @@ class BaseDataConversionTest
         assertEquals("ello", typed(10, "hello clob").getClob(connection, exceptions).getSubString(2, 4));
     }
 
+    /** The input of a row cache holding one value as the date and time types read it: length, bytes. */
+    private static BaseDataInput cachedValue(byte[] value)
+    {
+        return (BaseDataInput) java.lang.reflect.Proxy.newProxyInstance(BaseDataInput.class.getClassLoader(),
+            new Class<?>[] {BaseDataInput.class}, (proxy, method, args) -> {
+                if (method.getName().equals("readInt"))
+                    return value.length;
+                System.arraycopy(value, 0, args[0], (Integer) args[1], (Integer) args[2]);
+                return null;
+            });
+    }
+
+    @Test
+    void copyKeepsItsValueWhenTheSourceReadsTheNextRow() throws Exception
+    {
+        BaseData datetime = typed(104, new byte[] {0, 0, 0, 0, 0, 0, 0, 0});
+        BaseData datetimeCopy = typed(104, null);
+        datetimeCopy.populate(datetime);
+        datetime.read(cachedValue(new byte[] {0, 0, 0, 1, 0, 0, 0, 0}));
+        assertEquals("1900-01-01 00:00:00.000", datetimeCopy.getString(-1, exceptions));
+    }
+
     @Test
     void typeCodesFollowValuesAndSqlTypes()
     {
