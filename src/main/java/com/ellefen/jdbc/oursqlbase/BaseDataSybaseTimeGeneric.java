@@ -325,11 +325,8 @@ public abstract class BaseDataSybaseTimeGeneric extends BaseData {
     if (length == -1) {
       isNull = true;
     } else {
-      // The existing buffer is reused only when its length matches exactly. Because populate
-      // shares arrays, reusing a buffer here can also overwrite another object's value.
-      if (data == null || data.length != length) {
-        data = new byte[length];
-      }
+      // A new array for every value, because populate shares the previous one.
+      data = new byte[length];
       source.readBytes(data, 0, length);
       isNull = false;
     }

@@ -139,6 +139,12 @@ class BaseDataConversionTest
         datetimeCopy.populate(datetime);
         datetime.read(cachedValue(new byte[] {0, 0, 0, 1, 0, 0, 0, 0}));
         assertEquals("1900-01-01 00:00:00.000", datetimeCopy.getString(-1, exceptions));
+
+        BaseData time = typed(107, new byte[] {0, 0, 0, 0});
+        BaseData timeCopy = typed(107, null);
+        timeCopy.populate(time);
+        time.read(cachedValue(new byte[] {0, 16, 122, -64}));
+        assertEquals("00:00:00", timeCopy.getString(-1, exceptions));
     }
 
     @Test
