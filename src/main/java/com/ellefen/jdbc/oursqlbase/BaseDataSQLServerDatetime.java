@@ -119,7 +119,8 @@ public class BaseDataSQLServerDatetime extends BaseData
 	}
 
 	/**
-	 * dataLen is ignored. The whole array length is treated as the value, as write() shows.
+	 * Only the first dataLen bytes are the value. They are copied, because write() takes the whole
+	 * array and the caller may reuse its buffer.
 	 */
 	public void setNativeBytes(byte[] bytesVal, int dataLen, int nativeType)
 		throws SQLException
@@ -138,7 +139,7 @@ public class BaseDataSQLServerDatetime extends BaseData
 		else
 		{
 			isNull = false;
-			data = bytesVal;
+			data = java.util.Arrays.copyOf(bytesVal, dataLen);
 		}
 
 	}

@@ -89,14 +89,14 @@ public abstract class BaseDataSybaseTimeGeneric extends BaseData {
       this.data = null;
     } else {
       isNull = false;
-      // The array is stored by reference. dataLen is not applied in setNativeBytes, so the whole
-      // array is treated as the value.
+      // The array is stored by reference. setNativeBytes hands in a copy of its first dataLen
+      // bytes.
       this.data = (byte[])data;
     }
   }
 
   public void setNativeBytes(byte[] bytesVal, int dataLen, int nativeType) throws SQLException {
-    setData(nativeType, bytesVal);
+    setData(nativeType, bytesVal == null ? null : java.util.Arrays.copyOf(bytesVal, dataLen));
   }
   
   public Object getObject() throws SQLException {

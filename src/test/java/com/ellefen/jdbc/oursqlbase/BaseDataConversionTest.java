@@ -148,6 +148,14 @@ class BaseDataConversionTest
     }
 
     @Test
+    void nativeBytesTakeOnlyTheGivenLengthOfAReusedBuffer() throws Exception
+    {
+        BaseData datetime = typed(102, null);
+        datetime.setNativeBytes(new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 7, 7}, 8, 102);
+        assertEquals(8, datetime.getBytesNoConvert().length);
+    }
+
+    @Test
     void typeCodesFollowValuesAndSqlTypes()
     {
         assertEquals(13, BaseData.getJavaObjectType(new Timestamp(0)));
