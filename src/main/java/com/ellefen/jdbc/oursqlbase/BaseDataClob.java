@@ -30,8 +30,8 @@ public class BaseDataClob extends BaseData
    }
    
    /**
-    * A same-class source shares its data object. Any other source is converted through getClob, so
-    * data then holds a java.sql.Clob rather than a BaseImplClob.
+    * A same-class source shares its data object. Any other source is converted through getClob, and
+    * data then holds the raw clob of the BaseClob it returns.
     */
    public void populate(BaseData objToCopy) throws SQLException
    {
@@ -47,7 +47,8 @@ public class BaseDataClob extends BaseData
          }
          else
          {
-            data = objToCopy.getClob(connection, connection.exceptions);
+            Clob clob = objToCopy.getClob(connection, connection.exceptions);
+            data = (clob instanceof BaseClob) ? ((BaseClob)clob).getNativeImplClob() : clob;
          }
       }
       // type is forced to 20 whatever super.populate set.

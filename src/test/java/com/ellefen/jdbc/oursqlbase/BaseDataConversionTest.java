@@ -119,6 +119,16 @@ class BaseDataConversionTest
         assertEquals("ello", typed(10, "hello clob").getClob(connection, exceptions).getSubString(2, 4));
     }
 
+    @Test
+    void clobCopiedFromTextCanBeWritten() throws Exception
+    {
+        BaseData clob = typed(20, null);
+        clob.populate(typed(10, "hello clob"));
+        clob.write((BaseDataOutput) java.lang.reflect.Proxy.newProxyInstance(BaseDataOutput.class.getClassLoader(),
+            new Class<?>[] {BaseDataOutput.class}, (proxy, method, args) -> null));
+        assertEquals("ello", clob.getClob(connection, exceptions).getSubString(2, 4));
+    }
+
     /** The input of a row cache holding one value as the date and time types read it: length, bytes. */
     private static BaseDataInput cachedValue(byte[] value)
     {
