@@ -340,10 +340,12 @@ public class BaseResultSet40 extends BaseResultSet implements Wrapper
 				    connection.implConnection.createDataInstance(
 				       csw, BaseDataMetaDataDummy.instance );
 
-				// The value is converted with the caller's scale and written back before the
-				// update is stored, so the scale is applied to the SQLXML value as well.
-				BigDecimal dec = data.getBigDecimal(scale, exceptions);
-				data.setBigDecimal( dec );
+				// As in BaseResultSet, the scale applies to decimal data only; the XML character
+				// data is stored as it is.
+				if (data.type == 8) {
+					BigDecimal dec = data.getBigDecimal(scale, exceptions);
+					data.setBigDecimal( dec );
+				}
 			
 				implResultSet.updateData(columnIndex, data);
 				  
