@@ -167,8 +167,8 @@ class BaseLog {
     	}
     }
     /**
-     * With no logger the original exception comes back unchanged, but if the reflective call fails
-     * the result is null, not se.
+     * With no logger, or if the reflective call fails, the original exception comes back
+     * unchanged.
      */
     static SQLException GetSqlException(Object spyLogger, SQLException se)
     {
@@ -185,14 +185,14 @@ class BaseLog {
         }
         catch (Exception e) 
         {
-            //don't throw, return null on error
+            //don't throw, return the original exception on error
+            returnException = se;
         }
         return returnException;
     }
     
     /**
-     * With no logger the real connection is returned unwrapped. If wrapping fails, null is
-     * returned, so the caller gets no connection at all.
+     * With no logger, or if wrapping fails, the real connection is returned unwrapped.
      */
     static Connection GetSpyConnection(Connection realConnection, Object spyLogger)
     {
@@ -211,14 +211,15 @@ class BaseLog {
 		}
 		catch (Exception e) 
 	    {
-	        //don't throw on error
+	        //don't throw on error, hand back the real connection
+	        spyConn = realConnection;
 	    }
 		return spyConn;
     }
     
     /**
-     * This follows the same rules as GetSpyConnection: with no logger the argument comes back as
-     * is, and a failed wrap gives null.
+     * This follows the same rules as GetSpyConnection: with no logger, or if wrapping fails, the
+     * argument comes back as is.
      */
     static PooledConnection GetSpyPooledConnection(PooledConnection realPooledConnection, Object spyLogger)
     {
@@ -237,7 +238,8 @@ class BaseLog {
 		}
 		catch (Exception e) 
 		{
-		    //don't throw on error            
+		    //don't throw on error, hand back the real pooled connection
+		    spyPooledConn = realPooledConnection;
 		}		
 		return spyPooledConn;
     }        
