@@ -130,9 +130,9 @@ public final class BaseResultSetFilterDescriptor
     */
    public boolean isPattern(int columnOrdinal)
    {
-      // A column that isn't filtered maps to index 0, so this reports the first restriction's
-      // flag. With no restrictions, patterns[0] is read anyway.
-      return patterns[getIndex(columnOrdinal)];
+      // A column that isn't filtered has no restriction, so it is not a pattern.
+      int index = getIndex(columnOrdinal);
+      return index >= 0 && patterns[index];
    }
 
    /***************************************************************************************************
@@ -186,9 +186,10 @@ public final class BaseResultSetFilterDescriptor
     */
    public void removeRestriction(int columnOrdinal)
    {
-      // Through getIndex, a column that isn't filtered nulls slot 0, which is some other column's
-      // restriction.
-      filterValues[getIndex(columnOrdinal)] = null;
+      // A column that isn't filtered has no restriction to remove.
+      int index = getIndex(columnOrdinal);
+      if (index >= 0)
+         filterValues[index] = null;
    }
 
    /***************************************************************************************************
@@ -221,7 +222,7 @@ public final class BaseResultSetFilterDescriptor
 
 
 
-   // Falls back to the first slot when no restriction matches the column.
+   // Gives -1 when no restriction matches the column.
    private int getIndex(int columnOrdinal)
    {
       int count = getRestrictionCount();
@@ -230,8 +231,7 @@ public final class BaseResultSetFilterDescriptor
          if (filterColumns[iRestrictionIndex] == columnOrdinal)
             return iRestrictionIndex; // return the right filter
       }
-      // Callers can't tell "not found" from slot 0. On empty arrays, index 0 is out of bounds.
-      return 0;
+      return -1;
    }
 
    /***************************************************************************************************
