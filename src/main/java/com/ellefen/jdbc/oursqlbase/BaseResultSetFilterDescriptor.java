@@ -241,7 +241,9 @@ public final class BaseResultSetFilterDescriptor
     */
    public void setPattern(int columnOrdinal, boolean isPattern)
    {
-      // As with removeRestriction, an unknown column overwrites the flag in slot 0.
-      patterns[getIndex(columnOrdinal)] = isPattern;
+      // As with removeRestriction, a column that isn't filtered has no flag to set.
+      int index = getIndex(columnOrdinal);
+      if (index >= 0)
+         patterns[index] = isPattern;
    }
 }
