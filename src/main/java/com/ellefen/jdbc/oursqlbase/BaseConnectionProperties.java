@@ -615,11 +615,11 @@ public class BaseConnectionProperties extends java.util.Properties
 			// Generate a random secret key
 			encryptionKey = new byte[KEYLEN];
 			random.nextBytes (encryptionKey);
+		}
 			
-			// If strong encryption is set and strongEncrypter has not yet been initalized
-			if ((useStrongEncyption) && (strongEncrypter == null)) {
-				strongEncrypter = new ValueEncrypter(encryptionKey);
-			}
+		// If strong encryption is set and strongEncrypter has not yet been initalized
+		if ((useStrongEncyption) && (strongEncrypter == null)) {
+			strongEncrypter = new ValueEncrypter(encryptionKey);
 		}
 	}//ends GenerateKey
 
