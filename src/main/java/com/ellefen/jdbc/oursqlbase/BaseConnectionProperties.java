@@ -55,16 +55,16 @@ public class BaseConnectionProperties extends java.util.Properties
     private static final int DONTCARERANGE   =7;
 	
 	/**
-	 * Static, so each constructor call changes the mode for every instance, including values
-	 * already encrypted in the other mode.
+	 * Kept per instance, so the values of an instance are always decrypted in the mode they were
+	 * encrypted in, whatever mode other instances use.
 	 */
-	private static boolean useStrongEncyption;
+	private boolean useStrongEncyption;
 	private static ValueEncrypter strongEncrypter;
 
 
 	public BaseConnectionProperties () {
 		super();
-		// This resets strong encryption for all instances, not just this one.
+		// This instance keeps its values in the weak form.
 		useStrongEncyption = false;
 	}
 
@@ -181,7 +181,7 @@ public class BaseConnectionProperties extends java.util.Properties
             super.put ("PASSWORD", "");
 			// Leading and trailing whitespace is trimmed before encryption; put has already
 			// trimmed string values.
-			encryptedPwd = encryptValue (trimCharArray(value));
+			encryptedPwd = encryptValue (trimCharArray(value), useStrongEncyption);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class BaseConnectionProperties extends java.util.Properties
             return null;
         }
         else {
-            return  decryptValue ( this.encryptedPwd);
+            return  decryptValue ( this.encryptedPwd, useStrongEncyption);
         }
     }
 
@@ -218,7 +218,7 @@ public class BaseConnectionProperties extends java.util.Properties
 			// Only an empty placeholder is kept in the table; the value
 			// itself is stored encrypted.
             super.put ("NEWPASSWORD", "");
-            encryptedNewPwd = encryptValue (trimCharArray(value));
+            encryptedNewPwd = encryptValue (trimCharArray(value), useStrongEncyption);
         }
 	}
 
@@ -240,7 +240,7 @@ public class BaseConnectionProperties extends java.util.Properties
 		if(encryptedNewPwd == null)
 			return null;
 		else
-			return decryptValue (encryptedNewPwd);
+			return decryptValue (encryptedNewPwd, useStrongEncyption);
 	}
 
 
@@ -255,7 +255,7 @@ public class BaseConnectionProperties extends java.util.Properties
             return null;
         }
 		else {
-            return (char[])decryptValue ( (char[])encryptedUid);
+            return (char[])decryptValue ( (char[])encryptedUid, useStrongEncyption);
         }
 	}
 
@@ -273,7 +273,7 @@ public class BaseConnectionProperties extends java.util.Properties
 		}
 		else {
             super.put ("USER", "");
-            encryptedUid = encryptValue (trimCharArray(value));
+            encryptedUid = encryptValue (trimCharArray(value), useStrongEncyption);
 		}
 	}
 
@@ -608,7 +608,7 @@ public class BaseConnectionProperties extends java.util.Properties
      * This method generates the key that will be used to encrypt the password and
      * the username.
      */
-	private static synchronized void generateKey() {
+	private static synchronized void generateKey(boolean useStrongEncyption) {
 		// The key is created once per class loader and shared by every instance.
 		if(encryptionKey == null) {
 			SecureRandom random = new SecureRandom ();
@@ -636,13 +636,18 @@ public class BaseConnectionProperties extends java.util.Properties
      *      - The other positions hold the value characters XORed with the key
      *
      * value = the value to be encrypted
+     * useStrongEncyption = the mode of the instance that keeps the value; without it, the weak
+     *                      form is used
      * Return = the encrypted value
      */
     public static char[] encryptValue(char[] value) {
-		generateKey();
+		return encryptValue(value, false);
+	}
 
-		// This mode is read on every call, so a value must be decrypted in the same mode it was
-		// encrypted in.
+    private static char[] encryptValue(char[] value, boolean useStrongEncyption) {
+		generateKey(useStrongEncyption);
+
+		// A value must be decrypted in the same mode it was encrypted in.
 		if(useStrongEncyption) 
 			return strongEncrypter.encrypt(value);
 		
@@ -674,7 +679,11 @@ public class BaseConnectionProperties extends java.util.Properties
 	}
 
     public static char[] decryptValue (char [] encryptedValue) {
-		generateKey();
+		return decryptValue(encryptedValue, false);
+	}
+
+    private static char[] decryptValue (char [] encryptedValue, boolean useStrongEncyption) {
+		generateKey(useStrongEncyption);
 
         if(useStrongEncyption) 
 			return strongEncrypter.decrypt(encryptedValue);
