@@ -41,7 +41,8 @@ class BaseXALog extends BaseLog
   }
 
   /**
-   * Returns null if the spy class could not be loaded or instantiated, or if init fails.
+   * Returns the real XA connection if the spy class could not be loaded or instantiated, or if
+   * init fails.
    */
   static XAConnection GetSpyXAConnection(XAConnection realXAConnection, Object spyLogger)
   {
@@ -54,6 +55,7 @@ class BaseXALog extends BaseLog
     }
     catch (Exception e)
     {
+      spyXAConn = realXAConnection;
     }
     return spyXAConn;
   }
