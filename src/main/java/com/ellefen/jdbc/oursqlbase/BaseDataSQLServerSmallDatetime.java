@@ -115,8 +115,8 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
         }
     }
     /**
-     * dataLen is ignored. The whole array is kept, so callers must pass an array whose length is
-     * exactly the value.
+     * Only the first dataLen bytes are the value. They are copied, because the caller may reuse
+     * its buffer.
      */
     public void setNativeBytes(byte[] bytesVal, int dataLen, int nativeType) throws SQLException
     {
@@ -131,7 +131,7 @@ public class BaseDataSQLServerSmallDatetime extends BaseData
         else
         {
             isNull=false;
-            data = bytesVal;
+            data = java.util.Arrays.copyOf(bytesVal, dataLen);
         }
     }
     public void setData(int type, Object data) throws SQLException
