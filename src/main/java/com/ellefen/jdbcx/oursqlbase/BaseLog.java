@@ -145,7 +145,8 @@ class BaseLog {
             }
         }catch(Exception e)
         {
-            //don't throw on error            
+            //don't throw on error, and hand back no half-initialised logger
+            spyLogger = null;
         }            
         
         return spyLogger;
