@@ -540,6 +540,8 @@ public  class UtilByteOrderedDataWriter
                 if (tempBuffer == null) {
                     tempBuffer = new UtilPagedTempBuffer();
                 }
+                // A call that failed part way leaves its data behind, so the buffer starts empty.
+                tempBuffer.truncate();
                 transliterator.encode(stream, length, tempBuffer.getOutputStream());
                 // The returned value already includes the 2-byte prefix. The early return skips
                 // the +2 below.
@@ -577,6 +579,7 @@ public  class UtilByteOrderedDataWriter
                 if (tempBuffer == null) {
                     tempBuffer = new UtilPagedTempBuffer();
                 }
+                tempBuffer.truncate();
                 transliterator.encode(stream, length, tempBuffer.getOutputStream());
                 outputLength = writeStreamWithLength32(tempBuffer.getInputStream(), (int)tempBuffer.getSize());
                 tempBuffer.truncate();
@@ -606,6 +609,7 @@ public  class UtilByteOrderedDataWriter
                 if (tempBuffer == null) {
                     tempBuffer = new UtilPagedTempBuffer();
                 }
+                tempBuffer.truncate();
                 transliterator.encode(reader, length, tempBuffer.getOutputStream());
                 outputLength = writeStreamWithLength16(tempBuffer.getInputStream(), (int)tempBuffer.getSize());
                 tempBuffer.truncate();
@@ -636,6 +640,7 @@ public  class UtilByteOrderedDataWriter
                 if (tempBuffer == null) {
                     tempBuffer = new UtilPagedTempBuffer();
                 }
+                tempBuffer.truncate();
                 transliterator.encode(reader, length, tempBuffer.getOutputStream());
                 outputLength = writeStreamWithLength32(tempBuffer.getInputStream(), (int)tempBuffer.getSize());
                 tempBuffer.truncate();
