@@ -126,7 +126,7 @@ public class MetaObject extends ObjectMetadata {
                     continue;
                 MongoDataType dt = MongoDataType.fromJdbcType(colInfo.getMappedSqlType());
                 MongoColumn newColumn = new MongoColumn(this, dt, nextSortKey++);
-                newColumn.copyFrom(colInfo);
+                newColumn.setSchemaInfo(colInfo);
                 newColumns.add(newColumn);
             }
             if (0 < newColumns.size()) {

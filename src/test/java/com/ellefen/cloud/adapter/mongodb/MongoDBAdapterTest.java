@@ -62,12 +62,16 @@ public class MongoDBAdapterTest {
   }
 
   static ExecutionContext open(MetaDatabase md, String password) {
+    return open(md, password, "forcenew");
+  }
+
+  static ExecutionContext open(MetaDatabase md, String password, String createDb) {
     PersistOptions po = new PersistOptions();
     po.setProperty("clouduser", "mongo");
     po.setProperty("cloudconnectionstring", "servername=127.0.0.1;portnumber=" + port
         + ";databasename=test;userid=mongo;password=" + password + ";nativefetchsize=2");
     po.setProperty("cloudconfigoptions", "");
-    po.setProperty("cloudcreatedb", "forcenew");
+    po.setProperty("cloudcreatedb", createDb);
     po.setProperty("cloudschema", "test");
     po.setProperty("cloudadapter", "MongoDB");
     return md.open(po, new StorageContext(FileStore.getInstance()));
@@ -166,6 +170,21 @@ public class MongoDBAdapterTest {
     delete.rows[1] = new Object[] { "a much longer name" };
     assertEquals(2, handler.insertBuffer(delete));
     assertEquals(5, select(ctx, items, new String[] { "NAME" }, null, null).size());
+  }
+
+  @Test
+  void aColumnThatTheStoredDefinitionAddsToAChildTableIsMapped() throws Exception {
+    open(new MetaDatabase("MongoDB", dir + "/edited"), "secret");
+    File config = new File(dir, "edited.config");
+    String city = "<Column mappedName=\"CITY\" nativeName=\"addr.city\"";
+    String zip = "<Column mappedName=\"ZIP\" nativeName=\"addr.zip\" simpleName=\"zip\" visible=\"true\""
+        + " mappedSqlType=\"VARCHAR\" mappedLength=\"255\" parentField=\"addr\"/>";
+    String text = new String(Files.readAllBytes(config.toPath()), "UTF-8");
+    assertTrue(text.contains(city), text);
+    Files.write(config.toPath(), text.replace(city, zip + city).getBytes("UTF-8"));
+    MetaDatabase md = new MetaDatabase("MongoDB", dir + "/edited");
+    open(md, "secret", "no");
+    assertNotNull(column(md.getSchemaModel().getSchemaByName("TEST").findTable("ITEMS_ADDR"), "ZIP"));
   }
 
   @Test
