@@ -31,10 +31,10 @@ class BaseCsvDataConvert
     // Used for convertBytesToHex method.
     static StringBuilder s_stringBuilder = new StringBuilder();
 	
-	static String convertBytesToHex(byte[] buffer, int offset, int length)
+	static synchronized String convertBytesToHex(byte[] buffer, int offset, int length)
 	{
 		// The builder is one static instance cleared on every call, so only the returned String
-		// outlives the call.
+		// outlives the call, and calls are serialised so that two threads don't share it.
 		s_stringBuilder.delete(0, s_stringBuilder.length());
 		for (int i = 0; i < length ; i++)
 			s_stringBuilder.append(Integer.toHexString(buffer[offset  + i]));
