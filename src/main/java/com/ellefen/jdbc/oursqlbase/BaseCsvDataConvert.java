@@ -37,7 +37,7 @@ class BaseCsvDataConvert
 		// outlives the call, and calls are serialised so that two threads don't share it.
 		s_stringBuilder.delete(0, s_stringBuilder.length());
 		for (int i = 0; i < length ; i++)
-			s_stringBuilder.append(Integer.toHexString(buffer[offset  + i]));
+			s_stringBuilder.append(String.format("%02x", buffer[offset  + i]));
 		return s_stringBuilder.toString();
 	}
 

@@ -1,5 +1,6 @@
 package com.ellefen.jdbc.oursqlbase;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -107,5 +108,13 @@ class BaseCsvDataReaderTest
         assertTrue(open.getMessage().contains("Unexpected end of the CSV file"), open.getMessage());
         SQLException junk = assertThrows(SQLException.class, () -> read("1,\"a\"x,2\n"));
         assertTrue(junk.getMessage().contains("syntax error at the end of column"), junk.getMessage());
+    }
+
+    @Test
+    void bytesConvertedToHexReadBackAsTheSameBytes() throws Exception
+    {
+        byte[] bytes = { 0x0A, (byte) 0xFF, 0x10 };
+        String hex = BaseCsvDataConvert.convertBytesToHex(bytes, 0, bytes.length);
+        assertArrayEquals(bytes, BaseCsvDataConvert.convertHexToBytes(hex.toCharArray(), 0, hex.length()));
     }
 }
