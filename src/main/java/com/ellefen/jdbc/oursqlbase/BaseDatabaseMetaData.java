@@ -1804,7 +1804,7 @@ public class BaseDatabaseMetaData
 	    case Connection.TRANSACTION_NONE:
 		if (implDatabaseMetaData.supportsTransactionIsolationLevelNone == null) {
 		    implDatabaseMetaData
-			    .initializeNonResultSetMetaData(154);
+			    .initializeNonResultSetMetaData(165);
 		    // Isolation level NONE is the only level whose flag falls back to false when
 		    // initialization leaves it null. The other levels return the Boolean as is, and
 		    // unboxing a null one would throw a NullPointerException.
