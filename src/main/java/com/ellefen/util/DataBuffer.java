@@ -88,9 +88,8 @@ public class DataBuffer implements Marker {
         if (offset > length) throw new UtilException(1023,
                 "specified offset extends beyond current end of buffer.");
 
-        // Cleared before the zero-length return, so even an empty call marks the buffer
-        // unmodified.
-        dirty = false; // Nothing has been modified yet
+        // Set before the zero-length return, so even an empty call marks the buffer modified.
+        dirty = true;
         if (len == 0) return 0;
         long block = offset >> (int) blockShift;
         byte[] data = null;
