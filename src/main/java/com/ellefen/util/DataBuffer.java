@@ -109,7 +109,7 @@ public class DataBuffer implements Marker {
             
             boolean optNeedsRead = true;
             // If we're extending the buffer, don't do the read
-            if (bufferLength == blockSize || (offset >= length && blockOffset == 0)) {
+            if (offset >= length && blockOffset == 0) {
                 optNeedsRead = false;
             }
             
@@ -370,7 +370,7 @@ public class DataBuffer implements Marker {
             b.offset = offset;
             b.dirty = false;
             // Without a load the page keeps the previous block's bytes. write skips the load
-            // only when it overwrites every byte that lies within length.
+            // only for a block that starts at or past the end of the data.
             if (loadExisting) {
                 loadBlock(b);
                 b.dirty = false;
